@@ -1,0 +1,29 @@
+import app.game.GameMain;
+import ui.GameCanvas;
+import app.ui.GameMidlet;
+
+/**
+ * 继承GameMidlet，初始化MIDlet，运行游戏
+ *
+ */
+public class GameApp extends GameMidlet{
+
+	// 定义游戏主类
+	private GameMain m_gMain;
+	
+	//构造方法
+	public GameApp() {
+		//初始化GameMain的标志
+		GameMain.launched = false;
+		//设置GameMain的运行状态为true
+		GameMain.running = true;
+		//创建GameMain实例
+		m_gMain = new GameMain();
+		//将m_gMain实例设置为游戏界面
+		GameCanvas.setScreen(m_gMain);
+		//将游戏的MIDlet设置为当前MIDlet
+		GameMain.midlet = this;
+		//启动游戏线程
+		new Thread(super.runner).start();
+	}
+}

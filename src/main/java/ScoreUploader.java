@@ -1,0 +1,159 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+import app.bridge.Bridge;
+import app.bridge.MessageListener;
+
+/**
+ * 用于处理游戏对外链接通信，用于上传用户的得分数据
+ *
+ */
+public class ScoreUploader implements MessageListener {
+
+	//游戏标题信息
+	String title = "熊猫人串串烧";
+	int productId = 0;
+	String appId = "YOUR_APP_ID";
+	String signature = "YOUR_APP_SIGNATURE";
+	String iconPath = "/icon.png";
+	int keyA = -6;
+	int keyB = -7;
+	boolean enabled = false;
+	//用于保存云端查询结果
+	String[] response;
+	boolean finished;
+	//游戏云端成就状态
+	public static boolean[] unlocked = new boolean[6];
+	boolean newRankReached = false; 
+	String rankTitle;
+	
+	public ScoreUploader() {
+		//设置Bridge的参数信息
+		Bridge.storeRecord(productId, appId, signature);
+		Bridge.setIndex(keyA, keyB);
+		for (int i = 0; i < 6; i++) unlocked[i] = false;
+	}
+	
+	public void verify() {
+		Bridge.clearAll();
+	}
+	
+	/**
+	 * 以当前对象作为监听器初始化Bridge
+	 * @param midlet 当前的MIDlet对象
+	 */
+	public void start2(MIDlet midlet) {
+		if(!Bridge.hasUser()) verify();
+		Bridge.initWithListener(midlet,this);
+	}
+	public void submit(MIDlet midlet) {
+		if(!Bridge.hasUser()) verify();
+		Bridge.init(midlet);
+	}
+	//在子线程中上传得分
+	public void fetchScore(final int score) {
+		response = null;
+		finished = false;
+		//另外开启一个线程处理联网流程
+		Runnable r = new Runnable() {
+			public void run() {
+				try {
+					//判断用户登录状态
+					if(!Bridge.hasUser()) verify();
+					if(Bridge.isReady()){
+						response = Bridge.readList(score);
+					    if(response[0] == "0") Bridge.saveAll();
+					} else {
+						response = Bridge.readRecordsDefault(score);
+					}
+				} catch(Exception e) {}
+				finished = true;
+			}
+		};
+		(new Thread(r)).start();
+	}
+	
+	//判断用户是否登录
+	public boolean isVerified() {
+		if (Bridge.hasUser()) {
+			return true;
+		}
+		return false;
+	}
+	
+	public void paintResult(Graphics g, Font f) {
+		GameScreen.fillScreen(g,0);
+		g.setColor(0xffffff);
+		if (!finished) {
+			g.drawString("本次得分上传中", GameScreen.screenWidth/2 - f.stringWidth("本次得分上传中")/2,  GameScreen.screenHeight/2, 0);
+		} else {
+			String prompt = (response[0] == "0" ? "得分上传成功" : "得分上传失败");
+			g.drawString(prompt, GameScreen.screenWidth/2 - f.stringWidth(prompt)/2,  GameScreen.screenHeight/2 - 2*(f.getHeight()+3), 0);
+			if (newRankReached) {
+				g.drawString("恭喜您获得了新成就！",
+						GameScreen.screenWidth/2 - f.stringWidth("恭喜您获得了新成就！")/2, GameScreen.screenHeight/2 - (f.getHeight()+3), 0);
+				g.drawString(rankTitle, GameScreen.screenWidth/2 - f.stringWidth(rankTitle)/2, GameScreen.screenHeight/2, 0);
+			}
+			g.drawString("继续游戏", 3, GameScreen.screenHeight - f.getHeight() - 3, 0);
+		}
+	}
+	
+	//检查用户当前的得分有没有达到一定的成就
+	public String checkRank(final int score) {
+		newRankReached = false;
+		rankTitle = "";
+		Runnable r = new Runnable() {
+			public void run() {
+				if(!Bridge.hasUser()) verify();
+				if(score >= 5000 && unlocked[0] == false) {
+					if (Bridge.splitRecords("2021")[0] == "0") {
+						unlocked[0] = true;
+						newRankReached = true;
+						rankTitle = "料理学徒";
+					}
+				} else if(score >= 10000 && unlocked[1] == false) {
+					if (Bridge.splitRecords("2022")[0] == "0") {
+						unlocked[1] = true;
+						newRankReached = true;
+						rankTitle = "烧烤厨师";
+					}
+				} else if(score >= 15000 && unlocked[2] == false) {
+					if (Bridge.splitRecords("2023")[0] == "0") {
+						unlocked[2] = true;
+						newRankReached = true;
+						rankTitle = "料理高手";
+					}
+				} else if(score >= 20000 && unlocked[3] == false) {
+					if (Bridge.splitRecords("2024")[0] == "0") {
+						unlocked[3] = true;
+						newRankReached = true;
+						rankTitle = "料理大师";
+					}
+				} else if(score >= 25000 && unlocked[4] == false) {
+					if (Bridge.splitRecords("2025")[0] == "0") {
+						unlocked[4] = true;
+						newRankReached = true;
+						rankTitle = "特级厨师";
+					}
+				} else if(score >= 30000 && unlocked[5] == false) {
+					if(Bridge.splitRecords("2026")[0] == "0") {
+						unlocked[5] = true;
+						newRankReached = true;
+						rankTitle = "超级厨神";
+					}
+				}
+			}
+		};
+		(new Thread(r)).start();
+		GameScreen.saveProgress();
+		return rankTitle;
+	}
+	public void reset() {
+		Bridge.setEnabled(enabled);
+	}
+	public void onMessage(String message) {
+		GameScreen.stage = 99;
+		GameScreen.state = 0;
+	}
+}

@@ -1,0 +1,6 @@
+package app.bridge;
+
+public abstract interface MessageListener {
+
+	void onMessage(String message);
+}

@@ -1,0 +1,20 @@
+package app.game;
+
+final class ChoiceSaveThread extends Thread {
+    private PersonalSettingsScreen owner;
+
+    ChoiceSaveThread(final PersonalSettingsScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        PersonalSettingsScreen.reloadRecords(owner);
+        owner.widgets.removeElement(owner.list);
+        PersonalSettingsScreen.rebuildList(owner);
+        owner.addItem(owner.list);
+        owner.list.selectionVisible = true;
+        owner.list.selectFirst();
+
+        GameMain.clearBusy();
+    }
+}

@@ -1,0 +1,21 @@
+package app.game;
+
+final class FriendRemoveCheck extends MessageDialog {
+    private FriendScreen owner;
+
+    FriendRemoveCheck(FriendScreen friendScreen) {
+        this.owner = friendScreen;
+    }
+
+    public final void onClose() {
+        if (this.result == 1 &&
+                GameMain.deleteFriend(FriendScreen.selectedFriend.nickname)) {
+            this.owner.friends.removeElementAt(this.owner.friendList.selectedIndex);
+            this.owner.friendList.removeSelected();
+            if (this.owner.friends.size() == 0) {
+                FriendScreen.refreshFriends(this.owner);
+                this.owner.buildFriendList();
+            }
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package app.game;
+
+import app.ui.GameMidlet;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+public final class InputScreen implements CommandListener, ItemCommandListener {
+    private Command backCommand = new Command("返回", 2, 0);
+    private Command okCommand = new Command("确定", 4, 0);
+    private Command cancelCommand = new Command("取消", 3, 0);
+    private Form form;
+    private byte mode;
+    private TextBox tb;
+    private TextField tf;
+    private String tips;
+    private Alert alert;
+    public ActionListener listener;
+    public static String pendingText = null;
+
+    private Form getForm() {
+        if (this.form == null) {
+            this.form = new Form(null);
+            this.form.setCommandListener(this);
+        }
+        return this.form;
+    }
+
+    public final TextBox getTextBox() {
+        if (this.tb == null) {
+            this.tb = new TextBox((String) null, (String) null, 100, 0);
+            this.tb.setCommandListener(this);
+        }
+        return this.tb;
+    }
+
+    public final TextField getTextField() {
+        if (this.tf == null) {
+            this.tf = new TextField((String) null, (String) null, 16, 0);
+        }
+        return this.tf;
+    }
+
+    private Alert getAlert() {
+        if (this.alert == null) {
+            this.alert = new Alert((String) null);
+        }
+        return this.alert;
+    }
+
+    public InputScreen(GameMain gameMain) {
+    }
+
+    public final void setMode(byte b) {
+        this.mode = b;
+        switch (b) {
+            case 1:
+            case 4:
+            case 5:
+            case 6:
+                configureForm(null, null, 16, 0);
+                break;
+            case 3:
+            case 10:
+            case 12:
+                configureForm(null, null, 16, 2);
+                break;
+            case 9:
+            case 11:
+            case 13:
+            case 14:
+                TextBox textBox = getTextBox();
+                textBox.setString(null);
+                textBox.removeCommand(this.okCommand);
+                textBox.removeCommand(this.backCommand);
+                this.tb.setString("");
+                this.tb.setTitle("信息编辑");
+                this.tb.setMaxSize(50);
+                if (pendingText != null) {
+                    this.tb.setString(pendingText);
+                }
+                this.tb.addCommand(this.okCommand);
+                this.tb.addCommand(this.cancelCommand);
+                break;
+        }
+        switch (this.mode) {
+            case 9:
+            case 11:
+            case 13:
+            case 14:
+                if (GameMain.standalone) {
+                    Display.getDisplay(GameMain.midlet).setCurrent(getTextBox());
+                    return;
+                }
+                GameMidlet.instance.showScreen(getTextBox());
+                return;
+            default:
+                if (GameMain.standalone) {
+                    Display.getDisplay(GameMain.midlet).setCurrent(getForm());
+                    return;
+                }
+                GameMidlet.instance.showScreen(getForm());
+                return;
+        }
+    }
+
+    private void configureForm(String str, String str2, int i, int i2) {
+        getForm().deleteAll();
+        this.form.removeCommand(this.okCommand);
+        this.form.removeCommand(this.backCommand);
+        getTextField().setMaxSize(16);
+        getTextField().setString(null);
+        this.tips = null;
+        try {
+            getTextField().setConstraints(i2);
+        } catch (Exception e) {
+        }
+        this.form.addCommand(this.okCommand);
+        this.form.addCommand(this.cancelCommand);
+        this.form.append(this.tf);
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        String string;
+        if (command == this.okCommand) {
+            if (this.tf != null) {
+                string = this.tf.getString();
+            } else {
+                string = this.tb.getString();
+            }
+            if (string != null) {
+                String str = string;
+                boolean z = true;
+                if (str.length() < 0) {
+                    Displayable displayable2 = this.form;
+                    String str2 = "长度输入过短，正确输入为5-12位之间!";
+                    String str3 = "错误";
+                    Alert alert = getAlert();
+                    ((Displayable) alert).setTitle(str3);
+                    alert.setString(str2);
+                    alert.setTimeout(2000);
+                    alert.setType(AlertType.INFO);
+                    if (GameMain.standalone) {
+                        Display.getDisplay(GameMain.midlet).setCurrent(alert, displayable2);
+                    } else {
+                        GameMidlet.instance.display.setCurrent(alert, displayable2);
+                    }
+                    z = false;
+                }
+                if (z) {
+                    if (GameMain.standalone) {
+                        Display.getDisplay(GameMain.midlet).setCurrent(GameMain.gameThread);
+                        ((Canvas) GameMain.gameThread).setFullScreenMode(true);
+                    } else {
+                        GameMidlet.instance.backToGame();
+                    }
+                    if (this.listener != null) {
+                        this.listener.onAction(this, this.mode);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        if (command == this.cancelCommand) {
+            if (GameMain.standalone) {
+                Display.getDisplay(GameMain.midlet).setCurrent(GameMain.gameThread);
+                ((Canvas) GameMain.gameThread).setFullScreenMode(true);
+                return;
+            }
+            GameMidlet.instance.backToGame();
+        }
+    }
+
+    public final void commandAction(Command command, Item item) {
+        getTextBox().insert(item.getLabel(), getTextBox().size());
+    }
+}

@@ -1,0 +1,35 @@
+package app.game;
+
+final class LevelLoadThread extends Thread {
+
+    private StartScreen parent;
+
+    LevelLoadThread(StartScreen startScreen) {
+        parent = startScreen;
+    }
+
+    public final void run() {
+        
+        String levelId = ((ShareInfo) StartScreen.levels
+                .elementAt(parent.levelIndex)).imageUrl;
+
+        MessageData data = GameManager.sponsorChallenge(StartScreen.getLastLevel(parent),
+                parent.durationItem.text.trim(), StartScreen.playerName, levelId);
+
+        ((GameManager) GameManager.instance).clearBusy();
+
+        if (data != null) {
+            if ("0".equals(data.date)) {/*成功*/
+                GameManager.challengerId = data.title;
+                GameManager.restoreDisplay();
+                GameManager.leaderboardId = levelId;
+                System.out.println("....................levelId:"+levelId);
+                GameManager.callback.onLevelSelected(levelId);
+            } else if ("3001".equals(data.date)) {
+                StartScreen.showResult(parent, data.extra);
+            } else {
+                GameManager.showMessage(data.extra);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.game;
+
+import app.ui.GameCanvas;
+import javax.microedition.lcdui.Graphics;
+
+final class MainScreen extends BaseScreen {
+    MainScreen(GameMain gameMain) {
+    }
+
+    public final void paintBackground(Graphics graphics) {
+        paintByMode(graphics);
+        paintRightSoftKey(graphics);
+    }
+
+    public final void update() {
+        if (GameCanvas.pressCode == 98) {
+            GameMain.restoreDisplay();
+        } else {
+            super.update();
+        }
+    }
+}

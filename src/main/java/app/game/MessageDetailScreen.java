@@ -1,0 +1,94 @@
+package app.game;
+
+/**
+ * 消息详情界面实现代码
+ */
+public final class MessageDetailScreen extends BaseScreen {
+
+    public MessageDetailScreen() {
+        //1,标题
+        this.title2= "信息详情";
+    	//2,条件
+        super.mode = 2;
+        
+        try {
+			Thread.sleep(600);
+		} catch (InterruptedException e1) {
+			e1.printStackTrace();
+		}
+        
+        int y = innerY;
+        form = TextPanel.createFromText(MessageDetailScreen.message.line3,
+        		innerWidth*10/11, 0);
+		form.font2 = Theme.smallFont;
+		if (viewMode == 0) {
+			String line4 = "时间:".concat(String.valueOf(GraphicsUtil
+					.firstWord(MessageDetailScreen.message.line4)));
+			form.insertItemAtTop(line4, 0);
+			String line2 = "发送者:".concat(String.valueOf(MessageDetailScreen.message.line2));
+			form.insertItemAtTop(line2, 0);
+		} else {
+			String line4 = "时间:".concat(String.valueOf(GraphicsUtil
+					.firstWord(MessageDetailScreen.message.line4)));
+			form.insertItemAtTop(line4, 0);
+			form.insertItemAtTop("发送者:系统", 0);
+		}
+		form.setBounds(innerX, innerY,innerWidth, 
+        		innerHeight);
+		if (viewMode == 0) {
+			Item item = new Item(0x59A9DE, "回复", form.font2);
+			form.appendItem(item);
+			item.x = ((innerWidth*3/8));
+			form.selectableItems.addElement(form.items.lastElement());
+			item = new Item(0x59A9DE, "删除", form.font2);
+			form.placeInline(item);
+			item.x += 10;
+			form.selectableItems.addElement(form.items.lastElement());
+		}
+		this.addItem(this.form);
+		this.form.selectionVisible = true;
+		this.form.selectedIndex = 0;
+    }
+
+    public void update() {
+    	super.update();
+        if (this.form.selectionVisible) {
+        	this.form.selectionVisible = true;
+        	this.form.update();
+        }
+    }
+
+    public void onAction(Object src, int action) {
+    	super.onAction(src, action);
+        if (src == this.form) {
+            if (this.form.selectedIndex == 0) {
+                SendMessageScreen.returnCode = 16;
+                GameMain.instance.screenId = 17;
+            } else {
+            	DeleteConfirmListener dlg = new DeleteConfirmListener(this);
+				dlg.show("确认删除?");
+				GameMain.screenStack[1] = dlg;
+            }
+        }
+    }
+
+    public void onBack() {
+        // 显示上一级界面 导航次序
+		GameMain.instance.screenId = 6;
+    }
+    
+    static void deleteMessage(MessageDetailScreen screen) {
+    	if(GameMain.deleteMessage(MessageDetailScreen.message.title)){
+    		MessageScreen.removeMessage(MessageDetailScreen.message);
+    		GameMain.instance.screenId = 6;
+    	}
+    }
+
+   /**
+    * 查看模式: 0 为用户消息, 其他为系统消息
+    */
+    public static int viewMode = 0;
+    private TextPanel form;
+    public static RankRecord message;
+	public static byte flag;
+}

@@ -1,0 +1,5 @@
+package app.game;
+
+public interface PairComparator {
+    int compare(Object obj, Object obj2);
+}

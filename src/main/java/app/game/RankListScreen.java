@@ -1,0 +1,119 @@
+package app.game;
+
+import java.util.Vector;
+
+public final class RankListScreen extends BaseScreen {
+    private ItemList list;
+    public static Vector allRecords;
+    private Vector records;
+
+    public RankListScreen() {
+        super();
+        this.title2 = "\u6392\u884c";
+        this.mode = 2;
+        final RankListScreen rankListScreen = this;
+        try {
+            GameMain.loadLeaderboardTypes();
+        } catch (Exception ex) {
+            try {
+                GameMain.loadLeaderboardTypes();
+            } catch (Exception ex2) {
+                final Exception ex3 = ex2;
+                ex3.printStackTrace();
+            }
+        }
+        if (allRecords != null) {
+            rankListScreen.records = filterRecords("-1");
+        }
+        if (allRecords != null) {
+            final RankListScreen rankListScreen2 = this;
+            rankListScreen2.buildList();
+            rankListScreen2.addItem(rankListScreen2.list);
+            rankListScreen2.list.selectionVisible = true;
+            rankListScreen2.list.setSelectedIndex(0);
+        }
+    }
+
+    private void buildList() {
+        this.list = new ScorePanel();
+        this.list.setWidth(this.width);
+        this.list.scrollLocked = false;
+        this.list.setBounds(BaseScreen.innerX, BaseScreen.innerY, BaseScreen.innerWidth, BaseScreen.innerHeight);
+        for (int i = this.records.size(), j = 0; j < i; ++j) {
+            final LeaderboardInfo leaderboardInfo = (LeaderboardInfo) this.records.elementAt(j);
+            final TextAreaItem item;
+            (item = new TextAreaItem()).width = this.list.contentWidth;
+            final TextPanel row;
+            (row = new TextPanel()).paddingLeft = (byte) 10;
+			
+            row.paddingRight = (byte) (this.width / 40);
+			
+            row.paddingBottom = (row.paddingTop = (byte) 3);
+            row.font2 = Theme.titleFont;
+            row.clipEnabled = false;
+            item.layout(row);
+
+            final Item addAlignedText;
+            (addAlignedText = row.addAlignedText(leaderboardInfo.title, 5876190)).font = Theme.titleFont;
+            row.selectableItems.addElement(row.items.lastElement());
+            item.layout(row);
+
+            this.list.appendItem(item);
+            item.layout(row);
+        }
+    }
+
+    private static Vector filterRecords(final String anObject) {
+        final Vector vector = new Vector();
+        for (int n = RankListScreen.allRecords.size(), i = 0; i < n; ++i) {
+            final LeaderboardInfo leaderboardInfo;
+            if ((leaderboardInfo = (LeaderboardInfo) RankListScreen.allRecords.elementAt(i)).desc.equals(anObject)) {
+                vector.addElement(leaderboardInfo);
+            }
+        }
+        return vector;
+    }
+
+    public final void update() {
+        super.update();
+        if (allRecords == null) {
+            return;
+        }
+        this.list.update();
+    }
+
+    public final void onAction(final Object o, final int n) {
+        super.onAction(o, n);
+        if (o == this.list) {
+            final Item selectedItem;
+            if ((selectedItem = this.list.getSelectedItem()) instanceof TextAreaItem && ((TextAreaItem) selectedItem).item.selectedIndex == 0) {
+                final LeaderboardInfo leaderboardInfo = (LeaderboardInfo) this.records.elementAt(this.list.selectedIndex);
+                final Vector filterRecords;
+                if ((filterRecords = filterRecords(leaderboardInfo.imageUrl)).size() == 0) {
+                    if (leaderboardInfo.imageUrl.equals("0")) {
+                        RankingScreen.title4 = leaderboardInfo.title;
+                        RankingScreen.topRanking = null;
+                        RankingScreen.currentUser = leaderboardInfo.imageUrl;
+                        GameMain.instance.state = 12;
+                    } else {
+                        RankSinglePageScreen.key1 = leaderboardInfo.imageUrl;
+                        RankSinglePageScreen.key2 = leaderboardInfo.url;
+                        RankSinglePageScreen.title3 = leaderboardInfo.title;
+                        GameMain.instance.state = 11;
+                    }
+                } else {
+                    this.records = filterRecords;
+                    this.widgets.removeElement(this.list);
+                    this.buildList();
+                    this.list.selectionVisible = true;
+                    this.list.selectFirst();
+                    this.addItem(this.list);
+                }
+            }
+        }
+    }
+
+    public final void onBack() {
+        GameMain.instance.state = 0;
+    }
+}

@@ -1,0 +1,94 @@
+package app.game;
+
+import java.util.Vector;
+
+public final class RankView extends BaseScreen {
+	private int rankIndex = 1;
+	private int rankCount = 10;
+    private int scrollTop;
+    private int scrollBottom;
+	private ItemList scorePanel;
+	public static MessageData dataSource;
+
+	private Vector entries;
+
+	public RankView() {
+		title2 ="擂台战况";
+        mode = 2;
+
+        entries = GameManager.getChallengerSituationList(rankIndex,rankCount,dataSource.title);
+		scrollTop = GameManager.pageCount;
+		scrollBottom = GameManager.currentPage;
+		rankIndex = GameManager.currentPage;
+	    
+		scorePanel = new FriendListPanel();
+		scorePanel.setWidth(innerWidth);
+		scorePanel.scrollLocked = true;
+		scorePanel.setBounds(innerX, innerY, innerWidth, innerHeight);
+
+		int entryCount = entries.size();
+		for (int i = 0; i < entryCount; i++) {
+			UserInfo entry = (UserInfo) entries.elementAt(i);
+			TextAreaItem textAreaItem = new TextAreaItem();
+
+			
+			textAreaItem.width = scorePanel.contentWidth;
+			TextPanel panel = new TextPanel();
+			panel.paddingRight = 5;
+
+			panel.paddingBottom = 2;
+			panel.paddingTop = 2;
+			
+			panel.font2 = Theme.smallFont;
+			panel.clipEnabled = false;
+			textAreaItem.layout(panel);
+			panel.addAlignedText(
+					new StringBuffer().append(entry.rank).append(". ")
+							.append(entry.userName).toString(), 0);
+
+			panel.addAlignedText(
+					new StringBuffer().append("分数:").append(entry.score).toString(),
+					0);
+
+			panel.selectionVisible = false;
+			panel.setSelectedIndex(0);
+
+			textAreaItem.layout(panel);
+            
+			scorePanel.appendItem(textAreaItem);
+
+			textAreaItem.layout(panel);
+
+		}
+
+		if (entries.size() == 0) {
+			scorePanel.appendItem(GraphicsUtil
+					.buildEmptyPage(scorePanel.contentWidth, (byte) (width / 40)));
+		    } else {
+                GraphicsUtil.addPageButtons(scorePanel, width, scrollTop,
+                    scrollBottom);
+            }
+		
+        addItem(scorePanel);
+		scorePanel.selectionVisible = true;
+		scorePanel.selectFirst();
+	}
+
+	public final void update() {
+	    super.update();
+		if (scorePanel.selectionVisible){
+		    scorePanel.update();
+		}
+	}
+	
+	public final void onAction(Object source, int action) {
+		super.onAction(source, action);
+		
+	
+	}
+
+    public final void onBack() {
+        ((GameManager) GameManager.instance).nextState = 3;
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.game;
+
+final class ResetThread extends Thread {
+    private RankingScreen owner;
+
+    ResetThread(final RankingScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        owner.friendRanking = null;
+        RankingScreen.loadFriendRanking(owner);
+        owner.widgets.removeElement(owner.topList);
+        owner.widgets.removeElement(owner.friendList);
+        RankingScreen.rebuildFriend(owner);
+        owner.addItem(owner.friendList);
+        if (owner.topList != null) {
+            owner.topList.selectionVisible = false;
+        }
+        owner.friendList.selectionVisible = false;
+
+        GameMain.clearBusy();
+    }
+}

@@ -1,0 +1,26 @@
+package app.game;
+
+final class SwapThread extends Thread {
+    private RankingScreen owner;
+
+    SwapThread(final RankingScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        RankingScreen.topRanking = null;
+        RankingScreen.refreshTop(owner);
+        owner.widgets.removeElement(owner.friendList);
+        owner.widgets.removeElement(owner.topList);
+        RankingScreen.rebuildTop(owner);
+        owner.addItem(owner.topList);
+        if (owner.friendList != null) {
+            owner.friendList.selectionVisible = false;
+        }
+        owner.topList.selectionVisible = true;
+
+        owner.topList.selectFirst();
+
+        GameMain.clearBusy();
+    }
+}
