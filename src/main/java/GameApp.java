@@ -1,5 +1,5 @@
-import app.game.GameMain;
-import ui.GameCanvas;
+import app.game.GameManager;
+import app.ui.GameCanvas;
 import app.ui.GameMidlet;
 
 /**
@@ -9,20 +9,20 @@ import app.ui.GameMidlet;
 public class GameApp extends GameMidlet{
 
 	// 定义游戏主类
-	private GameMain m_gMain;
+	private GameManager m_gMain;
 	
 	//构造方法
 	public GameApp() {
 		//初始化GameMain的标志
-		GameMain.launched = false;
+		GameManager.launched = false;
 		//设置GameMain的运行状态为true
-		GameMain.running = true;
+		GameManager.running = true;
 		//创建GameMain实例
-		m_gMain = new GameMain();
+		m_gMain = new GameManager();
 		//将m_gMain实例设置为游戏界面
 		GameCanvas.setScreen(m_gMain);
 		//将游戏的MIDlet设置为当前MIDlet
-		GameMain.midlet = this;
+		GameManager.midlet = this;
 		//启动游戏线程
 		new Thread(super.runner).start();
 	}

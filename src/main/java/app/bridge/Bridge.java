@@ -1,6 +1,6 @@
 package app.bridge;
 
-import app.game.GameMain;
+import app.game.GameManager;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -8,59 +8,59 @@ public class Bridge {
 
 	public static void initWithListener(MIDlet parent,
 			MessageListener listener) {
-		GameMain.startWithCallback(parent, listener);
+		GameManager.startWithCallback(parent, listener);
 	}
 
 	public static boolean hasUser() {
-		return GameMain.currentUser != null;
+		return GameManager.currentUser != null;
 	}
 
 	public static void saveAll() {
-		GameMain.clearChallenger();
+		GameManager.clearChallenger();
 	}
 
 	public static void setEnabled(boolean b) {
-		GameMain.pendingExit = b;
+		GameManager.pendingExit = b;
 	}
 
 	public static boolean isReady() {
-		return GameMain.hasChallenger();
+		return GameManager.hasChallenger();
 	}
 
 	public static void init(MIDlet midlet) {
-		GameMain.launch(midlet);
+		GameManager.launch(midlet);
 	}
 
 	public static String[] readRecordsDefault(int userId) {
-		return GameMain.uploadScore(userId, "0");
+		return GameManager.uploadScore(userId, "0");
 	}
 
 	public static String[] splitRecords(String s) {
-		return GameMain.unlockAchievement(s);
+		return GameManager.unlockAchievement(s);
 	}
 
 	public static String[] readRecords(int userId, String totalScore) {
-		return GameMain.uploadScore(userId, totalScore);
+		return GameManager.uploadScore(userId, totalScore);
 	}
 
 	public static void logLine(String item) {
-		GameMain.setCallingLineId(item);
+		GameManager.setCallingLineId(item);
 	}
 
 	public static String[] readList(int userId) {
-		return GameMain.uploadChallengeScore(userId);
+		return GameManager.uploadChallengeScore(userId);
 	}
 
 	public static void clearAll() {
-		GameMain.loginWithRetry();
+		GameManager.loginWithRetry();
 	}
 
 	public static void storeRecord(int userId, String key, String value) {
-		GameMain.setAppKeys(userId, key, value);
+		GameManager.setAppKeys(userId, key, value);
 	}
 
 	public static void setIndex(int userId, int mode) {
-		GameMain.setSoftKeyCodes(userId, mode);
+		GameManager.setSoftKeyCodes(userId, mode);
 	}
 
 }

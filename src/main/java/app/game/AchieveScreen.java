@@ -100,10 +100,10 @@ public final class AchieveScreen extends BaseScreen {
             i++;
         }
         if (total == 0) {
-            achieveMenu.appendItem(GameUtils.buildEmptyPage(achieveMenu.contentWidth, (byte) (width / 40)));
+            achieveMenu.appendItem(GraphicsUtil.buildEmptyPage(achieveMenu.contentWidth, (byte) (width / 40)));
             return;
         }
-        GameUtils.addPageButtons(achieveMenu, width, rankCount, pageTotal);
+        GraphicsUtil.addPageButtons(achieveMenu, width, rankCount, pageTotal);
     }
 
     private void buildPageMenu() {
@@ -137,10 +137,10 @@ public final class AchieveScreen extends BaseScreen {
                 // Wide screens put the icon directly left of the flowed label.
                 Item icon = new ImageItem(0, GameManager.spriteCheckOff);
                 text.placeInline(icon);
-                icon.x = text.addFlowedSameRow(GameUtils.firstWord(achieve.icon), 0).x - icon.width;
+                icon.x = text.addFlowedSameRow(GraphicsUtil.firstWord(achieve.icon), 0).x - icon.width;
             } else {
                 text.appendItem(new ImageItem(0, GameManager.spriteCheckOff));
-                text.appendText(GameUtils.firstWord(achieve.icon), 0);
+                text.appendText(GraphicsUtil.firstWord(achieve.icon), 0);
             }
             text.selectionVisible = false;
             text.setSelectedIndex(0);
@@ -168,7 +168,7 @@ public final class AchieveScreen extends BaseScreen {
             avatar.attachLayout(text);
             Item titleItem2 = text.addAlignedText(achieve.title, 0);
             titleItem2.font = Theme.boldFont;
-            GameUtils.addWrappedText(text, achieve.subtitle, text.contentWidth, 0);
+            GraphicsUtil.addWrappedText(text, achieve.subtitle, text.contentWidth, 0);
             avatar.attachLayout(text);
             pageMenu.appendItem(avatar);
             avatar.attachLayout(text);
@@ -178,7 +178,7 @@ public final class AchieveScreen extends BaseScreen {
             idx2 = i2;
         }
         if (completed + pending == 0) {
-            pageMenu.appendItem(GameUtils.buildEmptyPage(pageMenu.contentWidth, (byte) (width / 40)));
+            pageMenu.appendItem(GraphicsUtil.buildEmptyPage(pageMenu.contentWidth, (byte) (width / 40)));
         }
     }
 
@@ -219,7 +219,7 @@ public final class AchieveScreen extends BaseScreen {
                     UserInfo friendInfo = (UserInfo) achieveList.elementAt(achieveMenu.selectedIndex);
                     FriendHomeScreen.currentFriend = friendInfo;
                     FriendHomeScreen.targetScreen = "\u6210\u5c31\u6392\u884c";
-                    GameManager.instance.nextState = 111;
+                    GameManager.instance.pendingState = 111;
                     break;
                 case 1:
                     if (selected instanceof TextAreaItem) {
@@ -292,7 +292,7 @@ public final class AchieveScreen extends BaseScreen {
     }
 
     public final void onBack() {
-        GameManager.instance.nextState = 0;
+        GameManager.instance.pendingState = 0;
     }
 
     static void refreshAchieveMenu(AchieveScreen screen) {

@@ -5,7 +5,7 @@ public final class AddFriendScreen extends BaseScreen {
     private ItemList searchForm;
     public OptionItem phoneField;
     public OptionItem nicknameField;
-    private TextButton searchButton;
+    private Button searchButton;
 
     public AddFriendScreen() {
         this.mode = 2;
@@ -34,7 +34,7 @@ public final class AddFriendScreen extends BaseScreen {
             item.valueX = w;
         }
         this.nicknameField.setValueWidth(this.font.stringWidth("啊啊啊啊啊啊啊啊"));
-        this.searchButton = new TextButton("搜索", this.font);
+        this.searchButton = new Button("搜索", this.font);
         this.searchForm.appendItem(this.phoneField);
         this.searchForm.appendItem(this.nicknameField);
         this.searchForm.appendItem(this.searchButton);
@@ -53,15 +53,15 @@ public final class AddFriendScreen extends BaseScreen {
                 break;
 
             case 0:
-                GameMain.getInputBox().layout((byte) 3);
+                GameManager.getInputBox().layout((byte) 3);
                 return;
 
             case 1:
-                GameMain.getInputBox().layout((byte) 6);
+                GameManager.getInputBox().layout((byte) 6);
                 return;
 
             case 2:
-                GameMain.markBusy();
+                GameManager.markBusy();
                 (new FriendSearchThread(this)).start();
 
             }
@@ -74,6 +74,6 @@ public final class AddFriendScreen extends BaseScreen {
     }
 
     public final void onBack() {
-        GameMain.instance.nextState = 5;
+        GameManager.instance.pendingState = 5;
     }
 }

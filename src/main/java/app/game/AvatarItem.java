@@ -63,7 +63,7 @@ public final class AvatarItem extends Item {
     public final void paintText(Graphics graphics) {
         if (this.highlighted) {
             int borderColor = 0x989898;
-            GameUtils.drawBorder(graphics, borderColor,
+            GraphicsUtil.drawBorder(graphics, borderColor,
                     this.avatarX - 2,
                     this.y + (this.height - this.avatar.getHeight() >> 1) - 2,
                     this.avatar.getWidth() + 4,

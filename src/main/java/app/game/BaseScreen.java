@@ -144,7 +144,7 @@ public class BaseScreen extends Panel implements ActionListener {
         friendRowItem.font2 = Theme.plainFont;
         friendRowItem2.setBounds(i, i2, i3, i4);
         friendRowItem2.selectionFill = false;
-        LeftItem leftItem = new LeftItem(this, 0, str, this.font);
+        ItemButton leftItem = new ItemButton(this, 0, str, this.font);
         leftItem.width = (this.width / 2) - (this.width / 50) - 2;
         leftItem.height = i4;
         leftItem.y = i2;

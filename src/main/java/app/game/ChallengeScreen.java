@@ -140,7 +140,7 @@ public final class ChallengeScreen extends BaseScreen {
 	public final void onAction(Object source, int eventCode) {
 		super.onAction(source, eventCode);
 		if (source == startButton) {
-			GameManager.instance.screenType = 1;
+			GameManager.instance.pendingState = 1;
 		} else if (source == tabPanel) {
 			if (tabPanel.selectedIndex == 0) {
 				children.removeElement(receivedPanel);
@@ -175,7 +175,7 @@ public final class ChallengeScreen extends BaseScreen {
 			switch (item.state) {
 			case 0:
 				TextAreaItem entry = (TextAreaItem) ownPanel.getSelectedItem();
-				Challenge challenge = (Challenge) challengeList.elementAt(ownPanel.selectedIndex);
+				ChallengeInfo challenge = (ChallengeInfo) challengeList.elementAt(ownPanel.selectedIndex);
 				if (entry.item.selectedIndex == 0) {
 					if (challenge.kind == 5) {
 						GameManager.challengerId = challenge.title;
@@ -202,7 +202,7 @@ public final class ChallengeScreen extends BaseScreen {
 					if (challenge.kind == 5) {
 						System.out.println("this is  challengerType55555555555555555");
 						RankView.dataSource = challenge;
-						GameManager.instance.screenType = 112;
+						GameManager.instance.pendingState = 112;
 					} else if (challenge.kind == 0) {
 						GameManager.deleteChallenger(challenge.title);
 						challengeList.removeElementAt(ownPanel.selectedIndex);
@@ -241,10 +241,10 @@ public final class ChallengeScreen extends BaseScreen {
 			switch (item.state) {
 			case 0:
 				receivedPanel.getSelectedItem();
-				Challenge challenge = (Challenge) otherChallengeList.elementAt(receivedPanel.selectedIndex);
+				ChallengeInfo challenge = (ChallengeInfo) otherChallengeList.elementAt(receivedPanel.selectedIndex);
 				if (challenge.kind == 5) {
 					RankView.dataSource = challenge;
-					GameManager.instance.screenType = 112;
+					GameManager.instance.pendingState = 112;
 				}
 				break;
 			case 1:
@@ -274,7 +274,7 @@ public final class ChallengeScreen extends BaseScreen {
 		ownPanel.selectionVisible = false;
 		ownPanel.listener = this;
 		for (int i = 0; i < challengeList.size(); i++) {
-			Challenge challenge = (Challenge) challengeList.elementAt(i);
+			ChallengeInfo challenge = (ChallengeInfo) challengeList.elementAt(i);
 			TextAreaItem item = new TextAreaItem();
 			item.width = ownPanel.contentWidth;
 			TextPanel textPanel = new TextPanel();
@@ -353,7 +353,7 @@ public final class ChallengeScreen extends BaseScreen {
 		receivedPanel.selectionVisible = false;
 		receivedPanel.listener = this;
 		for (int i = 0; i < otherChallengeList.size(); i++) {
-			Challenge challenge = (Challenge) otherChallengeList.elementAt(i);
+			ChallengeInfo challenge = (ChallengeInfo) otherChallengeList.elementAt(i);
 			TextAreaItem item = new TextAreaItem();
 			item.width = ownPanel.contentWidth;
 			TextPanel textPanel = new TextPanel();
@@ -396,7 +396,7 @@ public final class ChallengeScreen extends BaseScreen {
 	}
 
 	public final void onBack() {
-		GameManager.instance.screenType = 0;
+		GameManager.instance.pendingState = 0;
 	}
 
 	static void reloadChallenges(ChallengeScreen screen) {

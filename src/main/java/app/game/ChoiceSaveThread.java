@@ -9,12 +9,12 @@ final class ChoiceSaveThread extends Thread {
 
     public final void run() {
         PersonalSettingsScreen.reloadRecords(owner);
-        owner.widgets.removeElement(owner.list);
+        owner.children.removeElement(owner.list);
         PersonalSettingsScreen.rebuildList(owner);
         owner.addItem(owner.list);
         owner.list.selectionVisible = true;
         owner.list.selectFirst();
 
-        GameMain.clearBusy();
+        GameManager.clearBusy();
     }
 }

@@ -10,7 +10,7 @@ final class DismissThread extends Thread {
     public final void run() {
         AchieveScreen.achieveList = null;
         AchieveScreen.loadRanking(owner);
-        owner.widgets.removeElement(owner.achieveMenu);
+        owner.children.removeElement(owner.achieveMenu);
         AchieveScreen.refreshAchieveMenu(owner);
         if (owner.pageMenu != null) {
             owner.pageMenu.selectionVisible = false;
@@ -20,6 +20,6 @@ final class DismissThread extends Thread {
         owner.achieveMenu.selectFirst();
         owner.addItem(owner.achieveMenu);
 
-        GameMain.clearBusy();
+        GameManager.clearBusy();
     }
 }

@@ -57,7 +57,7 @@ public final class FriendHomeScreen extends BaseScreen {
 
     private void buildHeader() {
         this.headerCard = new AvatarItem(this.innerY, this.innerWidth);
-        this.headerCard.setAvatar(GameMain.spriteButton);
+        this.headerCard.setAvatar(GameManager.spriteButton);
 
         TextPanel profilePanel = new TextPanel();
         profilePanel.font2 = Theme.plainFont;
@@ -80,11 +80,11 @@ public final class FriendHomeScreen extends BaseScreen {
     }
 
     private void loadGameEntries() {
-        this.gameEntries = GameMain.getUserMovementList(currentFriend.nickname,
+        this.gameEntries = GameManager.getUserMovementList(currentFriend.nickname,
                 this.gamePage,
                 this.gamePageSize);
-        this.gameListWidth = GameMain.pageCount;
-        this.gameListHeight = GameMain.currentPage;
+        this.gameListWidth = GameManager.pageCount;
+        this.gameListHeight = GameManager.currentPage;
         this.gamePage = this.gameListHeight;
     }
 
@@ -175,7 +175,7 @@ public final class FriendHomeScreen extends BaseScreen {
         super.onAction(object, selectedIndex);
         if (object == this.headerCard.layout) {
             System.out.println("addFriendButton press");
-            GameMain.addFriend(currentFriend.nickname);
+            GameManager.addFriend(currentFriend.nickname);
             System.out.println("addFriendButton press");
             return;
         } else if (object == this.tabBar) {
@@ -244,14 +244,14 @@ public final class FriendHomeScreen extends BaseScreen {
                     if (avatarItem.layout.selectedIndex == 0) {
                         linkInfo = (LinkInfo) this.friendEntries.elementAt(this.friendList.selectedIndex);
                         String desc = linkInfo.desc;
-                        GameUtils.openPlatformRequest(GameMain.midlet, desc);
+                        GraphicsUtil.openPlatformRequest(GameManager.midlet, desc);
                     }
                 } else {
                     TextAreaItem textItem;
                     if ((textItem = (TextAreaItem) this.friendList.getSelectedItem()).item.selectedIndex == 0) {
                         linkInfo = (LinkInfo) this.friendEntries.elementAt(this.friendList.selectedIndex);
                         String desc = linkInfo.desc;
-                        GameUtils.openPlatformRequest(GameMain.midlet, desc);
+                        GraphicsUtil.openPlatformRequest(GameManager.midlet, desc);
                     }
                     return;
                 }
@@ -297,7 +297,7 @@ public final class FriendHomeScreen extends BaseScreen {
                 layoutPanel.font2 = Theme.smallFont;
                 layoutPanel.clipEnabled = false;
                 textItem.layout(layoutPanel);
-                GameUtils.addWrappedText(layoutPanel, entry.text, layoutPanel.contentWidth, 0);
+                GraphicsUtil.addWrappedText(layoutPanel, entry.text, layoutPanel.contentWidth, 0);
                 layoutPanel.selectionVisible = false;
                 layoutPanel.setSelectedIndex(0);
                 textItem.layout(layoutPanel);
@@ -307,10 +307,10 @@ public final class FriendHomeScreen extends BaseScreen {
             }
 
             if (this.gameEntries.size() == 0) {
-                this.gameList.appendItem(GameUtils.buildEmptyPage(this.gameList.contentWidth,
+                this.gameList.appendItem(GraphicsUtil.buildEmptyPage(this.gameList.contentWidth,
                         (byte) (this.width / 40)));
             } else {
-                GameUtils.addPageButtons(this.gameList, this.width, this.gameListWidth, this.gameListHeight);
+                GraphicsUtil.addPageButtons(this.gameList, this.width, this.gameListWidth, this.gameListHeight);
             }
 
             this.gameList.setBounds(this.innerX,
@@ -347,7 +347,7 @@ public final class FriendHomeScreen extends BaseScreen {
                     avatarItem.rightPad = 0;
                     avatarItem.highlighted = false;
                     avatarItem.gap = 0;
-                    avatarItem.setAvatar(GameUtils.resizeImage(defaultAvatar, 35, 35));
+                    avatarItem.setAvatar(GraphicsUtil.resizeImage(defaultAvatar, 35, 35));
                     avatarItem.width = this.friendList.contentWidth;
                     (layoutPanel = new TextPanel()).paddingLeft = 0;
                     layoutPanel.paddingRight = 5;
@@ -357,7 +357,7 @@ public final class FriendHomeScreen extends BaseScreen {
                     layoutPanel.font2 = Theme.smallFont;
                     layoutPanel.clipEnabled = false;
                     avatarItem.attachLayout(layoutPanel);
-                    GameUtils.addWrappedText(layoutPanel, linkInfo.title, layoutPanel.contentWidth, 0x59a9de);
+                    GraphicsUtil.addWrappedText(layoutPanel, linkInfo.title, layoutPanel.contentWidth, 0x59a9de);
                     Item downloadItem = new Item(0xfd0000, "下载", layoutPanel.font2);
                     layoutPanel.addText("");
                     layoutPanel.placeOnLine(downloadItem);
@@ -381,7 +381,7 @@ public final class FriendHomeScreen extends BaseScreen {
                     layoutPanel.font2 = Theme.smallFont;
                     layoutPanel.clipEnabled = false;
                     textItem.layout(layoutPanel);
-                    GameUtils.addWrappedText(layoutPanel, linkInfo.title, layoutPanel.contentWidth, 0x59a9de);
+                    GraphicsUtil.addWrappedText(layoutPanel, linkInfo.title, layoutPanel.contentWidth, 0x59a9de);
                     Item downloadItem = new Item(0xfd0000, "下载", layoutPanel.font2);
                     layoutPanel.addText("");
                     layoutPanel.placeOnLine(downloadItem);
@@ -397,9 +397,9 @@ public final class FriendHomeScreen extends BaseScreen {
             }
 
             if (this.friendEntries.size() == 0) {
-                this.friendList.appendItem(GameUtils.buildEmptyPage(this.friendList.contentWidth, (byte) (this.width / 40)));
+                this.friendList.appendItem(GraphicsUtil.buildEmptyPage(this.friendList.contentWidth, (byte) (this.width / 40)));
             } else {
-                GameUtils.addPageButtons(this.friendList, this.width, this.friendListWidth, this.friendListHeight);
+                GraphicsUtil.addPageButtons(this.friendList, this.width, this.friendListWidth, this.friendListHeight);
             }
 
             this.friendList.setBounds(this.innerX,
@@ -415,31 +415,31 @@ public final class FriendHomeScreen extends BaseScreen {
 
     private void reloadGamePage() {
 
-        GameMain.markBusy();
+        GameManager.markBusy();
         (new TopPageRefreshThread(this)).start();
 
     }
 
     private void reloadFriendPage() {
 
-        GameMain.markBusy();
+        GameManager.markBusy();
         (new ListPageRefreshThread(this)).start();
 
     }
 
     public final void onBack() {
         if (targetScreen == "好友首页") {
-            GameMain.instance.nextState = 5;
+            GameManager.instance.pendingState = 5;
             return;
         }
 
         if (targetScreen == "好友搜索结果") {
-            GameMain.instance.nextState = 53;
+            GameManager.instance.pendingState = 53;
             return;
         }
 
         if (targetScreen == "成就排行")
-            GameMain.instance.nextState = 2;
+            GameManager.instance.pendingState = 2;
     }
 
     static void refreshGameEntries(FriendHomeScreen homeScreen) {
@@ -448,25 +448,25 @@ public final class FriendHomeScreen extends BaseScreen {
 
     static void loadFriendEntries(FriendHomeScreen homeScreen) {
 
-        homeScreen.friendEntries = GameMain.getUserGameList(currentFriend.nickname,
+        homeScreen.friendEntries = GameManager.getUserGameList(currentFriend.nickname,
                 homeScreen.friendPage,
                 homeScreen.friendPageSize);
-        homeScreen.friendListWidth = GameMain.pageCount;
-        homeScreen.friendListHeight = GameMain.currentPage;
+        homeScreen.friendListWidth = GameManager.pageCount;
+        homeScreen.friendListHeight = GameManager.currentPage;
         homeScreen.friendPage = homeScreen.friendListHeight;
         System.out.println("!!!!" + homeScreen.friendEntries.size());
         if (homeScreen.friendEntries.size() > 0 && homeScreen.defaultAvatar == null) {
             String avatarUrl = ((LinkInfo) homeScreen.friendEntries.elementAt(0)).url;
             Image avatarImage;
             try {
-                avatarImage = GameMain.loadImage(avatarUrl);
+                avatarImage = GameManager.loadImage(avatarUrl);
             } catch (Exception e) {
                 avatarImage = null;
             }
             if (avatarImage != null) {
                 homeScreen.defaultAvatar = avatarImage;
             } else {
-                homeScreen.defaultAvatar = GameMain.spriteBanner;
+                homeScreen.defaultAvatar = GameManager.spriteBanner;
             }
         }
     }

@@ -15,7 +15,7 @@ public final class FriendScreen extends BaseScreen {
     public Vector friends;
     public ItemList requestList;
     private Vector requests;
-    private TextButton addFriendButton;
+    private Button addFriendButton;
     private ItemList tabs;
     private int contentY;
     public static UserInfo selectedFriend = null;
@@ -28,7 +28,7 @@ public final class FriendScreen extends BaseScreen {
         this.contentY = this.innerY;
         int i = this.width;
         this.contentY += 2;
-        this.addFriendButton = new TextButton("添加好友", Theme.titleFont, Theme.titleFont.stringWidth("添加好友"));
+        this.addFriendButton = new Button("添加好友", Theme.titleFont, Theme.titleFont.stringWidth("添加好友"));
         this.addFriendButton.x = this.innerX + ((this.innerWidth - this.addFriendButton.width) / 2);
         this.addFriendButton.y = this.contentY;
         this.addFriendButton.height = 21;
@@ -126,7 +126,7 @@ public final class FriendScreen extends BaseScreen {
     public final void onAction(Object obj, int i) {
         super.onAction(obj, i);
         if (obj == this.addFriendButton) {
-            GameManager.instance.nextState = 52;
+            GameManager.instance.pendingState = 52;
         } else if (obj == this.tabs) {
             if (this.tabs.selectedIndex == 0) {
                 this.children.removeElement(this.requestList);
@@ -157,7 +157,7 @@ public final class FriendScreen extends BaseScreen {
                     TextAreaItem textAreaItem2 = (TextAreaItem) this.friendList.getSelectedItem();
                     if (textAreaItem2.item.selectedIndex == 0) {
                         SendMessageScreen.target = (UserInfo) this.friends.elementAt(this.friendList.selectedIndex);
-                        GameManager.instance.nextState = 9;
+                        GameManager.instance.pendingState = 9;
                         return;
                     } else if (textAreaItem2.item.selectedIndex != 1) {
                         if (textAreaItem2.item.selectedIndex == 2) {
@@ -172,7 +172,7 @@ public final class FriendScreen extends BaseScreen {
                         System.out.println("...............xiang xi ye............");
                         FriendHomeScreen.currentFriend = (UserInfo) this.friends.elementAt(this.friendList.selectedIndex);
                         FriendHomeScreen.targetScreen = "好友首页";
-                        GameManager.instance.nextState = 111;
+                        GameManager.instance.pendingState = 111;
                         System.out.println("...............xiang xi ye............");
                         return;
                     }
@@ -230,7 +230,7 @@ public final class FriendScreen extends BaseScreen {
     }
 
     public final void buildFriendList() {
-        this.friendList = new ScrollList();
+        this.friendList = new FriendListPanel();
         this.friendList.setWidth(this.innerWidth);
         this.friendList.scrollLocked = true;
         this.friendList.selectionVisible = false;
@@ -285,7 +285,7 @@ public final class FriendScreen extends BaseScreen {
     }
 
     public final void buildRequestList() {
-        this.requestList = new ScrollList();
+        this.requestList = new FriendListPanel();
         this.requestList.setWidth(this.innerWidth);
         this.requestList.scrollLocked = true;
         this.requestList.selectionVisible = false;
@@ -336,7 +336,7 @@ public final class FriendScreen extends BaseScreen {
     }
 
     public final void onBack() {
-        GameManager.instance.nextState = 0;
+        GameManager.instance.pendingState = 0;
     }
 
     static void refreshFriends(FriendScreen friendScreen) {

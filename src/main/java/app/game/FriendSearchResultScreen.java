@@ -80,11 +80,11 @@ public final class FriendSearchResultScreen extends BaseScreen {
             }
 
             if (this.results.size() == 0) {
-                this.resultList.appendItem(GameUtils.buildEmptyPage(this.resultList.contentWidth,
+                this.resultList.appendItem(GraphicsUtil.buildEmptyPage(this.resultList.contentWidth,
                         (byte) (this.width / 40)));
                 return;
             } else {
-                GameUtils.addPageButtons(this.resultList, this.width, this.resultWidth, this.resultHeight);
+                GraphicsUtil.addPageButtons(this.resultList, this.width, this.resultWidth, this.resultHeight);
                 return;
             }
 
@@ -94,16 +94,16 @@ public final class FriendSearchResultScreen extends BaseScreen {
 
     private void reloadResults() {
 
-        GameMain.markBusy();
+        GameManager.markBusy();
         (new SearchResultsRefreshThread(this)).start();
 
     }
 
     private void loadResults() {
 
-        this.results = GameMain.findPlayers(searchNickname, searchPhone, this.resultPage, this.resultPageSize);
-        this.resultWidth = GameMain.pageCount;
-        this.resultHeight = GameMain.currentPage;
+        this.results = GameManager.findPlayers(searchNickname, searchPhone, this.resultPage, this.resultPageSize);
+        this.resultWidth = GameManager.pageCount;
+        this.resultHeight = GameManager.currentPage;
         this.resultPage = this.resultHeight;
     }
 
@@ -142,11 +142,11 @@ public final class FriendSearchResultScreen extends BaseScreen {
                 TextAreaItem textItem;
                 if ((textItem = (TextAreaItem) this.resultList.getSelectedItem()).item.selectedIndex == 0) {
                     UserInfo userInfo = (UserInfo) this.results.elementAt(this.resultList.selectedIndex);
-                    GameMain.addFriend(userInfo.nickname);
+                    GameManager.addFriend(userInfo.nickname);
                 } else {
                     FriendHomeScreen.currentFriend = (UserInfo) this.results.elementAt(this.resultList.selectedIndex);
                     FriendHomeScreen.targetScreen = "好友搜索结果";
-                    GameMain.instance.nextState = 111;
+                    GameManager.instance.pendingState = 111;
                 }
                 break;
 
@@ -166,7 +166,7 @@ public final class FriendSearchResultScreen extends BaseScreen {
     }
 
     public final void onBack() {
-        GameMain.instance.nextState = 52;
+        GameManager.instance.pendingState = 52;
     }
 
     static void refreshResults(FriendSearchResultScreen screen) {

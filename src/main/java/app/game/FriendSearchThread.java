@@ -21,7 +21,7 @@ final class FriendSearchThread extends Thread {
 
         FriendSearchResultScreen.setSearchKeys(nickname,
                 this.owner.phoneField.text == null ? "" : this.owner.phoneField.text.trim());
-        GameMain.instance.nextState = 53;
-        GameMain.clearBusy();
+        GameManager.instance.pendingState = 53;
+        GameManager.clearBusy();
     }
 }

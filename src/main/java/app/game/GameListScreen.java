@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 	public GameListScreen() {
 		//1,设置大标题
 		title2 = "逛逛";
-		if(!GameMain.standalone){
+		if(!GameManager.standalone){
 			title2 ="精品推荐";
 			menuLabels = new String[]{"","返回游戏"};
 		}
@@ -110,26 +110,26 @@ import javax.microedition.lcdui.Image;
 	 * 翻页加载页面数据
 	 */
 	private void reloadPage(){
-		GameMain.markBusy();
+		GameManager.markBusy();
 		new RankLoadThread(this).start();
 	}
     
     /*数据请求*/
 	private void loadItems() {
-		if (GameMain.currentUser == null) {
-			GameMain.loginWithRetry();
+		if (GameManager.currentUser == null) {
+			GameManager.loginWithRetry();
 		}
 		
 		if (items == null) {
-			items = GameMain.getRecommendedGames(pageNo , pageSize);
-			listX = GameMain.pageCount;
-			pageNo = listY = GameMain.currentPage;
+			items = GameManager.getRecommendedGames(pageNo , pageSize);
+			listX = GameManager.pageCount;
+			pageNo = listY = GameManager.currentPage;
 			if (items.size() > 0) {
 				String url = ((LinkInfo) items.elementAt(0)).url;
 				System.out.println(url);
 				Image image;
 				try {
-					image = GameMain.loadImage(url);
+					image = GameManager.loadImage(url);
 				} catch (Exception e) {
 					image = null;
 				}
@@ -137,7 +137,7 @@ import javax.microedition.lcdui.Image;
 					icon = image;
 					return;
 				}
-				icon = GameMain.spriteBanner;
+				icon = GameManager.spriteBanner;
 			}
 		}
 	}
@@ -161,7 +161,7 @@ import javax.microedition.lcdui.Image;
 						LinkInfo selectLink = (LinkInfo) items
 							.elementAt(list.selectedIndex);
 						String url = selectLink.desc;
-						GraphicsUtil.openPlatformRequest(GameMain.midlet, url);
+						GraphicsUtil.openPlatformRequest(GameManager.midlet, url);
 						return;
 					}
 					return;
@@ -171,7 +171,7 @@ import javax.microedition.lcdui.Image;
 					LinkInfo selectLink = (LinkInfo) items
 						.elementAt(list.selectedIndex);
 					String url = selectLink.desc;
-					GraphicsUtil.openPlatformRequest(GameMain.midlet, url);
+					GraphicsUtil.openPlatformRequest(GameManager.midlet, url);
 				}
 				return;
 			case 1:
@@ -192,12 +192,12 @@ import javax.microedition.lcdui.Image;
 	}
 
 	public void onBack() {
-		if (GameMain.standalone) {
-			Screen game = GameMain.instance;
-			game.screenId = 0;
+		if (GameManager.standalone) {
+			Screen game = GameManager.instance;
+			game.pendingState = 0;
 			return;
 		}
-		GameMain.restoreDisplay();
+		GameManager.restoreDisplay();
 	}
 
     public ItemList list;

@@ -84,7 +84,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 	private static long lastRequestTime = 0;//上一次请求的时间
 	private static long minRequestInterval = 1000;
 	// 输入框
-	private static InputBox inputBox;
+	private static InputScreen inputBox;
 	private static Image spriteSheet;// 图素集合
 	public static final Image spriteBadge;
 	public static final Image spriteArrow;
@@ -100,15 +100,15 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 	}
 
 	static {
-		spriteSheet = GameUtils.loadImage("/res/p.png");
-		spriteBadge = GameUtils.cropImage(spriteSheet, 1, 1, 32, 32);
-		spriteFrame = GameUtils.cropImage(spriteSheet, 70, 1, 32, 32);
-		spriteArrow = GameUtils.cropImage(spriteSheet, 81, 37, 11, 8);
-		spriteBanner = GameUtils.cropImage(spriteSheet, 1, 55, 100, 50);
-		spriteCheckOn = GameUtils.cropImage(spriteSheet, 103, 17, 15, 15);
-		spriteCheckOff = GameUtils.cropImage(spriteSheet, 103, 1, 15, 15);
-		spriteButton = GameUtils.cropImage(spriteSheet, 34, 1, 35, 35);
-		spriteTitle = GameUtils.cropImage(spriteSheet, 1, 37, 80, 17);
+		spriteSheet = GraphicsUtil.loadImage("/res/p.png");
+		spriteBadge = GraphicsUtil.cropImage(spriteSheet, 1, 1, 32, 32);
+		spriteFrame = GraphicsUtil.cropImage(spriteSheet, 70, 1, 32, 32);
+		spriteArrow = GraphicsUtil.cropImage(spriteSheet, 81, 37, 11, 8);
+		spriteBanner = GraphicsUtil.cropImage(spriteSheet, 1, 55, 100, 50);
+		spriteCheckOn = GraphicsUtil.cropImage(spriteSheet, 103, 17, 15, 15);
+		spriteCheckOff = GraphicsUtil.cropImage(spriteSheet, 103, 1, 15, 15);
+		spriteButton = GraphicsUtil.cropImage(spriteSheet, 34, 1, 35, 35);
+		spriteTitle = GraphicsUtil.cropImage(spriteSheet, 1, 37, 80, 17);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 		launched = true;
 		GameManager.gameThread = new GameCanvas(GameManager.midlet);
 		instance = new GameManager();
-		instance.nextState = 100;
+		instance.pendingState = 100;
 		new Thread(GameManager.gameThread).start();
 		GameCanvas.setScreen(instance);
 		previousDisplayable = Display.getDisplay(GameManager.midlet)
@@ -166,7 +166,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 	 */
 	public static void restoreDisplay() {
 		running = false;
-		instance.nextState = -1;
+		instance.pendingState = -1;
 		Display.getDisplay(midlet).setCurrent(previousDisplayable);
 		GameCanvas.stopped = true;
 	}
@@ -205,7 +205,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 		for (int i = 0; i < modulesEnabled.length; i++) {
 			modulesEnabled[i] = true;
 		}
-		nextState = 99;
+		pendingState = 99;
 	}
 
 	/**
@@ -830,7 +830,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 							data));
 					RankingScreen.topListX = pageCount;
 					RankingScreen.topPage = RankingScreen.topListY = currentPage;
-					instance.nextState = 12;
+					instance.pendingState = 12;
 				} else {
 					throw new Exception();
 				}
@@ -1522,9 +1522,9 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 		} while (true);
 	}
 
-	private static MovementInfo parseMovement(XmlParser parser)
+	private static TextHolder parseMovement(XmlParser parser)
 			throws IOException {
-		MovementInfo level = new MovementInfo();
+		TextHolder level = new TextHolder();
 		do {
 			if (parser.next() == 1) {
 				return level;
@@ -1684,9 +1684,9 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 		} while (true);
 	}
 
-	private static MessageData parseMessage(final XmlParser parser)
+	private static RankRecord parseMessage(final XmlParser parser)
 			throws IOException {
-		MessageData level = new MessageData();
+		RankRecord level = new RankRecord();
 		do {
 			if (parser.next() == 1) {
 				return level;
@@ -1799,9 +1799,9 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 		} while (true);
 	}
 
-	private static GameInfo parseGame(final XmlParser parser)
+	private static LinkInfo parseGame(final XmlParser parser)
 			throws IOException {
-		GameInfo v = new GameInfo();
+		LinkInfo v = new LinkInfo();
 		do {
 			if (parser.next() == 1) {
 				return v;
@@ -2052,7 +2052,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 			return "";
 		}
 		String str = "";
-		String params[] = GameUtils.split(data, "&");
+		String params[] = GraphicsUtil.split(data, "&");
 		for (int i = 0; i < params.length; i++) {
 			str += UrlEncoder.encode(params[i], "UTF-8") + "&";
 		}
@@ -2066,11 +2066,11 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 		if (data == null || "".equals(data)) {
 			return "";
 		}
-		String params[] = GameUtils.split(data, "&");
-		NameValue nameValues[] = new NameValue[params.length];
+		String params[] = GraphicsUtil.split(data, "&");
+		SortedRecord nameValues[] = new SortedRecord[params.length];
 		for (int i = 0; i < nameValues.length; i++) {
-			String pair[] = GameUtils.split(params[i], "=");
-			NameValue nameValue = new NameValue();
+			String pair[] = GraphicsUtil.split(params[i], "=");
+			SortedRecord nameValue = new SortedRecord();
 			nameValue.setName(pair[0]);
 			nameValue.setValue(pair[1]);
 			nameValues[i] = nameValue;
@@ -2096,7 +2096,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 	 */
 	private static Image loadRemoteImage(String url) {
 		Image img = null;
-		String[] urls = GameUtils.splitUrl(url);
+		String[] urls = GraphicsUtil.splitUrl(url);
 		if (urls == null) {
 			return null;
 		}
@@ -2181,25 +2181,25 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 			screenStack[0] = mainPage;
 			break;
 		case 1:
-			new ScreenBuilder(this, (byte) 1);
+			new PageLoader(this, (byte) 1);
 			break;
 		case 2:
-			new ScreenBuilder(this, (byte) 2);
+			new PageLoader(this, (byte) 2);
 			break;
 		case 3:
-			new ScreenBuilder(this, (byte) 3);
+			new PageLoader(this, (byte) 3);
 			break;
 		case 5:
-			new ScreenBuilder(this, (byte) 5);
+			new PageLoader(this, (byte) 5);
 			break;
 		case 6:
-			new ScreenBuilder(this, (byte) 6);
+			new PageLoader(this, (byte) 6);
 			break;
 		case 7:
-			new ScreenBuilder(this, (byte) 7);
+			new PageLoader(this, (byte) 7);
 			break;
 		case 8:
-			new ScreenBuilder(this, (byte) 8);
+			new PageLoader(this, (byte) 8);
 			break;
 
 		case 9:
@@ -2209,16 +2209,16 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 			screenStack[0] = new SendMessageScreen();
 			break;
 		case 11:
-			new ScreenBuilder(this, (byte) 11);
+			new PageLoader(this, (byte) 11);
 			break;
 		case 12:
-			new ScreenBuilder(this, (byte) 12);
+			new PageLoader(this, (byte) 12);
 			break;
 		case 111:
-			new ScreenBuilder(this, (byte) 111);
+			new PageLoader(this, (byte) 111);
 			break;
 		case 112:
-			new ScreenBuilder(this, (byte) 112);
+			new PageLoader(this, (byte) 112);
 			break;
 		case 17:
 			SendMessageScreen.mode2 = 17;
@@ -2229,10 +2229,10 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 			screenStack[0] = new MessageDetailScreen();
 			break;
 		case 53:
-			new ScreenBuilder(this, (byte) 53);
+			new PageLoader(this, (byte) 53);
 			break;
 		case 32:
-			new ScreenBuilder(this, (byte) 32);
+			new PageLoader(this, (byte) 32);
 			break;
 		case 52:
 			screenStack[0] = new AddFriendScreen();
@@ -2264,7 +2264,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 					break;// 等待两者不再相等
 				}
 			}
-			BaseScreen download = new DownloadScreen(this);
+			BaseScreen download = new MainScreen(this);
 			download.menuLabels[0]="下载";
 			download.menuLabels[1]="返回游戏";
 			screenStack[0] = download;
@@ -2353,20 +2353,20 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 				busy = false;
 				System.out.println(".........base_Main_Page is not null.........2");
 				System.out.println(".........base_Main_Page is not null.........3");
-				nextState = 0;
+				pendingState = 0;
 				System.out.println(".........base_Main_Page is not null.........4");
 			}
 		} else if (currentState == 100) {
 			if (stateTicks == 0) {
 				// 进入次级界面生成线程
 				GameManager.busy = true;
-				new SecondaryPageLoader(this).start();
+				new StartupLoader(this).start();
 			}
 
 			if (secondaryPage != null) {
 				// 次级界面生成完毕后进入状态7
 				busy = false;
-				nextState = 7;
+				pendingState = 7;
 			}
 		}
 
@@ -2419,9 +2419,9 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 	/**
 	 * 获取全局输入框
 	 */
-	public static InputBox getInputBox() {
+	public static InputScreen getInputBox() {
 		if (inputBox == null) {
-			inputBox = new InputBox(instance);
+			inputBox = new InputScreen(instance);
 			inputBox.owner = instance;// 默认传本界面
 		}
 		return inputBox;
@@ -2435,16 +2435,16 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 			String value = inputBox.getPrimaryField().getString();
 			switch (actionId) {
 			case 1:
-				if (GameUtils.containsSpecialChar(value)) {
+				if (GraphicsUtil.containsSpecialChar(value)) {
 					showMessage("含有特殊字符");
 					break;
 				}
-				if (GameUtils.displayWidth(value) > 16
-						|| GameUtils.displayWidth(value) < 4) {
+				if (GraphicsUtil.displayWidth(value) > 16
+						|| GraphicsUtil.displayWidth(value) < 4) {
 					showMessage("输入的昵称长度请大于4,小于16");
 					break;
 				}
-				if (GameUtils.displayWidth(value) == 0) {
+				if (GraphicsUtil.displayWidth(value) == 0) {
 					showMessage( "不能为空!");
 					break;
 				}

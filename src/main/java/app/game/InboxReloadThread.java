@@ -23,7 +23,7 @@ final class InboxReloadThread extends Thread {
 			owner.myList.selectionVisible = false;
 		this.owner.sysList.selectionVisible = true;
 		this.owner.sysList.selectFirst();
-		GameMain.clearBusy();
+		GameManager.clearBusy();
 	}
 
 	private MessageScreen owner;

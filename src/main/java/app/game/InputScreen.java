@@ -57,7 +57,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
         return this.alert;
     }
 
-    public InputScreen(GameMain gameMain) {
+    public InputScreen(GameManager gameMain) {
     }
 
     public final void setMode(byte b) {
@@ -97,15 +97,15 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
             case 11:
             case 13:
             case 14:
-                if (GameMain.standalone) {
-                    Display.getDisplay(GameMain.midlet).setCurrent(getTextBox());
+                if (GameManager.standalone) {
+                    Display.getDisplay(GameManager.midlet).setCurrent(getTextBox());
                     return;
                 }
                 GameMidlet.instance.showScreen(getTextBox());
                 return;
             default:
-                if (GameMain.standalone) {
-                    Display.getDisplay(GameMain.midlet).setCurrent(getForm());
+                if (GameManager.standalone) {
+                    Display.getDisplay(GameManager.midlet).setCurrent(getForm());
                     return;
                 }
                 GameMidlet.instance.showScreen(getForm());
@@ -149,17 +149,17 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
                     alert.setString(str2);
                     alert.setTimeout(2000);
                     alert.setType(AlertType.INFO);
-                    if (GameMain.standalone) {
-                        Display.getDisplay(GameMain.midlet).setCurrent(alert, displayable2);
+                    if (GameManager.standalone) {
+                        Display.getDisplay(GameManager.midlet).setCurrent(alert, displayable2);
                     } else {
                         GameMidlet.instance.display.setCurrent(alert, displayable2);
                     }
                     z = false;
                 }
                 if (z) {
-                    if (GameMain.standalone) {
-                        Display.getDisplay(GameMain.midlet).setCurrent(GameMain.gameThread);
-                        ((Canvas) GameMain.gameThread).setFullScreenMode(true);
+                    if (GameManager.standalone) {
+                        Display.getDisplay(GameManager.midlet).setCurrent(GameManager.gameThread);
+                        ((Canvas) GameManager.gameThread).setFullScreenMode(true);
                     } else {
                         GameMidlet.instance.backToGame();
                     }
@@ -174,9 +174,9 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
             return;
         }
         if (command == this.cancelCommand) {
-            if (GameMain.standalone) {
-                Display.getDisplay(GameMain.midlet).setCurrent(GameMain.gameThread);
-                ((Canvas) GameMain.gameThread).setFullScreenMode(true);
+            if (GameManager.standalone) {
+                Display.getDisplay(GameManager.midlet).setCurrent(GameManager.gameThread);
+                ((Canvas) GameManager.gameThread).setFullScreenMode(true);
                 return;
             }
             GameMidlet.instance.backToGame();

@@ -75,7 +75,7 @@ public class Item extends Widget {
     }
 
     public final boolean contains(int tx, int ty) {
-        return GameUtils.rectsOverlap(tx, ty, x, y, width, height);
+        return GraphicsUtil.rectsOverlap(tx, ty, x, y, width, height);
     }
 
     public boolean isSelectable() {
@@ -87,7 +87,7 @@ public class Item extends Widget {
     }
 
     public void handleKey() {
-        if (GameUtils.rectsOverlap(GameCanvas.pointerX, GameCanvas.pointerY, x, y, width, height)) {
+        if (GraphicsUtil.rectsOverlap(GameCanvas.pointerX, GameCanvas.pointerY, x, y, width, height)) {
             System.out.println("**********baseItem has pressed*********************");
             if (listener != null) {
                 Item self = this;
@@ -107,6 +107,6 @@ public class Item extends Widget {
         int iy = y;
         int iw = width;
         int ih = height;
-        return GameUtils.rectsOverlap(px, py, ix, iy, iw, ih);
+        return GraphicsUtil.rectsOverlap(px, py, ix, iy, iw, ih);
     }
 }

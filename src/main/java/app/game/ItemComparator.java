@@ -1,6 +1,6 @@
 package app.game;
 
-final class ItemComparator implements Comparer {
+final class ItemComparator implements PairComparator {
     public final int compare(final Object o1, final Object o2) {
         final SortKey sk1 = (SortKey) o1;
         final SortKey sk2 = (SortKey) o2;

@@ -13,7 +13,7 @@ final class LevelLoadThread extends Thread {
         String levelId = ((ShareInfo) StartScreen.levels
                 .elementAt(parent.levelIndex)).imageUrl;
 
-        MessageData data = GameManager.sponsorChallenge(StartScreen.getLastLevel(parent),
+        ChallengeInfo data = GameManager.sponsorChallenge(StartScreen.getLastLevel(parent),
                 parent.durationItem.text.trim(), StartScreen.playerName, levelId);
 
         ((GameManager) GameManager.instance).clearBusy();

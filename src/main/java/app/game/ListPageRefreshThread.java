@@ -20,6 +20,6 @@ final class ListPageRefreshThread extends Thread {
             this.owner.gameList.selectionVisible = false;
         }
         this.owner.friendList.selectFirst();
-        GameMain.clearBusy();
+        GameManager.clearBusy();
     }
 }

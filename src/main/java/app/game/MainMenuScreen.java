@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public final class MainMenuScreen extends BaseScreen {
   private static String[] menuLabels2 = new String[] { "\u6392\u884c", "\u6210\u5c31", "\u6311\u6218", "\u597d\u53cb", "\u52a8\u6001", "\u6d88\u606f", "\u901b\u901b", "\u8bbe\u7f6e" };
-  private static TextButton[] menuItems;
+  private static Button[] menuItems;
   private ItemList menuBox;
   private int boxX;
   private int boxY;
@@ -19,7 +19,7 @@ public final class MainMenuScreen extends BaseScreen {
   private static Image background = null;
 
   public MainMenuScreen() {
-    ((BaseScreen)GameMain.screenStack[0]).menuLabels = new String[] { "\u8fd4\u56de", "" };
+    ((BaseScreen)GameManager.screenStack[0]).menuLabels = new String[] { "\u8fd4\u56de", "" };
     try {
       Thread.sleep(100L);
     } catch (InterruptedException interruptedException) {
@@ -36,13 +36,13 @@ public final class MainMenuScreen extends BaseScreen {
     this.boxY = this.innerY + (this.innerHeight - this.boxHeight) / 2;
     this.menuBox = new ItemList();
     this.menuBox.selectionFill = false;
-    menuItems = new TextButton[8];
+    menuItems = new Button[8];
     Font font = (GameCanvas.screenWidth > 200) ? Theme.titleFont : Theme.plainFont;
     for (int i = 0; i < menuItems.length; i++) {
-      menuItems[i] = new TextButton(menuLabels2[i], font, font.stringWidth(menuLabels2[i]));
+      menuItems[i] = new Button(menuLabels2[i], font, font.stringWidth(menuLabels2[i]));
       menuItems[i].style = 2;
       menuItems[i].height = 21;
-      menuItems[i].enabled2 = GameMain.modulesEnabled[i];
+      menuItems[i].enabled2 = GameManager.modulesEnabled[i];
       this.menuBox.addItemInline(menuItems[i]);
     }
     // three buttons per row
@@ -79,8 +79,8 @@ public final class MainMenuScreen extends BaseScreen {
   }
 
   private static void updateSoftKeys() {
-    BaseScreen baseScreen = (BaseScreen)GameMain.screenStack[0];
-    if (GameMain.screenStack[0] instanceof MomentsScreen) {
+    BaseScreen baseScreen = (BaseScreen)GameManager.screenStack[0];
+    if (GameManager.screenStack[0] instanceof MomentsScreen) {
       baseScreen.menuLabels = new String[] { "\u83dc\u5355", "\u8fd4\u56de\u6e38\u620f" };
       return;
     }
@@ -90,7 +90,7 @@ public final class MainMenuScreen extends BaseScreen {
   public final void update() {
     super.update();
     if (GameCanvas.pressAction == 99) {
-      GameMain.screenStack[1] = null;
+      GameManager.screenStack[1] = null;
       updateSoftKeys();
       return;
     }
@@ -129,33 +129,33 @@ public final class MainMenuScreen extends BaseScreen {
 
   public final void onAction(Object src, int type) {
     if (src == this.menuBox) {
-      TextButton textButton;
-      if ((textButton = (TextButton)this.menuBox.getSelectedItem()).enabled2) {
-        GameMain.screenStack[1] = null;
+      Button textButton;
+      if ((textButton = (Button)this.menuBox.getSelectedItem()).enabled2) {
+        GameManager.screenStack[1] = null;
         switch (this.menuBox.selectedIndex + 1) {
           case 1:
-            GameMain.instance.state = 1;
+            GameManager.instance.pendingState = 1;
             break;
           case 2:
-            GameMain.instance.state = 2;
+            GameManager.instance.pendingState = 2;
             break;
           case 3:
-            GameMain.instance.state = 3;
+            GameManager.instance.pendingState = 3;
             break;
           case 4:
-            GameMain.instance.state = 5;
+            GameManager.instance.pendingState = 5;
             break;
           case 5:
-            GameMain.instance.state = 0;
+            GameManager.instance.pendingState = 0;
             break;
           case 6:
-            GameMain.instance.state = 6;
+            GameManager.instance.pendingState = 6;
             break;
           case 7:
-            GameMain.instance.state = 7;
+            GameManager.instance.pendingState = 7;
             break;
           case 8:
-            GameMain.instance.state = 8;
+            GameManager.instance.pendingState = 8;
             break;
         }
         updateSoftKeys();
@@ -175,7 +175,7 @@ public final class MainMenuScreen extends BaseScreen {
 
   public final void handleSoftKeys() {
     if (GraphicsUtil.rectsOverlap(GameCanvas.lastX, GameCanvas.lastY, 0, GameCanvas.screenHeight - 25, Theme.smallFont.stringWidth("\u83dc\u5355") + 20, 25)) {
-      GameMain.screenStack[1] = null;
+      GameManager.screenStack[1] = null;
       updateSoftKeys();
       return;
     }

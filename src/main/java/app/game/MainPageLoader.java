@@ -1,23 +1,23 @@
 package app.game;
 
 final class MainPageLoader extends Thread {
-    private GameMain app;
+    private GameManager app;
 
-    MainPageLoader(GameMain gameMain) {
+    MainPageLoader(GameManager gameMain) {
         this.app = gameMain;
     }
 
     public final void run() {
-        if (GameMain.currentUser == null) {
-            GameMain.loginWithRetry();
+        if (GameManager.currentUser == null) {
+            GameManager.loginWithRetry();
         }
-        if (GameMain.currentUser != null) {
-            GameMain.loadModulesEnabled();
+        if (GameManager.currentUser != null) {
+            GameManager.loadModulesEnabled();
             System.out.println("before new CM_Base_Main_Page");
             this.app.mainPage = new MomentsScreen();
             System.out.println("after new CM_Base_Main_Page");
             return;
         }
-        GameMain.clearBusy();
+        GameManager.clearBusy();
     }
 }

@@ -4,7 +4,7 @@ import app.ui.GameCanvas;
 import javax.microedition.lcdui.Graphics;
 
 final class MainScreen extends BaseScreen {
-    MainScreen(GameMain gameMain) {
+    MainScreen(GameManager gameMain) {
     }
 
     public final void paintBackground(Graphics graphics) {
@@ -14,7 +14,7 @@ final class MainScreen extends BaseScreen {
 
     public final void update() {
         if (GameCanvas.pressCode == 98) {
-            GameMain.restoreDisplay();
+            GameManager.restoreDisplay();
         } else {
             super.update();
         }

@@ -63,24 +63,24 @@ public final class MessageDetailScreen extends BaseScreen {
         if (src == this.form) {
             if (this.form.selectedIndex == 0) {
                 SendMessageScreen.returnCode = 16;
-                GameMain.instance.screenId = 17;
+                GameManager.instance.pendingState = 17;
             } else {
             	DeleteConfirmListener dlg = new DeleteConfirmListener(this);
 				dlg.show("确认删除?");
-				GameMain.screenStack[1] = dlg;
+				GameManager.screenStack[1] = dlg;
             }
         }
     }
 
     public void onBack() {
         // 显示上一级界面 导航次序
-		GameMain.instance.screenId = 6;
+		GameManager.instance.pendingState = 6;
     }
     
     static void deleteMessage(MessageDetailScreen screen) {
-    	if(GameMain.deleteMessage(MessageDetailScreen.message.title)){
+    	if(GameManager.deleteMessage(MessageDetailScreen.message.title)){
     		MessageScreen.removeMessage(MessageDetailScreen.message);
-    		GameMain.instance.screenId = 6;
+    		GameManager.instance.pendingState = 6;
     	}
     }
 

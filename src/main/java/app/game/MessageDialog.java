@@ -39,10 +39,10 @@ public class MessageDialog extends BaseScreen {
 		panel = TextPanel.createWithFont(text, panelWidth, Theme.smallFont);
 		panel.font2 = Theme.smallFont;
 		
-		Item buttonItem = TextButton.createButton(confirmText,Theme.smallFont);
+		Item buttonItem = Button.createButton(confirmText,Theme.smallFont);
 		panel.appendItem(buttonItem);
 		panel.selectableItems.addElement(panel.items.lastElement());
-		buttonItem = TextButton.createButton(cancelText,Theme.smallFont);
+		buttonItem = Button.createButton(cancelText,Theme.smallFont);
 		panel.placeInline(buttonItem);
 		buttonItem.x+=10;
 		panel.selectableItems.addElement(panel.items.lastElement());

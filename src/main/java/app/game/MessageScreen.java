@@ -18,10 +18,10 @@ public final class MessageScreen extends BaseScreen {
   public static Vector messages;
   public static Vector sysMessages;
   public static Vector newSysMessages;
-  public static MessageInfo selected = null;
+  public static RankRecord selected = null;
   private boolean showingMore = false;
 
-  private TextButton sendButton;
+  private Button sendButton;
 
   private static Hashtable readMessages;
   private int cursorY;
@@ -35,8 +35,8 @@ public final class MessageScreen extends BaseScreen {
 
     this.cursorY = this.innerY;
 
-    TextButton btn;
-    (btn = new TextButton("\u53d1\u6d88\u606f", Theme.mainFont, Theme.mainFont.stringWidth("\u53d1\u6d88\u606f"))).style = 1;
+    Button btn;
+    (btn = new Button("\u53d1\u6d88\u606f", Theme.mainFont, Theme.mainFont.stringWidth("\u53d1\u6d88\u606f"))).style = 1;
     this.cursorY += 2;
     btn.x = this.innerX + (this.innerWidth - btn.width) / 2;
     btn.y = this.cursorY;
@@ -63,10 +63,10 @@ public final class MessageScreen extends BaseScreen {
     this.myList.selectionVisible = false;
     this.myList.listener = this;
     for (int i = 0; i < messages.size(); i++) {
-      MessageInfo message = (MessageInfo)messages.elementAt(i);
+      RankRecord message = (RankRecord)messages.elementAt(i);
 
-      ListEntry entry;
-      (entry = new ListEntry()).width = this.myList.contentWidth;
+      TextAreaItem entry;
+      (entry = new TextAreaItem()).width = this.myList.contentWidth;
       TextPanel textPanel;
       (textPanel = new TextPanel()).paddingRight = (byte)5;
       textPanel.paddingBottom = 2;
@@ -77,7 +77,7 @@ public final class MessageScreen extends BaseScreen {
       if (message.count == 1) {
         // already-read messages get a marker icon
         textPanel.addAlignedText(message.line2, 0);
-        textPanel.placeInline(new ImageItem(0, GameMain.spriteArrow));
+        textPanel.placeInline(new ImageItem(0, GameManager.spriteArrow));
         textPanel.addFlowedSameRow(GraphicsUtil.firstWord(message.line4), 0);
         textPanel.addAlignedText(GraphicsUtil.ellipsize(message.line3, textPanel.contentWidth, textPanel.font2), 0);
         Item viewItem = textPanel.addAlignedText("\u67e5\u770b", 5876190);
@@ -125,9 +125,9 @@ public final class MessageScreen extends BaseScreen {
     Vector v;
     int cnt = (v = this.showingMore ? newSysMessages : sysMessages).size();
     for (int j = 0; j < cnt; j++) {
-      MessageInfo entry = (MessageInfo)v.elementAt(j);
-      ListEntry listEntry;
-      (listEntry = new ListEntry()).width = this.sysList.contentWidth;
+      RankRecord entry = (RankRecord)v.elementAt(j);
+      TextAreaItem listEntry;
+      (listEntry = new TextAreaItem()).width = this.sysList.contentWidth;
       TextPanel textPanel;
       (textPanel = new TextPanel()).paddingRight = (byte)5;
       textPanel.paddingBottom = 2;
@@ -156,8 +156,8 @@ public final class MessageScreen extends BaseScreen {
       }
 
       // "show more" entry at the end of the latest system messages
-      ListEntry moreEntry;
-      (moreEntry = new ListEntry()).state = 1;
+      TextAreaItem moreEntry;
+      (moreEntry = new TextAreaItem()).state = 1;
       moreEntry.width = this.sysList.contentWidth;
       TextPanel morePanel;
       (morePanel = new TextPanel()).paddingRight = (byte)(width / 40);
@@ -178,10 +178,10 @@ public final class MessageScreen extends BaseScreen {
   }
 
   private static void loadMessages() {
-    messages = GameMain.getMessageList(currentPage, pageSize);
-    totalCount = GameMain.pageCount;
-    currentPage = GameMain.currentPage;
-    lastPage = GameMain.currentPage;
+    messages = GameManager.getMessageList(currentPage, pageSize);
+    totalCount = GameManager.pageCount;
+    currentPage = GameManager.currentPage;
+    lastPage = GameManager.currentPage;
 
     Vector v = messages;
 
@@ -190,7 +190,7 @@ public final class MessageScreen extends BaseScreen {
     readMessages = GraphicsUtil.loadRecords();
     System.out.println("......handleMsgs..........2:" + readMessages.size());
     for (int i = 0, cnt = v.size(); i < cnt; i++) {
-      MessageInfo src = (MessageInfo)v.elementAt(i);
+      RankRecord src = (RankRecord)v.elementAt(i);
       if (src.count == 1) {
         // remember read messages locally
         System.out.println("write...1:" + src.title);
@@ -218,7 +218,7 @@ public final class MessageScreen extends BaseScreen {
       }
       return;
     }
-    ListEntry listEntry;
+    TextAreaItem listEntry;
     if (this.tabs.selectionVisible) {
       if (GameCanvas.pressCode == 1) {
         this.tabs.selectionVisible = false;
@@ -248,7 +248,7 @@ public final class MessageScreen extends BaseScreen {
       if ((this.myList.selectedIndex == 0 && GameCanvas.pressCode == 1) || this.myList.items.size() == 0) {
         this.tabs.selectionVisible = true;
         this.myList.selectionVisible = false;
-        (listEntry = (ListEntry)this.myList.getSelectedItem()).item.selectionVisible = false;
+        (listEntry = (TextAreaItem)this.myList.getSelectedItem()).item.selectionVisible = false;
         this.myList.selectedIndex = -1;
         this.myList.scrollToSelection();
 
@@ -260,7 +260,7 @@ public final class MessageScreen extends BaseScreen {
         this.tabs.selectionVisible = true;
         this.sysList.selectionVisible = false;
 
-        (listEntry = (ListEntry)this.sysList.getSelectedItem()).item.selectionVisible = false;
+        (listEntry = (TextAreaItem)this.sysList.getSelectedItem()).item.selectionVisible = false;
         this.sysList.selectedIndex = -1;
         this.sysList.scrollToSelection();
 
@@ -279,7 +279,7 @@ public final class MessageScreen extends BaseScreen {
   }
 
   public final void onBack() {
-    GameMain.instance.state = 0;
+    GameManager.instance.pendingState = 0;
   }
 
   public final void onAction(Object src, int action) {
@@ -289,8 +289,8 @@ public final class MessageScreen extends BaseScreen {
       Item selectedItem;
       switch ((selectedItem = this.myList.getSelectedItem()).state) {
         case 0: {
-          ListEntry selectedEntry = (ListEntry)this.myList.getSelectedItem();
-          selected = (MessageInfo)messages.elementAt(this.myList.selectedIndex);
+          TextAreaItem selectedEntry = (TextAreaItem)this.myList.getSelectedItem();
+          selected = (RankRecord)messages.elementAt(this.myList.selectedIndex);
           if (selected.count == 1) {
             if (selectedEntry.item.selectedIndex == 0) {
 
@@ -298,7 +298,7 @@ public final class MessageScreen extends BaseScreen {
               selected.count = 0;
               MessageDetailScreen.message = selected;
               MessageDetailScreen.flag = 6;
-              GameMain.instance.state = 16;
+              GameManager.instance.pendingState = 16;
 
               return;
             }
@@ -309,7 +309,7 @@ public final class MessageScreen extends BaseScreen {
               selected.count = 0;
               SendMessageScreen.mode2 = 17;
               SendMessageScreen.returnCode = 6;
-              GameMain.instance.state = 17;
+              GameManager.instance.pendingState = 17;
               return;
             }
             confirmDelete(); return;
@@ -319,7 +319,7 @@ public final class MessageScreen extends BaseScreen {
             MessageDetailScreen.message = selected;
             MessageDetailScreen.flag = 6;
             MessageDetailScreen.viewMode = 0;
-            GameMain.instance.state = 16;
+            GameManager.instance.pendingState = 16;
 
             return;
           }
@@ -330,7 +330,7 @@ public final class MessageScreen extends BaseScreen {
           return;
         }
         case 1: {
-          ListEntry pageEntry = (ListEntry)selectedItem;
+          TextAreaItem pageEntry = (TextAreaItem)selectedItem;
           Item pageButton = (Item)pageEntry.item.selectableItems.elementAt(pageEntry.item.selectedIndex);
           if (pageButton.text.equals("\u4e0a\u4e00\u9875")) {
             System.out.println("...prePage");
@@ -349,21 +349,21 @@ public final class MessageScreen extends BaseScreen {
       Item selectedItem;
       switch ((selectedItem = this.sysList.getSelectedItem()).state) {
         case 0:
-          if (!(selectedItem instanceof ListEntry)) {
+          if (!(selectedItem instanceof TextAreaItem)) {
             return;
           }
           this.sysList.getSelectedItem();
           if (isShowingMore(this)) {
-            selected = (MessageInfo)newSysMessages.elementAt(this.sysList.selectedIndex);
+            selected = (RankRecord)newSysMessages.elementAt(this.sysList.selectedIndex);
           } else {
-            selected = (MessageInfo)sysMessages.elementAt(this.sysList.selectedIndex);
+            selected = (RankRecord)sysMessages.elementAt(this.sysList.selectedIndex);
           }  MessageDetailScreen.message = selected;
           MessageDetailScreen.flag = 6;
           MessageDetailScreen.viewMode = 1;
-          GameMain.instance.state = 16;
+          GameManager.instance.pendingState = 16;
           break;
         case 1: {
-          ListEntry pageEntry = (ListEntry)selectedItem;
+          TextAreaItem pageEntry = (TextAreaItem)selectedItem;
           Item pageButton = (Item)pageEntry.item.selectableItems.elementAt(pageEntry.item.selectedIndex);
           if (pageButton.text.equals("\u4e0a\u4e00\u9875")) {
             System.out.println("...prePage");
@@ -418,17 +418,17 @@ public final class MessageScreen extends BaseScreen {
       }
     } else if (src == this.sendButton) {
       System.out.println("sendMsgBtn perss");
-      GameMain.instance.state = 5;
+      GameManager.instance.pendingState = 5;
     }
   }
 
   private void reloadMyPage() {
-    GameMain.markBusy();
+    GameManager.markBusy();
     (new OutboxRebuildThread(this)).start();
   }
 
   private void reloadSysPage() {
-    GameMain.markBusy();
+    GameManager.markBusy();
     (new InboxReloadThread(this)).start();
   }
   static void reloadMessages(MessageScreen screen) {
@@ -440,11 +440,11 @@ public final class MessageScreen extends BaseScreen {
   }
   static void loadPage(MessageScreen screen) {
     if (screen.showingMore) {
-      newSysMessages = GameMain.getSysMessageList(screen.sysPage, screen.sysPageSize, screen.showingMore);
+      newSysMessages = GameManager.getSysMessageList(screen.sysPage, screen.sysPageSize, screen.showingMore);
     } else {
-      sysMessages = GameMain.getSysMessageList(screen.sysPage, screen.sysPageSize, screen.showingMore);
-    }  screen.sysTotalCount = GameMain.pageCount;
-    screen.sysLastPage = GameMain.currentPage;
+      sysMessages = GameManager.getSysMessageList(screen.sysPage, screen.sysPageSize, screen.showingMore);
+    }  screen.sysTotalCount = GameManager.pageCount;
+    screen.sysLastPage = GameManager.currentPage;
     screen.sysPage = screen.sysLastPage;
   }
   static void rebuildSysList(MessageScreen screen) {
@@ -459,16 +459,16 @@ public final class MessageScreen extends BaseScreen {
   private void confirmDelete() {
     SysMsgActionListener sysMsgActionListener = new SysMsgActionListener(this);
     sysMsgActionListener.show("\u786e\u8ba4\u5220\u9664?");
-    GameMain.screenStack[1] = sysMsgActionListener;
+    GameManager.screenStack[1] = sysMsgActionListener;
   }
-  static void deleteSelected(MessageScreen screen, MessageInfo message) {
+  static void deleteSelected(MessageScreen screen, RankRecord message) {
     if (selected.count == 1) {
-      if (GameMain.deleteMessage(selected.title)) {
+      if (GameManager.deleteMessage(selected.title)) {
         deleteMessage(selected.title);
         messages.removeElement(selected);
         screen.myList.removeSelected();
       }
-    } else if (GameMain.deleteMessage(selected.title)) {
+    } else if (GameManager.deleteMessage(selected.title)) {
       messages.removeElement(selected);
       screen.myList.removeSelected();
     }
@@ -477,12 +477,12 @@ public final class MessageScreen extends BaseScreen {
     }
   }
 
-  public static void removeMessage(MessageInfo message) {
+  public static void removeMessage(RankRecord message) {
     if (messages == null) {
       return;
     }
     for (int i = 0, j = messages.size(); i < j; i++) {
-      String str = ((MessageInfo)messages.elementAt(i)).title;
+      String str = ((RankRecord)messages.elementAt(i)).title;
 
       if (message.title.equals(str)) {
         messages.removeElementAt(i);

@@ -55,16 +55,16 @@ public final class MomentsScreen extends BaseScreen {
 
     public final void buildHeader() {
         this.header = new AvatarItem(this.innerY, this.innerWidth);
-        UserInfo user = GameMain.currentUser;
-        Image avatar = GraphicsUtil.resizeImage(GameMain.spriteButton, 35, 35);
+        UserInfo user = GameManager.currentUser;
+        Image avatar = GraphicsUtil.resizeImage(GameManager.spriteButton, 35, 35);
         this.header.setAvatar(avatar);
         TextPanel panel;
         (panel = new TextPanel()).font2 = Theme.plainFont;
         panel.paddingTop = 5;
-        panel.addAlignedText(GameMain.currentUser.userName, 0);
+        panel.addAlignedText(GameManager.currentUser.userName, 0);
         panel.addAlignedItem("(修改)", 5876190);
         panel.selectableItems.addElement(panel.items.lastElement());
-        panel.addAlignedText((new StringBuffer(String.valueOf(GameMain.currentUser.province))).append(GameMain.currentUser.city).toString(), 0);
+        panel.addAlignedText((new StringBuffer(String.valueOf(GameManager.currentUser.province))).append(GameManager.currentUser.city).toString(), 0);
         this.header.attachLayout(panel);
         this.header.layout.listener = this;
     }
@@ -79,8 +79,8 @@ public final class MomentsScreen extends BaseScreen {
 
         for (int i = 0; i < this.playerItems.size(); ++i) {
             TextHolder holder = (TextHolder) this.playerItems.elementAt(i);
-            ListEntry entry;
-            (entry = new ListEntry()).width = this.playerList.contentWidth;
+            TextAreaItem entry;
+            (entry = new TextAreaItem()).width = this.playerList.contentWidth;
             TextPanel panel;
             (panel = new TextPanel()).font2 = Theme.smallFont;
             entry.setItem(panel);
@@ -110,8 +110,8 @@ public final class MomentsScreen extends BaseScreen {
 
         for (int i = 0; i < this.friendItems.size(); ++i) {
             TextHolder holder = (TextHolder) this.friendItems.elementAt(i);
-            ListEntry entry;
-            (entry = new ListEntry()).width = this.friendList.contentWidth;
+            TextAreaItem entry;
+            (entry = new TextAreaItem()).width = this.friendList.contentWidth;
             TextPanel panel;
             (panel = new TextPanel()).font2 = Theme.smallFont;
             entry.setItem(panel);
@@ -133,20 +133,20 @@ public final class MomentsScreen extends BaseScreen {
 
     private void loadPlayerPage() {
         this.playerItems = new Vector();
-        this.playerItems = GameMain.getMovementList(playerPage, playerPageSize);
-        playerListMax = GameMain.pageCount;
-        playerPage = playerListPos = GameMain.currentPage;
+        this.playerItems = GameManager.getMovementList(playerPage, playerPageSize);
+        playerListMax = GameManager.pageCount;
+        playerPage = playerListPos = GameManager.currentPage;
     }
 
     private void startPlayerLoader() {
-        GameMain game = GameMain.instance;
-        GameMain.markBusy();
+        GameManager game = GameManager.instance;
+        GameManager.markBusy();
         (new ScreenSwapBackward(this)).start();
     }
 
     private void startFriendLoader() {
-        GameMain game = GameMain.instance;
-        GameMain.markBusy();
+        GameManager game = GameManager.instance;
+        GameManager.markBusy();
         (new ScreenSwapForward(this)).start();
     }
 
@@ -208,7 +208,7 @@ public final class MomentsScreen extends BaseScreen {
     public final void onAction(Object source, int action) {
         super.onAction(source, action);
         if (source == this.header.layout) {
-            GameMain.getInputBox().layout((byte) 1);
+            GameManager.getInputBox().layout((byte) 1);
         } else if (source == this.tabMenu) {
             if (this.tabMenu.selectedIndex == 0) {
                 this.children.removeElement(this.friendList);
@@ -240,13 +240,13 @@ public final class MomentsScreen extends BaseScreen {
         }
 
         Item selected;
-        ListEntry entry;
+        TextAreaItem entry;
         Item button;
         if (source == this.playerList) {
             switch ((selected = this.playerList.getSelectedItem()).state) {
                 case 1:
-                    if (selected instanceof ListEntry) {
-                        button = (Item) (entry = (ListEntry) selected).item.selectableItems.elementAt(entry.item.selectedIndex);
+                    if (selected instanceof TextAreaItem) {
+                        button = (Item) (entry = (TextAreaItem) selected).item.selectableItems.elementAt(entry.item.selectedIndex);
                         if (button.text.equals("上一页")) {
                             --playerPage;
                             this.startPlayerLoader();
@@ -259,8 +259,8 @@ public final class MomentsScreen extends BaseScreen {
         } else if (source == this.friendList) {
             switch ((selected = this.friendList.getSelectedItem()).state) {
                 case 1:
-                    if (selected instanceof ListEntry) {
-                        button = (Item) (entry = (ListEntry) selected).item.selectableItems.elementAt(entry.item.selectedIndex);
+                    if (selected instanceof TextAreaItem) {
+                        button = (Item) (entry = (TextAreaItem) selected).item.selectableItems.elementAt(entry.item.selectedIndex);
                         if (button.text.equals("上一页")) {
                             --friendPage;
                             this.startFriendLoader();
@@ -282,7 +282,7 @@ public final class MomentsScreen extends BaseScreen {
     }
 
     public final void onBack() {
-        GameMain.restoreDisplay();
+        GameManager.restoreDisplay();
     }
 
     public final void onShow() {
@@ -304,9 +304,9 @@ public final class MomentsScreen extends BaseScreen {
     static void loadFriendPage(MomentsScreen screen) {
         MomentsScreen target = screen;
         screen.friendItems = new Vector();
-        target.friendItems = GameMain.getFriendMovementList(friendPage, friendPageSize);
-        friendListMax = GameMain.pageCount;
-        friendPage = friendListPos = GameMain.currentPage;
+        target.friendItems = GameManager.getFriendMovementList(friendPage, friendPageSize);
+        friendListMax = GameManager.pageCount;
+        friendPage = friendListPos = GameManager.currentPage;
     }
 
     static void rebuildFriendList(MomentsScreen screen) {

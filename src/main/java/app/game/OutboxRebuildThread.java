@@ -18,7 +18,7 @@ final class OutboxRebuildThread extends Thread {
 		}
 		this.owner.myList.selectionVisible = true;
 		this.owner.myList.selectFirst();
-		GameMain.clearBusy();
+		GameManager.clearBusy();
 	}
 
 	private MessageScreen owner;

@@ -2,12 +2,12 @@ package app.game;
 
 final class PageLoader extends Thread {
     private byte pageType;
-    private GameMain app;
+    private GameManager app;
 
-    public PageLoader(GameMain gameMain, byte b) {
+    public PageLoader(GameManager gameMain, byte b) {
         this.app = gameMain;
         this.pageType = b;
-        GameMain.markBusy();
+        GameManager.markBusy();
         start();
     }
 
@@ -15,52 +15,52 @@ final class PageLoader extends Thread {
         try {
             switch (this.pageType) {
                 case 0:
-                    GameMain.setScreen(new MomentsScreen());
+                    GameManager.setScreen(new MomentsScreen());
                     break;
                 case 1:
-                    GameMain.setScreen(new RankListScreen());
+                    GameManager.setScreen(new RankListScreen());
                     break;
                 case 2:
-                    GameMain.setScreen(new AchieveScreen());
+                    GameManager.setScreen(new AchieveScreen());
                     break;
                 case 3:
-                    GameMain.setScreen(new ChallengeScreen());
+                    GameManager.setScreen(new ChallengeScreen());
                     break;
                 case 5:
-                    GameMain.setScreen(new FriendScreen());
+                    GameManager.setScreen(new FriendScreen());
                     break;
                 case 6:
-                    GameMain.setScreen(new MessageScreen());
+                    GameManager.setScreen(new MessageScreen());
                     break;
                 case 7:
-                    GameMain.setScreen(new GameListScreen());
+                    GameManager.setScreen(new GameListScreen());
                     break;
                 case 8:
-                    GameMain.setScreen(new PersonalSettingsScreen());
+                    GameManager.setScreen(new PersonalSettingsScreen());
                     break;
                 case 11:
-                    GameMain.setScreen(new RankSinglePageScreen());
+                    GameManager.setScreen(new RankSinglePageScreen());
                     break;
                 case 12:
-                    GameMain.setScreen(new RankingScreen());
+                    GameManager.setScreen(new RankingScreen());
                     break;
                 case 32:
-                    GameMain.setScreen(new StartScreen());
+                    GameManager.setScreen(new StartScreen());
                     break;
                 case 53:
-                    GameMain.setScreen(new FriendSearchResultScreen());
+                    GameManager.setScreen(new FriendSearchResultScreen());
                     break;
                 case 111:
-                    GameMain.setScreen(new FriendHomeScreen());
+                    GameManager.setScreen(new FriendHomeScreen());
                     break;
                 case 112:
-                    GameMain.setScreen(new RankView());
+                    GameManager.setScreen(new RankView());
                     break;
             }
         } catch (Exception e) {
-            GameMain.showMessage("页面加载失败,请重试");
+            GameManager.showMessage("页面加载失败,请重试");
             e.printStackTrace();
         }
-        GameMain.clearBusy();
+        GameManager.clearBusy();
     }
 }

@@ -98,6 +98,6 @@ public class Panel extends Widget {
         int iy = innerY;
         int iw = innerWidth;
         int ih = innerHeight;
-        return GameUtils.rectsOverlap(px, py, ix, iy, iw, ih);
+        return GraphicsUtil.rectsOverlap(px, py, ix, iy, iw, ih);
     }
 }

@@ -15,7 +15,7 @@ public final class PersonalSettingsScreen extends BaseScreen {
         this.title2 = "\u4e2a\u4eba\u8bbe\u7f6e";
         this.mode = 2;
         final PersonalSettingsScreen personalSettingsScreen = this;
-        personalSettingsScreen.records = GameMain.getSettingList();
+        personalSettingsScreen.records = GameManager.getSettingList();
         personalSettingsScreen.buildList();
         personalSettingsScreen.addItem(personalSettingsScreen.list);
         personalSettingsScreen.list.selectionVisible = true;
@@ -23,7 +23,7 @@ public final class PersonalSettingsScreen extends BaseScreen {
     }
 
     private void buildList() {
-        this.list = new ScorePanel();
+        this.list = new FriendListPanel();
         this.list.setWidth(this.width);
         this.list.scrollLocked = true;
         this.list.setBounds(BaseScreen.innerX, BaseScreen.innerY, BaseScreen.innerWidth, BaseScreen.innerHeight + 25 - this.pageCount);
@@ -69,7 +69,7 @@ public final class PersonalSettingsScreen extends BaseScreen {
     }
 
     private void saveChoice() {
-        GameMain.markBusy();
+        GameManager.markBusy();
         new ChoiceSaveThread(this).start();
     }
 
@@ -90,21 +90,21 @@ public final class PersonalSettingsScreen extends BaseScreen {
             }
             final Item item = (Item) textAreaItem.item.selectableItems.elementAt(textAreaItem.item.selectedIndex);
             if ("\u5141\u8bb8".equals(item.text)) {
-                GameMain.updateUserSetting(this.selected.key, "1");
+                GameManager.updateUserSetting(this.selected.key, "1");
                 this.saveChoice();
             } else if ("\u62d2\u7edd".equals(item.text)) {
-                GameMain.updateUserSetting(this.selected.key, "0");
+                GameManager.updateUserSetting(this.selected.key, "0");
                 this.saveChoice();
             }
         }
     }
 
     public final void onBack() {
-        GameMain.instance.state = 0;
+        GameManager.instance.pendingState = 0;
     }
 
     static void reloadRecords(final PersonalSettingsScreen screen) {
-        screen.records = GameMain.getSettingList();
+        screen.records = GameManager.getSettingList();
     }
 
     static void rebuildList(final PersonalSettingsScreen screen) {

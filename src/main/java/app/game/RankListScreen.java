@@ -13,10 +13,10 @@ public final class RankListScreen extends BaseScreen {
         this.mode = 2;
         final RankListScreen rankListScreen = this;
         try {
-            GameMain.loadLeaderboardTypes();
+            GameManager.loadLeaderboardTypes();
         } catch (Exception ex) {
             try {
-                GameMain.loadLeaderboardTypes();
+                GameManager.loadLeaderboardTypes();
             } catch (Exception ex2) {
                 final Exception ex3 = ex2;
                 ex3.printStackTrace();
@@ -35,12 +35,12 @@ public final class RankListScreen extends BaseScreen {
     }
 
     private void buildList() {
-        this.list = new ScorePanel();
+        this.list = new FriendListPanel();
         this.list.setWidth(this.width);
         this.list.scrollLocked = false;
         this.list.setBounds(BaseScreen.innerX, BaseScreen.innerY, BaseScreen.innerWidth, BaseScreen.innerHeight);
         for (int i = this.records.size(), j = 0; j < i; ++j) {
-            final LeaderboardInfo leaderboardInfo = (LeaderboardInfo) this.records.elementAt(j);
+            final ShareInfo leaderboardInfo = (ShareInfo) this.records.elementAt(j);
             final TextAreaItem item;
             (item = new TextAreaItem()).width = this.list.contentWidth;
             final TextPanel row;
@@ -66,8 +66,8 @@ public final class RankListScreen extends BaseScreen {
     private static Vector filterRecords(final String anObject) {
         final Vector vector = new Vector();
         for (int n = RankListScreen.allRecords.size(), i = 0; i < n; ++i) {
-            final LeaderboardInfo leaderboardInfo;
-            if ((leaderboardInfo = (LeaderboardInfo) RankListScreen.allRecords.elementAt(i)).desc.equals(anObject)) {
+            final ShareInfo leaderboardInfo;
+            if ((leaderboardInfo = (ShareInfo) RankListScreen.allRecords.elementAt(i)).desc.equals(anObject)) {
                 vector.addElement(leaderboardInfo);
             }
         }
@@ -87,23 +87,23 @@ public final class RankListScreen extends BaseScreen {
         if (o == this.list) {
             final Item selectedItem;
             if ((selectedItem = this.list.getSelectedItem()) instanceof TextAreaItem && ((TextAreaItem) selectedItem).item.selectedIndex == 0) {
-                final LeaderboardInfo leaderboardInfo = (LeaderboardInfo) this.records.elementAt(this.list.selectedIndex);
+                final ShareInfo leaderboardInfo = (ShareInfo) this.records.elementAt(this.list.selectedIndex);
                 final Vector filterRecords;
                 if ((filterRecords = filterRecords(leaderboardInfo.imageUrl)).size() == 0) {
                     if (leaderboardInfo.imageUrl.equals("0")) {
                         RankingScreen.title4 = leaderboardInfo.title;
                         RankingScreen.topRanking = null;
                         RankingScreen.currentUser = leaderboardInfo.imageUrl;
-                        GameMain.instance.state = 12;
+                        GameManager.instance.pendingState = 12;
                     } else {
                         RankSinglePageScreen.key1 = leaderboardInfo.imageUrl;
                         RankSinglePageScreen.key2 = leaderboardInfo.url;
                         RankSinglePageScreen.title3 = leaderboardInfo.title;
-                        GameMain.instance.state = 11;
+                        GameManager.instance.pendingState = 11;
                     }
                 } else {
                     this.records = filterRecords;
-                    this.widgets.removeElement(this.list);
+                    this.children.removeElement(this.list);
                     this.buildList();
                     this.list.selectionVisible = true;
                     this.list.selectFirst();
@@ -114,6 +114,6 @@ public final class RankListScreen extends BaseScreen {
     }
 
     public final void onBack() {
-        GameMain.instance.state = 0;
+        GameManager.instance.pendingState = 0;
     }
 }

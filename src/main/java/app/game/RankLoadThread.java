@@ -14,7 +14,7 @@ final class RankLoadThread extends Thread {
 		this.owner.addItem(this.owner.list);
 		this.owner.list.selectionVisible = true;
 		this.owner.list.selectFirst();
-		GameMain.clearBusy();
+		GameManager.clearBusy();
 	}
 
 	private GameListScreen owner;

@@ -9,12 +9,12 @@ final class RankPageThread extends Thread {
 
     public final void run() {
         RankSinglePageScreen.reloadEntries(owner);
-        owner.widgets.removeElement(owner.list);
+        owner.children.removeElement(owner.list);
         RankSinglePageScreen.rebuildList(owner);
         owner.addItem(owner.list);
         owner.list.selectionVisible = true;
         owner.list.selectFirst();
 
-        GameMain.clearBusy();
+        GameManager.clearBusy();
     }
 }

@@ -28,12 +28,12 @@ public final class RankSinglePageScreen extends BaseScreen {
     }
 
     private void buildList() {
-        this.list = new ScorePanel();
+        this.list = new FriendListPanel();
         this.list.setWidth(BaseScreen.innerWidth);
         this.list.scrollLocked = true;
         this.list.setBounds(BaseScreen.innerX, BaseScreen.innerY, BaseScreen.innerWidth, BaseScreen.innerHeight);
         for (int i = this.entries.size(), j = 0; j < i; ++j) {
-            final RankEntry rankEntry = (RankEntry) this.entries.elementAt(j);
+            final UserInfo rankEntry = (UserInfo) this.entries.elementAt(j);
             final TextAreaItem item;
             (item = new TextAreaItem()).width = this.list.contentWidth;
             final TextPanel row;
@@ -50,7 +50,7 @@ public final class RankSinglePageScreen extends BaseScreen {
             row.addTextSameLine(GraphicsUtil.firstWord(rankEntry.extraInfo), 0);
             row.addAlignedText(new StringBuffer("\u5206\u6570:").append(rankEntry.score).toString(), 0);
             // other players can be challenged
-            if (!rankEntry.nickname.equals(GameMain.currentUser.nickname)) {
+            if (!rankEntry.nickname.equals(GameManager.currentUser.nickname)) {
                 row.addFlowedSameRow("\u53d1\u8d77\u6311\u6218", 5876190);
                 row.selectableItems.addElement(row.items.lastElement());
             }
@@ -68,14 +68,14 @@ public final class RankSinglePageScreen extends BaseScreen {
     }
 
     private void startPageThread() {
-        GameMain.markBusy();
+        GameManager.markBusy();
         new RankPageThread(this).start();
     }
 
     private void loadEntries() {
-        this.entries = GameMain.getLeaderboardHighScores(RankSinglePageScreen.key1, RankSinglePageScreen.key2, this.pageNo, this.pageSize);
-        this.totalPages = GameMain.pageCount;
-        this.rankOffset = GameMain.currentPage;
+        this.entries = GameManager.getLeaderboardHighScores(RankSinglePageScreen.key1, RankSinglePageScreen.key2, this.pageNo, this.pageSize);
+        this.totalPages = GameManager.pageCount;
+        this.rankOffset = GameManager.currentPage;
         this.pageNo = this.rankOffset;
     }
 
@@ -93,11 +93,11 @@ public final class RankSinglePageScreen extends BaseScreen {
                 case 0: {
                     final TextAreaItem textAreaItem;
                     if ((textAreaItem = (TextAreaItem) this.list.getSelectedItem()).item.selectableItems.size() != 0 && textAreaItem.item.selectedIndex == 0) {
-                        final RankEntry rankEntry = (RankEntry) this.entries.elementAt(this.list.selectedIndex);
+                        final UserInfo rankEntry = (UserInfo) this.entries.elementAt(this.list.selectedIndex);
                         StartScreen.returnState = 11;
                         StartScreen.playerName = rankEntry.nickname;
                         StartScreen.levelName = RankSinglePageScreen.key1;
-                        GameMain.instance.state = 32;
+                        GameManager.instance.pendingState = 32;
                         return;
                     }
                     break;
@@ -130,7 +130,7 @@ public final class RankSinglePageScreen extends BaseScreen {
     }
 
     public final void onBack() {
-        GameMain.instance.state = 1;
+        GameManager.instance.pendingState = 1;
     }
 
     static void reloadEntries(final RankSinglePageScreen screen) {

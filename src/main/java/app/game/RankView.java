@@ -8,7 +8,7 @@ public final class RankView extends BaseScreen {
     private int scrollTop;
     private int scrollBottom;
 	private ItemList scorePanel;
-	public static MessageData dataSource;
+	public static ChallengeInfo dataSource;
 
 	private Vector entries;
 
@@ -88,7 +88,7 @@ public final class RankView extends BaseScreen {
 	}
 
     public final void onBack() {
-        ((GameManager) GameManager.instance).nextState = 3;
+        ((GameManager) GameManager.instance).pendingState = 3;
     }
 
 }

@@ -1,6 +1,6 @@
 package app.game;
 
-import ui.GameCanvas;
+import app.ui.GameCanvas;
 import app.ui.Screen;
 import java.util.Vector;
 
@@ -77,7 +77,7 @@ public final class RankingScreen extends BaseScreen {
             panel.addTextSameLine(words, 0);
             panel.addAlignedText(new StringBuffer().append("  分数:").append(user.score)
                 .toString(), 0);
-            if (!user.nickname.equals(GameMain.currentUser.nickname)) {
+            if (!user.nickname.equals(GameManager.currentUser.nickname)) {
             	panel.addFlowedSameRow("发起挑战", 0x59A9DE);
             	panel.selectableItems.addElement(panel.items.lastElement());
             }
@@ -132,7 +132,7 @@ public final class RankingScreen extends BaseScreen {
             
             panel.addAlignedText(new StringBuffer().append("  分数:").append(user.score)
                 .toString(), 0);
-            if (!user.nickname.equals(GameMain.currentUser.nickname)) {
+            if (!user.nickname.equals(GameManager.currentUser.nickname)) {
             	panel.addFlowedSameRow("发起挑战", 0x59A9DE);
             	panel.selectableItems.addElement(panel.items.lastElement());
             }
@@ -154,9 +154,9 @@ public final class RankingScreen extends BaseScreen {
      *  加载总排行数据
      */
     private static void loadTopRanking() {
-        topRanking = GameMain.getHighScores(topPage, pageSize);//current page is topPage
-        topListX = GameMain.pageCount;
-        RankingScreen.topPage = RankingScreen.topListY = GameMain.currentPage;
+        topRanking = GameManager.getHighScores(topPage, pageSize);//current page is topPage
+        topListX = GameManager.pageCount;
+        RankingScreen.topPage = RankingScreen.topListY = GameManager.currentPage;
         System.out.println("TOP>SIZE+++++++"+topRanking.size());
     }
  
@@ -208,8 +208,8 @@ public final class RankingScreen extends BaseScreen {
 							StartScreen.difficultyIndex = 12;
 							StartScreen.playerName = user.nickname;
 							StartScreen.levelName = RankingScreen.currentUser;
-							Screen game = GameMain.instance;
-			                game.screenId = 32;
+							Screen game = GameManager.instance;
+			                game.pendingState = 32;
 						}
                     }
 				    return;
@@ -242,8 +242,8 @@ public final class RankingScreen extends BaseScreen {
 							StartScreen.difficultyIndex = 12;
 							StartScreen.playerName = user.nickname;
 							StartScreen.levelName = RankingScreen.currentUser;
-							Screen game = GameMain.instance;
-			                game.screenId = 32;
+							Screen game = GameManager.instance;
+			                game.pendingState = 32;
 						}
                     }
                     break;
@@ -267,13 +267,13 @@ public final class RankingScreen extends BaseScreen {
 
     //总排行翻页加载
     private void reloadTopPage(){
-    	GameMain.markBusy();
+    	GameManager.markBusy();
     	new SwapThread(this).start();
     }
     
     //好友排行翻页加载
     private void reloadFriendPage(){
-    	GameMain.markBusy();
+    	GameManager.markBusy();
     	new ResetThread(this).start();
     }
     
@@ -337,13 +337,13 @@ public final class RankingScreen extends BaseScreen {
 
 	public void onBack() {
 		// 显示上一级界面
-		if (GameMain.rankByType) {
-			Screen game = GameMain.instance;
-			game.screenId = 1;
+		if (GameManager.rankByType) {
+			Screen game = GameManager.instance;
+			game.pendingState = 1;
 			return;
 		}
-		Screen game = GameMain.instance;
-        game.screenId = 0;
+		Screen game = GameManager.instance;
+        game.pendingState = 0;
 	}
 
 	static void loadTopRankingFor(RankingScreen screen) {
@@ -358,9 +358,9 @@ public final class RankingScreen extends BaseScreen {
 	 * 加载好友排行数据
 	 */
 	static void loadFriendRankingFor(RankingScreen screen) {
-		screen.friendRanking = GameMain.getFriendRanking(screen.pageIndex, screen.pageSize2);
-		screen.friendListX = GameMain.pageCount;
-		screen.friendListY = GameMain.currentPage;
+		screen.friendRanking = GameManager.getFriendsScores(screen.pageIndex, screen.pageSize2);
+		screen.friendListX = GameManager.pageCount;
+		screen.friendListY = GameManager.currentPage;
 		screen.pageIndex = screen.friendListY;
 	}
 

@@ -10,8 +10,8 @@ final class ResetThread extends Thread {
     public final void run() {
         owner.friendRanking = null;
         RankingScreen.loadFriendRanking(owner);
-        owner.widgets.removeElement(owner.topList);
-        owner.widgets.removeElement(owner.friendList);
+        owner.children.removeElement(owner.topList);
+        owner.children.removeElement(owner.friendList);
         RankingScreen.rebuildFriend(owner);
         owner.addItem(owner.friendList);
         if (owner.topList != null) {
@@ -19,6 +19,6 @@ final class ResetThread extends Thread {
         }
         owner.friendList.selectionVisible = false;
 
-        GameMain.clearBusy();
+        GameManager.clearBusy();
     }
 }

@@ -14,6 +14,6 @@ final class SearchResultsRefreshThread extends Thread {
         this.owner.addItem(this.owner.resultList);
         this.owner.resultList.selectionVisible = true;
         this.owner.resultList.selectFirst();
-        GameMain.clearBusy();
+        GameManager.clearBusy();
     }
 }

@@ -1,6 +1,6 @@
 package app.game;
 
-import ui.GameCanvas;
+import app.ui.GameCanvas;
 
 /**
  * 发送消息界面实现代码
@@ -44,9 +44,9 @@ public final class SendMessageScreen extends BaseScreen {
         this.input.y = tempy;
         this.form.appendItem(this.input);
         int m = this.input.height;
-        this.sendButton = new TextButton("发送", font);
+        this.sendButton = new Button("发送", font);
         this.form.appendItem(this.sendButton);
-        this.backButton = new TextButton("返回", font);
+        this.backButton = new Button("返回", font);
         this.form.placeInline(this.backButton);
         this.sendButton.x = (innerWidth - (sendButton.width + 20 + backButton.width))/2+innerX;
         this.backButton.x = this.sendButton.x+sendButton.width+20;
@@ -61,41 +61,41 @@ public final class SendMessageScreen extends BaseScreen {
     	super.onAction(src, action);
         if (src == this.form) {
             if (this.form.selectedIndex == 0) {
-                InputBox.text = this.input.text;
+                InputScreen.text = this.input.text;
                 if (SendMessageScreen.mode2 == 9) {
-                	GameMain.getInputBox().setMode((byte) 11);
+                	GameManager.getInputBox().setMode((byte) 11);
                 }
                 if (SendMessageScreen.mode2 == 17) {
-                	GameMain.getInputBox().setMode((byte) 13);
+                	GameManager.getInputBox().setMode((byte) 13);
                 }
             } else if (this.form.selectedIndex == 1) {
                 if (!this.sendButton.enabled2) {
                     return;
                 }
                 if ((this.input.text == null) || ("".equals(this.input.text.trim()))) {
-                    GameMain.showMessage("不能为空!");
+                    GameManager.showMessage("不能为空!");
                     return;
                 }
                 if (GraphicsUtil.containsAmpersand(this.input.text)) {
-                    GameMain.showMessage("含有特殊字符");
+                    GameManager.showMessage("含有特殊字符");
                     return;
                 }
                 if (SendMessageScreen.mode2 == 9) {
                 	GameCanvas.message = "sending...begin";
                     this.sendButton.enabled2 = false;
-                    GameMain.sendMessage(SendMessageScreen.target.nickname,
+                    GameManager.sendMessage(SendMessageScreen.target.nickname,
                     		GraphicsUtil.trimText(this.input.text));
                     GameCanvas.message = "sending...end";
-                    GameMain.instance.screenId = SendMessageScreen.returnCode;
+                    GameManager.instance.pendingState = SendMessageScreen.returnCode;
                 } else if (SendMessageScreen.mode2 == 17) {
                 	GameCanvas.message = "sending...begin";
                     this.sendButton.enabled2 = false;
-                    GameMain.sendMessage(MessageScreen.selected.url, GraphicsUtil.trimText(this.input.text));
+                    GameManager.sendMessage(MessageScreen.selected.url, GraphicsUtil.trimText(this.input.text));
                     GameCanvas.message = "sending...end";
-                    GameMain.instance.screenId = SendMessageScreen.returnCode;
+                    GameManager.instance.pendingState = SendMessageScreen.returnCode;
                 }
             } else if (this.form.selectedIndex == 2) {
-            	GameMain.instance.screenId = SendMessageScreen.returnCode;
+            	GameManager.instance.pendingState = SendMessageScreen.returnCode;
             }
         }
     }
@@ -139,12 +139,12 @@ public final class SendMessageScreen extends BaseScreen {
 
 	public void onBack() {
 	    // 显示上一级界面 导航次序
-		GameMain.instance.screenId = SendMessageScreen.returnCode;
+		GameManager.instance.pendingState = SendMessageScreen.returnCode;
 	}
 	
     public TextBox input;
-    private TextButton sendButton;
-    private TextButton backButton;
+    private Button sendButton;
+    private Button backButton;
     private ItemList form;
     /*目标用户信息*/
     public static UserInfo target;

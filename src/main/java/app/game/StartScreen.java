@@ -134,7 +134,7 @@ public final class StartScreen extends BaseScreen {
 	                (new LevelLoadThread(this)).start();
 	            } else if ((optionPanel.selectedIndex == 5)) {
 	                // 取消
-	                ((GameManager) GameManager.instance).nextState = difficultyIndex;
+	                ((GameManager) GameManager.instance).pendingState = difficultyIndex;
 	            }
 	        }
         }else{
@@ -162,7 +162,7 @@ public final class StartScreen extends BaseScreen {
 		                (new StartThread(this)).start();
 		            } else if ((optionPanel.selectedIndex == 3)) {
 		                // 取消
-		                ((GameManager) GameManager.instance).nextState = difficultyIndex;
+		                ((GameManager) GameManager.instance).pendingState = difficultyIndex;
 		            }
 	        	
         	}
@@ -189,7 +189,7 @@ public final class StartScreen extends BaseScreen {
     }
 
     public final void onBack() {
-        ((GameManager) GameManager.instance).nextState = difficultyIndex;
+        ((GameManager) GameManager.instance).pendingState = difficultyIndex;
     }
 
     static int getLastLevel(StartScreen startScreen) {

@@ -11,7 +11,7 @@ final class StartThread extends Thread {
     public final void run() {
         String levelId = "0";
 
-        MessageData data = GameManager.sponsorChallenge(StartScreen.getLastLevel(parent),
+        ChallengeInfo data = GameManager.sponsorChallenge(StartScreen.getLastLevel(parent),
                 parent.durationItem.text.trim(), StartScreen.playerName, levelId);
 
         ((GameManager) GameManager.instance).clearBusy();

@@ -1,20 +1,20 @@
 package app.game;
 
 final class StartupLoader extends Thread {
-    private GameMain app;
+    private GameManager app;
 
-    StartupLoader(GameMain gameMain) {
+    StartupLoader(GameManager gameMain) {
         this.app = gameMain;
     }
 
     public final void run() {
-        if (GameMain.currentUser == null) {
-            GameMain.loginWithRetry();
+        if (GameManager.currentUser == null) {
+            GameManager.loginWithRetry();
         }
-        if (GameMain.currentUser != null) {
+        if (GameManager.currentUser != null) {
             this.app.secondaryPage = new GameListScreen();
         } else {
-            GameMain.clearBusy();
+            GameManager.clearBusy();
         }
     }
 }

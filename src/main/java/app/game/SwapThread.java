@@ -10,8 +10,8 @@ final class SwapThread extends Thread {
     public final void run() {
         RankingScreen.topRanking = null;
         RankingScreen.refreshTop(owner);
-        owner.widgets.removeElement(owner.friendList);
-        owner.widgets.removeElement(owner.topList);
+        owner.children.removeElement(owner.friendList);
+        owner.children.removeElement(owner.topList);
         RankingScreen.rebuildTop(owner);
         owner.addItem(owner.topList);
         if (owner.friendList != null) {
@@ -21,6 +21,6 @@ final class SwapThread extends Thread {
 
         owner.topList.selectFirst();
 
-        GameMain.clearBusy();
+        GameManager.clearBusy();
     }
 }

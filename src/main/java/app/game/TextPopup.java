@@ -50,12 +50,12 @@ public final class TextPopup extends BaseScreen {
 
   public final void update() {
     if (GameCanvas.pressAction == 8 || GameCanvas.pressAction == 99 || GameCanvas.pressAction == 98) {
-      GameMain.screenStack[1] = null;
+      GameManager.screenStack[1] = null;
     }
   }
 
   public final void handleKey() {
-    GameMain.screenStack[1] = null;
+    GameManager.screenStack[1] = null;
   }
   public final void paint(Graphics g) {
     super.paint(g);

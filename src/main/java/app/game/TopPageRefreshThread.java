@@ -16,6 +16,6 @@ final class TopPageRefreshThread extends Thread {
         if (this.owner.friendList != null) {
             this.owner.friendList.selectionVisible = false;
         }
-        GameMain.clearBusy();
+        GameManager.clearBusy();
     }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.game.GameMain;
+import app.game.GameManager;
 import app.game.GraphicsUtil;
 
 import javax.microedition.lcdui.Canvas;
@@ -140,7 +140,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics = g;
             buffer = null;
             currentScreen.render(g);
-            if (GameMain.callingLineId != null && !GameMain.callingLineId.equals("")) {
+            if (GameManager.callingLineId != null && !GameManager.callingLineId.equals("")) {
                 graphics.setColor(0);
                 graphics.drawString("去掉测试号码设置接口后", 0, 20, 0);
                 graphics.drawString("此提示自动消失", 0, 40, 0);

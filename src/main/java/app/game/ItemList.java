@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * UI container and vertical menu renderer.
  * Extends Widget.
  */
-public class Component extends Widget {
+public class ItemList extends Widget {
     public Item selectedItem;
     public Vector items;
     public short selectedIndex;
@@ -44,7 +44,7 @@ public class Component extends Widget {
     private static Font defaultFont = Theme.plainFont;
     private int selectionColor;
 
-    public Component() {
+    public ItemList() {
         selectionFill = focused = selectionVisible = true;
         wrapAround = true;
         bounceAtEnd = true;
@@ -425,7 +425,7 @@ public class Component extends Widget {
 		if(this.selectedIndex== -1) return;
 		
 		Item item = this.getSelectedItem() ;
-		if(! (item instanceof ListEntry) && !(item instanceof AvatarItem) )
+		if(! (item instanceof TextAreaItem) && !(item instanceof AvatarItem) )
 		{
 			System.out.println("baseItem pressed...");
 			return;
@@ -450,7 +450,7 @@ public class Component extends Widget {
 	    if(this.selectedIndex== -1) return;
 	    
 	    Item item = this.getSelectedItem() ;
-	    if( (item instanceof ListEntry) || (item instanceof AvatarItem) )
+	    if( (item instanceof TextAreaItem) || (item instanceof AvatarItem) )
 	    {
 	        
 	        GameCanvas.instance.pointerX -= (this.originX+this.paddingLeft);
@@ -714,7 +714,7 @@ public class Component extends Widget {
 			if(GameCanvas.instance.dragged && this.scrollable){
 				
 				this.scrollY = (this.contentLength != 0 && this.contentLength >= this.contentHeight)?
-								Scroller.clampScroll(
+								ScrollUtil.clampScroll(
 										false, this.savedScrollY, (GameCanvas.instance.dragStartY-GameCanvas.instance.prevDragY),
 										this.contentHeight, this.contentLength) :
 										this.savedScrollY;
