@@ -24,6 +24,6 @@ public class GameApp extends GameMidlet{
 		//将游戏的MIDlet设置为当前MIDlet
 		GameManager.midlet = this;
 		//启动游戏线程
-		new Thread(super.runner).start();
+		new Thread(super.canvas).start();
 	}
 }

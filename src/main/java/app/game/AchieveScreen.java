@@ -140,7 +140,7 @@ public final class AchieveScreen extends BaseScreen {
                 icon.x = text.addFlowedSameRow(GraphicsUtil.firstWord(achieve.icon), 0).x - icon.width;
             } else {
                 text.appendItem(new ImageItem(0, GameManager.spriteCheckOff));
-                text.appendText(GraphicsUtil.firstWord(achieve.icon), 0);
+                text.addWrappedText(GraphicsUtil.firstWord(achieve.icon), 0);
             }
             text.selectionVisible = false;
             text.setSelectedIndex(0);

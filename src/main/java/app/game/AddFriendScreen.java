@@ -53,11 +53,11 @@ public final class AddFriendScreen extends BaseScreen {
                 break;
 
             case 0:
-                GameManager.getInputBox().layout((byte) 3);
+                GameManager.getInputBox().setMode((byte) 3);
                 return;
 
             case 1:
-                GameManager.getInputBox().layout((byte) 6);
+                GameManager.getInputBox().setMode((byte) 6);
                 return;
 
             case 2:

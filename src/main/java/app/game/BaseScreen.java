@@ -1,5 +1,7 @@
 package app.game;
 
+import app.ui.GameCanvas;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -7,6 +9,8 @@ public class BaseScreen extends Panel implements ActionListener {
     public String[] menuLabels = {"菜单", "上一级"};
     public byte mode;
     public String title2 = "";
+    public int leftIndex;
+    public int rightIndex;
 
     public BaseScreen() {
         System.out.println("..........father init");

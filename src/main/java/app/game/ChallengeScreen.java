@@ -115,7 +115,7 @@ public final class ChallengeScreen extends BaseScreen {
 				tabPanel.selectionVisible = true;
 				ownPanel.selectionVisible = false;
 				TextAreaItem entry = (TextAreaItem) ownPanel.getSelectedItem();
-				entry.item.visible = false;
+				entry.item.selectionVisible = false;
 				ownPanel.selectedIndex = -1;
 				ownPanel.scrollToSelection();
 				return;
@@ -128,7 +128,7 @@ public final class ChallengeScreen extends BaseScreen {
 				tabPanel.selectionVisible = true;
 				receivedPanel.selectionVisible = false;
 				TextAreaItem item = (TextAreaItem) receivedPanel.getSelectedItem();
-				item.item.visible = false;
+				item.item.selectionVisible = false;
 				receivedPanel.selectedIndex = -1;
 				receivedPanel.scrollToSelection();
 			} else {
@@ -183,7 +183,7 @@ public final class ChallengeScreen extends BaseScreen {
 						String levelId;
 						GameManager.leaderboardId = levelId = challenge.url;
 						System.out.println(new StringBuffer("....................levelId:").append(levelId).toString());
-						GameManager.callback.playLevel(levelId);
+						GameManager.callback.onMessage(levelId);
 						return;
 					}
 					if (challenge.kind == 0) {
@@ -192,7 +192,7 @@ public final class ChallengeScreen extends BaseScreen {
 						String levelId;
 						GameManager.leaderboardId = levelId = challenge.url;
 						System.out.println(new StringBuffer("....................levelId:").append(levelId).toString());
-						GameManager.callback.playLevel(levelId);
+						GameManager.callback.onMessage(levelId);
 						return;
 					}
 					break;
@@ -278,31 +278,31 @@ public final class ChallengeScreen extends BaseScreen {
 			TextAreaItem item = new TextAreaItem();
 			item.width = ownPanel.contentWidth;
 			TextPanel textPanel = new TextPanel();
-			textPanel.maxLines = 5;
-			textPanel.columnGap = 2;
-			textPanel.rowGap = 2;
-			textPanel.font = Theme.smallFont;
-			textPanel.hasBorder = false;
+			textPanel.paddingRight = 5;
+			textPanel.paddingBottom = 2;
+			textPanel.paddingTop = 2;
+			textPanel.font2 = Theme.smallFont;
+			textPanel.clipEnabled = false;
 			item.layout(textPanel);
-			GraphicsUtil.addWrappedText(textPanel, challenge.text, textPanel.maxWidth, 0);
+			GraphicsUtil.addWrappedText(textPanel, challenge.text, textPanel.contentWidth, 0);
 			System.out.println((new StringBuffer("challenge.challengerUid")).append(challenge.author).toString());
 
-			System.out.println((new StringBuffer("GameCommunity.user.UID")).append(GameManager.currentUser.uid).toString());
+			System.out.println((new StringBuffer("GameCommunity.user.UID")).append(GameManager.currentUser.nickname).toString());
 
 			switch (challenge.kind) {
 			case 0: {
 				String s = "";
 				String s1 = "";
 
-				if (challenge.author.equals(GameManager.currentUser.uid)) {
+				if (challenge.author.equals(GameManager.currentUser.nickname)) {
 					s = "\u7ee7\u7eed";
 					s1 = "\u5220\u9664";
 				} else {
 					s = "\u5e94\u6218";
 					s1 = "\u62d2\u7edd";
 				}
-				Item item1 = new Item(5876190, s, textPanel.font);
-				Item item2 = new Item(5876190, s1, textPanel.font);
+				Item item1 = new Item(5876190, s, textPanel.font2);
+				Item item2 = new Item(5876190, s1, textPanel.font2);
 				textPanel.appendItem(item1);
 				item1.x += 6;
 				textPanel.placeInline(item2);
@@ -317,8 +317,8 @@ public final class ChallengeScreen extends BaseScreen {
 				String s1 = "";
 				s = "\u53c2\u52a0";
 				s1 = "\u67e5\u770b";
-				Item item3 = new Item(5876190, s, textPanel.font);
-				Item item4 = new Item(5876190, s1, textPanel.font);
+				Item item3 = new Item(5876190, s, textPanel.font2);
+				Item item4 = new Item(5876190, s1, textPanel.font2);
 				textPanel.appendItem(item3);
 				item3.x += 6;
 				textPanel.placeInline(item4);
@@ -329,8 +329,8 @@ public final class ChallengeScreen extends BaseScreen {
 			}
 			}
 
-			textPanel.visible = false;
-			textPanel.setSelection(0);
+			textPanel.selectionVisible = false;
+			textPanel.setSelectedIndex(0);
 			item.layout(textPanel);
 			ownPanel.appendItem(item);
 			item.layout(textPanel);
@@ -357,24 +357,24 @@ public final class ChallengeScreen extends BaseScreen {
 			TextAreaItem item = new TextAreaItem();
 			item.width = ownPanel.contentWidth;
 			TextPanel textPanel = new TextPanel();
-			textPanel.maxLines = 5;
-			textPanel.columnGap = 2;
-			textPanel.rowGap = 2;
-			textPanel.font = Theme.smallFont;
-			textPanel.hasBorder = false;
+			textPanel.paddingRight = 5;
+			textPanel.paddingBottom = 2;
+			textPanel.paddingTop = 2;
+			textPanel.font2 = Theme.smallFont;
+			textPanel.clipEnabled = false;
 			item.layout(textPanel);
-			GraphicsUtil.addWrappedText(textPanel, challenge.text, textPanel.maxWidth, 0);
+			GraphicsUtil.addWrappedText(textPanel, challenge.text, textPanel.contentWidth, 0);
 
 			if (challenge.kind == 5) {
 				String s = "";
 				s = "\u67e5\u770b";
-				Item item3 = new Item(5876190, s, textPanel.font);
+				Item item3 = new Item(5876190, s, textPanel.font2);
 				item3.x += 6;
 				textPanel.appendItem(item3);
 				textPanel.items.addElement(item3);
 			}
-			textPanel.visible = false;
-			textPanel.setSelection(0);
+			textPanel.selectionVisible = false;
+			textPanel.setSelectedIndex(0);
 			item.layout(textPanel);
 			receivedPanel.appendItem(item);
 			item.layout(textPanel);

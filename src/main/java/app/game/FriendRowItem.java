@@ -1,5 +1,7 @@
 package app.game;
 
+import app.ui.GameCanvas;
+
 import javax.microedition.lcdui.Graphics;
 
 final class FriendRowItem extends ItemList {

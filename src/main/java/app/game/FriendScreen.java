@@ -1,5 +1,7 @@
 package app.game;
 
+import app.ui.GameCanvas;
+
 import java.util.Vector;
 
 public final class FriendScreen extends BaseScreen {
@@ -179,7 +181,7 @@ public final class FriendScreen extends BaseScreen {
                 case 1:
                     // page navigation row: previous or next page
                     TextAreaItem textAreaItem = (TextAreaItem) selectedItem;
-                    if (((Item) textAreaItem.item.entries.elementAt(textAreaItem.item.selectedIndex)).text.equals("上一页")) {
+                    if (((Item) textAreaItem.item.selectableItems.elementAt(textAreaItem.item.selectedIndex)).text.equals("上一页")) {
                         System.out.println("...prePage");
                         this.friendPage--;
                         reloadFriendsAsync();
@@ -213,7 +215,7 @@ public final class FriendScreen extends BaseScreen {
                 case 1:
                     // page navigation row: previous or next page
                     TextAreaItem textAreaItem3 = (TextAreaItem) selectedItem;
-                    if (((Item) textAreaItem3.item.entries.elementAt(textAreaItem3.item.selectedIndex)).text.equals("上一页")) {
+                    if (((Item) textAreaItem3.item.selectableItems.elementAt(textAreaItem3.item.selectedIndex)).text.equals("上一页")) {
                         System.out.println("...prePage");
                         this.requestPage--;
                         reloadRequestsAsync();
@@ -252,7 +254,7 @@ public final class FriendScreen extends BaseScreen {
             } else {
                 textPanel.addAlignedItem(new StringBuffer(String.valueOf(userInfo.province)).append(userInfo.city).toString(), 0).x = this.friendList.contentWidth / 2;
             }
-            textPanel.entries.addElement(textPanel.addAlignedText("发信息", 5876190));
+            textPanel.selectableItems.addElement(textPanel.addAlignedText("发信息", 5876190));
             Item item = new Item(5876190, "查看", textPanel.font2);
             textPanel.placeInline(item);
             if (this.width < 200) {
@@ -260,7 +262,7 @@ public final class FriendScreen extends BaseScreen {
             } else {
                 item.x += 10;
             }
-            textPanel.entries.addElement(textPanel.items.lastElement());
+            textPanel.selectableItems.addElement(textPanel.items.lastElement());
             Item item2 = new Item(5876190, "删除", textPanel.font2);
             textPanel.placeInline(item2);
             if (this.width < 200) {
@@ -268,7 +270,7 @@ public final class FriendScreen extends BaseScreen {
             } else {
                 item2.x += 10;
             }
-            textPanel.entries.addElement(textPanel.items.lastElement());
+            textPanel.selectableItems.addElement(textPanel.items.lastElement());
             textPanel.selectionVisible = false;
             textPanel.setSelectedIndex(0);
             textAreaItem.layout(textPanel);
@@ -303,11 +305,11 @@ public final class FriendScreen extends BaseScreen {
             textAreaItem.layout(textPanel);
             textPanel.addAlignedText(userInfo.userName, 0);
             textPanel.addAlignedItem(new StringBuffer(String.valueOf(userInfo.province)).append(userInfo.city).toString(), 0).x = this.friendList.contentWidth / 2;
-            textPanel.entries.addElement(textPanel.addAlignedText("添加", 5876190));
+            textPanel.selectableItems.addElement(textPanel.addAlignedText("添加", 5876190));
             Item item = new Item(5876190, "拒绝", textPanel.font2);
             textPanel.placeInline(item);
             item.x = this.requestList.contentWidth / 2;
-            textPanel.entries.addElement(textPanel.items.lastElement());
+            textPanel.selectableItems.addElement(textPanel.items.lastElement());
             textPanel.selectionVisible = false;
             textPanel.setSelectedIndex(0);
             textAreaItem.layout(textPanel);

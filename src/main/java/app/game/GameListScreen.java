@@ -43,7 +43,7 @@ import javax.microedition.lcdui.Image;
 				item.padding = 6;
 				item.rightPad = 0;
 				item.gap = 0;
-				item.spacing = 0;
+				item.avatarX = 0;
 				item.highlighted = false;
 				item.setAvatar(GraphicsUtil.resizeImage(icon, 40, 40));
 				item.width = list.contentWidth;

@@ -178,7 +178,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 		gameThread = null;
 		previousDisplayable = null;
 		//LoadingScreen上静态变量
-		LoadingScreen.loadIndex = 0;
+		LoadingScreen.loaded = 0;
 		LoadingScreen.loadSteps = 10;
 		//GameCanvas上变量
 		GameCanvas.paused = false;
@@ -1489,9 +1489,9 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 		} while (true);
 	}
 
-	private static ResourceInfo parseCfgDetail(XmlParser parser)
+	private static CfgDetail parseCfgDetail(XmlParser parser)
 			throws IOException {
-		ResourceInfo level = new ResourceInfo();
+		CfgDetail level = new CfgDetail();
 		do {
 			if (parser.next() == 1) {
 				return level;
@@ -1501,16 +1501,16 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 			case 2:
 				if (parser.getName().equals( "configId")) {
 					parser.next();
-					level.configId = parser.getText();
+					level.key = parser.getText();
 				} else if (parser.getName().equals( "configName")) {
 					parser.next();
-					level.configName = parser.getText();
+					level.description = parser.getText();
 				} else if (parser.getName().equals( "description")) {
 					parser.next();
 					parser.getText();
 				} else if (parser.getName().equals( "configValue")) {
 					parser.next();
-					level.configValue = parser.getText();
+					level.value = parser.getText();
 				}
 				break;
 			case 3:
@@ -1701,16 +1701,16 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 					level.url = parser.getText();
 				} else if (parser.getName().equals( "msgfrom")) {
 					parser.next();
-					level.author = parser.getText();
+					level.line2 = parser.getText();
 				} else if (parser.getName().equals( "content")) {
 					parser.next();
-					level.text = parser.getText();
+					level.line3 = parser.getText();
 				} else if (parser.getName().equals( "dateline")) {
 					parser.next();
-					level.extra = parser.getText();
+					level.line4 = parser.getText();
 				} else if (parser.getName().equals( "status")) {
 					parser.next();
-					level.date = Integer.parseInt(parser.getText());
+					level.count = Integer.parseInt(parser.getText());
 				} else if (parser.getName().equals( "msgTitle")) {
 					parser.next();
 					parser.getText();
@@ -1990,10 +1990,10 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 				urlbuffer.append( "?").append(encodeParams(data));
 			}
 			if (data == null) {
-				System.out.println("http://10.0.0.172:80/"+"cmgcenter"+url);
-				conn = (HttpConnection) Connector.open("http://10.0.0.172:80/"+"cmgcenter"+url);
+				System.out.println(server() + "/cmgcenter"+url);
+				conn = (HttpConnection) Connector.open(server() + "/cmgcenter"+url);
 			} else {
-				conn = (HttpConnection) Connector.open("http://10.0.0.172:80/"+"cmgcenter" +
+				conn = (HttpConnection) Connector.open(server() + "/cmgcenter" +
 						url+ "?" + encodeParams(data));
 			}
 			conn.setRequestProperty("X-Online-Host", "    ");
@@ -2071,14 +2071,14 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 		for (int i = 0; i < nameValues.length; i++) {
 			String pair[] = GraphicsUtil.split(params[i], "=");
 			SortedRecord nameValue = new SortedRecord();
-			nameValue.setName(pair[0]);
+			nameValue.setKey(pair[0]);
 			nameValue.setValue(pair[1]);
 			nameValues[i] = nameValue;
 		}
 		MergeSorter.sort(nameValues, new ItemComparator());
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < nameValues.length; i++) {
-			buffer.append(nameValues[i].getName());
+			buffer.append(nameValues[i].getKey());
 			buffer.append("=");
 			buffer.append(nameValues[i].getValue());
 			buffer.append("&");
@@ -2104,9 +2104,9 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 		InputStream input = null;
 		try {
 			System.out.println("get img "+url);
-			System.out.println("http://10.0.0.172:80"+urls[1]);
+			System.out.println(server() + urls[1]);
 			System.out.println(urls[0]);
-			conn = (HttpConnection) Connector.open("http://10.0.0.172:80"+urls[1]);
+			conn = (HttpConnection) Connector.open(server() + urls[1]);
 			conn.setRequestProperty("X-Online-Host", urls[0]);
 			conn.setRequestProperty("Accept","*/*");
 
@@ -2128,6 +2128,14 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 			}
 		}
 		return img;
+	}
+
+	/**
+	 * 服务器地址: 系统属性 cmgcenter.server,默认 http://10.0.0.172:80
+	 */
+	private static String server() {
+		String url = System.getProperty("cmgcenter.server");
+		return url == null ? "http://10.0.0.172:80" : url;
 	}
 
 	/**
@@ -2283,7 +2291,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 	 * 绘制内容
 	 */
 	public final void drawContent(Graphics g) {
-		g.setClip(0, 0, width, height);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		for (int i = 0; i < screenStack.length; i++) {
 			if (screenStack[i] == null) {
 				continue;
@@ -2292,15 +2300,15 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 			if (!w.focusable) {
 				continue;
 			}
-			g.setClip(0, 0, width, height);
+			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			w.paint(g);
 		}
 		// 如果处于忙状态下,显示忙标记
 		if (busy) {
-			g.setClip(0, 0, width, height);
+			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			int color = g.getColor();
 			g.setColor(0xcaff70);
-			int w = width >> 1;
+			int w = GameCanvas.screenWidth >> 1;
 			int x = 0;
 			if (indicatorPos == 0) {
 				x = (w - 20);
@@ -2313,7 +2321,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 			} else if (indicatorPos == 4) {
 				x = (w + 20);
 			}
-			g.fillRect(x, height >> 1, 5 + indicatorPos, 5 + indicatorPos);
+			g.fillRect(x, GameCanvas.screenHeight >> 1, 5 + indicatorPos, 5 + indicatorPos);
 			g.setColor(color);
 			if (indicatorFrame % 2 == 0) {
 				indicatorPos++;
@@ -2422,7 +2430,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 	public static InputScreen getInputBox() {
 		if (inputBox == null) {
 			inputBox = new InputScreen(instance);
-			inputBox.owner = instance;// 默认传本界面
+			inputBox.listener = instance;// 默认传本界面
 		}
 		return inputBox;
 	}
@@ -2432,7 +2440,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 	 */
 	public final void onAction(Object sender, int actionId) {
 		if (sender == inputBox) {
-			String value = inputBox.getPrimaryField().getString();
+			String value = inputBox.getTextField().getString();
 			switch (actionId) {
 			case 1:
 				if (GraphicsUtil.containsSpecialChar(value)) {
@@ -2460,17 +2468,17 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 				break;
 			case 11:
 				SendMessageScreen smScreen11 = (SendMessageScreen) screenStack[0];
-				smScreen11.input.setText(inputBox.getSecondaryField()
+				smScreen11.input.setText(inputBox.getTextBox()
 						.getString());
 				break;
 			case 13:
 				SendMessageScreen sendMessageScreen = (SendMessageScreen) screenStack[0];
-				sendMessageScreen.input.setText(inputBox.getSecondaryField()
+				sendMessageScreen.input.setText(inputBox.getTextBox()
 						.getString());
 				break;
 			case 14:
 				SendMessageScreen smScreen13 = (SendMessageScreen) screenStack[0];
-				smScreen13.input.setText(inputBox.getSecondaryField()
+				smScreen13.input.setText(inputBox.getTextBox()
 						.getString());
 				break;
 			case 3:

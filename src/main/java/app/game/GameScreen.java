@@ -531,7 +531,7 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             case STATE_SCORE_RESULT:
                 fillScreen(g, 0);
-                uploader.draw(g, font);
+                uploader.paintResult(g, font);
                 if (uploader.finished && isPressed(MASK_SOFT_LEFT)) {
                     resetGame();
                     state = STATE_MODE_SELECT;
@@ -1550,7 +1550,7 @@ public class GameScreen extends Canvas implements Runnable {
     private void setSound(boolean on) {
         if (on) {
             if (!musicPlaying) {
-                music.play(-1);
+                music.loop(-1);
                 musicPlaying = true;
             }
         } else if (musicPlaying) {
@@ -1872,9 +1872,9 @@ public class GameScreen extends Canvas implements Runnable {
             } else {
                 if (projectile.time == projectile.speed) {
                     // 到达目标时加分数
-                    score += projectile.getScore();
+                    score += projectile.getPeakHeight();
                 }
-                drawNumber(g, num3Image, projectile.value, projectile.getX(), projectile.getY(), 0);
+                drawNumber(g, num3Image, projectile.getPeakHeight(), projectile.getX(), projectile.getY(), 0);
             }
             projectile.tick();
         }

@@ -161,7 +161,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
                         Display.getDisplay(GameManager.midlet).setCurrent(GameManager.gameThread);
                         ((Canvas) GameManager.gameThread).setFullScreenMode(true);
                     } else {
-                        GameMidlet.instance.backToGame();
+                        GameMidlet.instance.showCanvas();
                     }
                     if (this.listener != null) {
                         this.listener.onAction(this, this.mode);
@@ -179,7 +179,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
                 ((Canvas) GameManager.gameThread).setFullScreenMode(true);
                 return;
             }
-            GameMidlet.instance.backToGame();
+            GameMidlet.instance.showCanvas();
         }
     }
 

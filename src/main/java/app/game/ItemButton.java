@@ -15,18 +15,18 @@ final class ItemButton extends Item {
     }
 
     public final void paintText(Graphics graphics) {
-        if (this.parentMenu.getFocusedItem() == this) {
-            if (this.parentMenu.focused) {
+        if (this.parentMenu.getSelectedItem() == this) {
+            if (this.parentMenu.selectionVisible) {
                 graphics.setColor(3315412);
-                graphics.fillRect(this.owner.screenWidth / 50 + 2, this.y + 1, this.width, this.height - 1);
+                graphics.fillRect(this.owner.width / 50 + 2, this.y + 1, this.width, this.height - 1);
                 graphics.setColor(16777215);
-                graphics.drawString(this.text, this.owner.screenWidth / 50 + 2 + ((this.owner.screenWidth / 2 - this.owner.screenWidth / 50) - 2) / 2, this.y + (this.height - graphics.getFont().getHeight() >> 1), 17);
+                graphics.drawString(this.text, this.owner.width / 50 + 2 + ((this.owner.width / 2 - this.owner.width / 50) - 2) / 2, this.y + (this.height - graphics.getFont().getHeight() >> 1), 17);
                 return;
             }
             graphics.setColor(16777215);
-            graphics.fillRect(this.owner.screenWidth / 50 + 2, this.y + 1, this.width, this.height - 1);
+            graphics.fillRect(this.owner.width / 50 + 2, this.y + 1, this.width, this.height - 1);
         }
         graphics.setColor(0);
-        graphics.drawString(this.text, this.owner.screenWidth / 50 + 2 + ((this.owner.screenWidth / 2 - this.owner.screenWidth / 50) - 2) / 2, this.y + (this.height - graphics.getFont().getHeight() >> 1), 17);
+        graphics.drawString(this.text, this.owner.width / 50 + 2 + ((this.owner.width / 2 - this.owner.width / 50) - 2) / 2, this.y + (this.height - graphics.getFont().getHeight() >> 1), 17);
     }
 }

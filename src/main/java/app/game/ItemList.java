@@ -1,5 +1,7 @@
 package app.game;
 
+import app.ui.GameCanvas;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;

@@ -24,7 +24,7 @@ final class LevelLoadThread extends Thread {
                 GameManager.restoreDisplay();
                 GameManager.leaderboardId = levelId;
                 System.out.println("....................levelId:"+levelId);
-                GameManager.callback.onLevelSelected(levelId);
+                GameManager.callback.onMessage(levelId);
             } else if ("3001".equals(data.date)) {
                 StartScreen.showResult(parent, data.extra);
             } else {

@@ -1,5 +1,7 @@
 package app.game;
 
+import app.ui.GameCanvas;
+
 import javax.microedition.lcdui.Graphics;
 
 public class MessageDialog extends BaseScreen {

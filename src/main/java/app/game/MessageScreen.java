@@ -167,7 +167,7 @@ public final class MessageScreen extends BaseScreen {
       morePanel.clipEnabled = false;
       moreEntry.layout(morePanel);
       morePanel.addText("");
-      morePanel.addColoredText("\u67e5\u770b\u66f4\u591a", 5876190);
+      morePanel.addTextSameLine("\u67e5\u770b\u66f4\u591a", 5876190);
       morePanel.selectableItems.addElement(morePanel.items.lastElement());
       moreEntry.layout(morePanel);
       this.sysList.appendItem(moreEntry);

@@ -83,14 +83,14 @@ public final class MomentsScreen extends BaseScreen {
             (entry = new TextAreaItem()).width = this.playerList.contentWidth;
             TextPanel panel;
             (panel = new TextPanel()).font2 = Theme.smallFont;
-            entry.setItem(panel);
+            entry.layout(panel);
             panel.clipEnabled = false;
             panel.paddingBottom = 2;
             panel.paddingTop = 2;
             GraphicsUtil.addWrappedText(panel, holder.text, panel.contentWidth, 0);
-            entry.setItem(panel);
+            entry.layout(panel);
             this.playerList.appendItem(entry);
-            entry.setItem(panel);
+            entry.layout(panel);
         }
 
         if (this.playerItems.size() == 0) {
@@ -114,14 +114,14 @@ public final class MomentsScreen extends BaseScreen {
             (entry = new TextAreaItem()).width = this.friendList.contentWidth;
             TextPanel panel;
             (panel = new TextPanel()).font2 = Theme.smallFont;
-            entry.setItem(panel);
+            entry.layout(panel);
             panel.clipEnabled = false;
             panel.paddingBottom = 2;
             panel.paddingTop = 2;
             GraphicsUtil.addWrappedText(panel, holder.text, panel.contentWidth, 0);
-            entry.setItem(panel);
+            entry.layout(panel);
             this.friendList.appendItem(entry);
-            entry.setItem(panel);
+            entry.layout(panel);
         }
 
         if (this.friendItems.size() == 0) {
@@ -208,7 +208,7 @@ public final class MomentsScreen extends BaseScreen {
     public final void onAction(Object source, int action) {
         super.onAction(source, action);
         if (source == this.header.layout) {
-            GameManager.getInputBox().layout((byte) 1);
+            GameManager.getInputBox().setMode((byte) 1);
         } else if (source == this.tabMenu) {
             if (this.tabMenu.selectedIndex == 0) {
                 this.children.removeElement(this.friendList);

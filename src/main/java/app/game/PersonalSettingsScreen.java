@@ -10,7 +10,7 @@ public final class PersonalSettingsScreen extends BaseScreen {
     private CfgDetail selected;
 
     public PersonalSettingsScreen() {
-        this.pageCount = BaseScreen.innerY;
+        this.pageCount = this.innerY;
         this.selected = null;
         this.title2 = "\u4e2a\u4eba\u8bbe\u7f6e";
         this.mode = 2;
@@ -26,13 +26,13 @@ public final class PersonalSettingsScreen extends BaseScreen {
         this.list = new FriendListPanel();
         this.list.setWidth(this.width);
         this.list.scrollLocked = true;
-        this.list.setBounds(BaseScreen.innerX, BaseScreen.innerY, BaseScreen.innerWidth, BaseScreen.innerHeight + 25 - this.pageCount);
+        this.list.setBounds(this.innerX, this.innerY, this.innerWidth, this.innerHeight + 25 - this.pageCount);
 
         for (int i = 0; i < this.records.size(); ++i) {
             final CfgDetail configDetailInfo = (CfgDetail) this.records.elementAt(i);
             final TextAreaItem item = new TextAreaItem();
             item.width = this.list.contentWidth;
-            item.y = BaseScreen.innerY;
+            item.y = this.innerY;
             item.font = Theme.smallFont;
 
             this.row = new TextPanel();

@@ -38,7 +38,7 @@ public final class RankListScreen extends BaseScreen {
         this.list = new FriendListPanel();
         this.list.setWidth(this.width);
         this.list.scrollLocked = false;
-        this.list.setBounds(BaseScreen.innerX, BaseScreen.innerY, BaseScreen.innerWidth, BaseScreen.innerHeight);
+        this.list.setBounds(this.innerX, this.innerY, this.innerWidth, this.innerHeight);
         for (int i = this.records.size(), j = 0; j < i; ++j) {
             final ShareInfo leaderboardInfo = (ShareInfo) this.records.elementAt(j);
             final TextAreaItem item;

@@ -29,9 +29,9 @@ public final class RankSinglePageScreen extends BaseScreen {
 
     private void buildList() {
         this.list = new FriendListPanel();
-        this.list.setWidth(BaseScreen.innerWidth);
+        this.list.setWidth(this.innerWidth);
         this.list.scrollLocked = true;
-        this.list.setBounds(BaseScreen.innerX, BaseScreen.innerY, BaseScreen.innerWidth, BaseScreen.innerHeight);
+        this.list.setBounds(this.innerX, this.innerY, this.innerWidth, this.innerHeight);
         for (int i = this.entries.size(), j = 0; j < i; ++j) {
             final UserInfo rankEntry = (UserInfo) this.entries.elementAt(j);
             final TextAreaItem item;
@@ -94,7 +94,7 @@ public final class RankSinglePageScreen extends BaseScreen {
                     final TextAreaItem textAreaItem;
                     if ((textAreaItem = (TextAreaItem) this.list.getSelectedItem()).item.selectableItems.size() != 0 && textAreaItem.item.selectedIndex == 0) {
                         final UserInfo rankEntry = (UserInfo) this.entries.elementAt(this.list.selectedIndex);
-                        StartScreen.returnState = 11;
+                        StartScreen.difficultyIndex = 11;
                         StartScreen.playerName = rankEntry.nickname;
                         StartScreen.levelName = RankSinglePageScreen.key1;
                         GameManager.instance.pendingState = 32;

@@ -27,7 +27,7 @@ public final class RankingScreen extends BaseScreen {
         this.y = clipY;
        
         //4.1,添加总排行和好友排行选项
-        this.tabs = this.addButton("总排名", "好友排名", this.x,
+        this.tabs = this.addButton("总排名", "好友排名", this.clipX,
             this.y, this.width, this.rowHeight, 0);
         this.tabs.listener = this;
         this.tabs.selectionVisible = true;

@@ -9,10 +9,10 @@ final class ResetThread extends Thread {
 
     public final void run() {
         owner.friendRanking = null;
-        RankingScreen.loadFriendRanking(owner);
+        RankingScreen.loadFriendRankingFor(owner);
         owner.children.removeElement(owner.topList);
         owner.children.removeElement(owner.friendList);
-        RankingScreen.rebuildFriend(owner);
+        RankingScreen.buildFriendListFor(owner);
         owner.addItem(owner.friendList);
         if (owner.topList != null) {
             owner.topList.selectionVisible = false;

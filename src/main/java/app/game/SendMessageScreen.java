@@ -61,7 +61,7 @@ public final class SendMessageScreen extends BaseScreen {
     	super.onAction(src, action);
         if (src == this.form) {
             if (this.form.selectedIndex == 0) {
-                InputScreen.text = this.input.text;
+                InputScreen.pendingText = this.input.text;
                 if (SendMessageScreen.mode2 == 9) {
                 	GameManager.getInputBox().setMode((byte) 11);
                 }

@@ -1,6 +1,6 @@
 package app.game;
 
-public final class SortedRecord implements PairComparator {
+public final class SortedRecord implements PairComparator, SortKey {
     private String key;
     private String value;
 
@@ -18,6 +18,14 @@ public final class SortedRecord implements PairComparator {
 
     public final void setValue(String str) {
         this.value = str;
+    }
+
+    public final String primaryKey() {
+        return this.key;
+    }
+
+    public final String secondaryKey() {
+        return this.value;
     }
 
     public final int compare(Object obj, Object obj2) {

@@ -1,5 +1,7 @@
 package app.game;
 
+import app.ui.GameCanvas;
+
 import java.util.Vector;
 
 public final class StartScreen extends BaseScreen {

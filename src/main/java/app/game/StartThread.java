@@ -22,7 +22,7 @@ final class StartThread extends Thread {
                 GameManager.restoreDisplay();
                 GameManager.leaderboardId = levelId;
                 System.out.println("....................levelId:"+levelId);
-                GameManager.callback.onLevelSelected(levelId);
+                GameManager.callback.onMessage(levelId);
             } else if ("3001".equals(data.date)) {
                 StartScreen.showResult(parent, data.extra);
             } else {

@@ -9,10 +9,10 @@ final class SwapThread extends Thread {
 
     public final void run() {
         RankingScreen.topRanking = null;
-        RankingScreen.refreshTop(owner);
+        RankingScreen.loadTopRankingFor(owner);
         owner.children.removeElement(owner.friendList);
         owner.children.removeElement(owner.topList);
-        RankingScreen.rebuildTop(owner);
+        RankingScreen.buildTopListFor(owner);
         owner.addItem(owner.topList);
         if (owner.friendList != null) {
             owner.friendList.selectionVisible = false;

@@ -1,5 +1,7 @@
 package app.game;
 
+import app.ui.GameCanvas;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -8,7 +10,6 @@ public final class TextPanel extends ItemList {
     private boolean cursorMode = true; // 是否持续按住按键时是否持续向上、向下滚动，否则只在1次按键识别中滚动一次
     
 	public TextPanel(){
-        initItems();
         selectionFill = false;
         keyNavigation = false;
         

@@ -52,7 +52,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int pressedKey;
     public static short repeatCount;
 
+    public static GameCanvas instance;
+
     public GameCanvas(MIDlet parent) {
+        instance = this;
         initialHeight = (short) ((Displayable) this).getHeight();
         ((Canvas) this).setFullScreenMode(true);
         screenWidth = (short) ((Displayable) this).getWidth();

@@ -1,0 +1,7 @@
+package app.game;
+
+public interface SortKey {
+    String primaryKey();
+
+    String secondaryKey();
+}
