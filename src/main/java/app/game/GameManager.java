@@ -273,8 +273,8 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 		try {
 			String url = "/op/games/" + applicationId + "/auto_reg";
 			byte[] data = getBytesWithRetry(url, null);
-			flag = 1;
 			String result = new String(data, "UTF-8");
+			flag = 1;
 			System.out.println(result);
 			ByteArrayInputStream in = new ByteArrayInputStream(data);
 			XmlParser xml = newXmlReader(in);
