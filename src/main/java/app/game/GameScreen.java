@@ -2408,7 +2408,6 @@ public class GameScreen extends Canvas implements Runnable {
     public GameScreen() {
         setFullScreenMode(true);
         self = this;
-        Display.getDisplay(MyMIDlet.instance).setCurrent(this);
         new Thread(this).start();
         fontHeight = (short) font.getHeight();
         music = new SoundPlayer("panda1.mid");
