@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import app.game.AvatarItem;
 import app.game.GameManager;
 import app.game.Item;
 import app.game.ItemList;
@@ -59,6 +60,25 @@ final class Midp {
         return midlet;
     }
 
+    /** starts the stand-in server on a free port and points the client at it */
+    static GameServer startServer() throws Exception {
+        GameServer server = GameServer.start(0);
+        System.setProperty("cmgcenter.server", "http://127.0.0.1:" + server.port());
+        return server;
+    }
+
+    /** presses and releases a key on the canvas, and lets the frames that follow read it */
+    static void key(Canvas canvas, int keyCode) {
+        try {
+            canvas.getClass().getMethod("keyPressed", new Class[] {int.class}).invoke(canvas, new Object[] {new Integer(keyCode)});
+            sleep(250);
+            canvas.getClass().getMethod("keyReleased", new Class[] {int.class}).invoke(canvas, new Object[] {new Integer(keyCode)});
+        } catch (Exception e) {
+            throw new RuntimeException(e.toString());
+        }
+        sleep(250);
+    }
+
     /** the texts of the community's screens: the page, then the popup over it */
     static String screenText() {
         StringBuffer text = new StringBuffer();
@@ -81,6 +101,8 @@ final class Midp {
             text.append(((Item) widget).text);
             if (widget instanceof TextAreaItem) {
                 collect(((TextAreaItem) widget).item, text);
+            } else if (widget instanceof AvatarItem) {
+                collect(((AvatarItem) widget).layout, text);
             }
         }
     }
