@@ -55,6 +55,7 @@ public class GameServer {
         {"2022", "烧烤厨师", "单局得分达到10000分", "20"}, {"2023", "料理高手", "单局得分达到15000分", "30"},
         {"2024", "料理大师", "单局得分达到20000分", "40"}, {"2025", "特级厨师", "单局得分达到25000分", "50"},
         {"2026", "超级厨神", "单局得分达到30000分", "100"} };
+    static final String[] MODULES = { "leaderboard", "achievement", "challenger", "friend", "message", "stroll", "userAccount" };
     static final String[][] SETTINGS = { {"1", "允许他人加我为好友"}, {"2", "允许陌生人给我发消息"} };
     // game 0 is this game; 1..12 are the recommended games
     static final String[] GAMES = { GAME, "美食大作战", "水果忍者猫", "功夫熊猫跑酷", "麻将来了", "斗地主经典版",
@@ -75,6 +76,7 @@ public class GameServer {
     final Map<String, Map<String, Score>> boards = new LinkedHashMap<String, Map<String, Score>>();
     final List<Movement> movements = new ArrayList<Movement>();    // newest first
     final List<Challenge> challenges = new ArrayList<Challenge>();
+    final Set<String> modulesOff = new HashSet<String>();          // product_module_list answers these false
     int nextId = 1000;
     private HttpServer http;
     private final Map<String, byte[]> pngs = new HashMap<String, byte[]>();
@@ -276,9 +278,11 @@ public class GameServer {
         }
         if (path.matches("/achievements/[^/]+/unlock")) return unlock(me, path.split("/")[2], p);
         if (path.equals("/up_nick_name")) return nick(me, p);
-        if (path.equals("/product_module_list"))
-            return "<response><status>0</status><leaderboard>true</leaderboard><achievement>true</achievement><challenger>true</challenger>"
-                + "<friend>true</friend><message>true</message><stroll>true</stroll><userAccount>true</userAccount></response>";
+        if (path.equals("/product_module_list")) {
+            StringBuilder b = new StringBuilder("<response><status>0</status>");
+            for (String m : MODULES) b.append(el(m, !modulesOff.contains(m)));
+            return b.append("</response>").toString();
+        }
         if (path.equals("/leaderboards/") || path.equals("/leaderboards")) return upload(me, p);
         if (path.equals("/leaderboards/game_type_leaderboard_list")) {
             StringBuilder b = new StringBuilder("<response><gameLeaderboardListResponse><status>0</status>");

@@ -23,6 +23,8 @@ public class GameApp extends GameMidlet{
 		GameCanvas.setScreen(m_gMain);
 		//将游戏的MIDlet设置为当前MIDlet
 		GameManager.midlet = this;
+		//输入框返回的游戏界面
+		GameManager.gameThread = super.canvas;
 		//启动游戏线程
 		new Thread(super.canvas).start();
 	}

@@ -202,6 +202,7 @@ public final class ChallengeScreen extends BaseScreen {
 					if (challenge.kind == 5) {
 						System.out.println("this is  challengerType55555555555555555");
 						RankView.dataSource = challenge;
+						RankView.rankIndex = 1;
 						GameManager.instance.pendingState = 112;
 					} else if (challenge.kind == 0) {
 						GameManager.deleteChallenger(challenge.title);
@@ -244,6 +245,7 @@ public final class ChallengeScreen extends BaseScreen {
 				ChallengeInfo challenge = (ChallengeInfo) otherChallengeList.elementAt(receivedPanel.selectedIndex);
 				if (challenge.kind == 5) {
 					RankView.dataSource = challenge;
+					RankView.rankIndex = 1;
 					GameManager.instance.pendingState = 112;
 				}
 				break;
@@ -252,13 +254,13 @@ public final class ChallengeScreen extends BaseScreen {
 				Item selectedItem = (Item) pageItem.item.items.elementAt(pageItem.item.selectedIndex);
 				if (!selectedItem.text.equals("\u4e0a\u4e00\u9875")) {
 					System.out.println("...nextPage");
-					++pageIndex;
-					reloadSpecialLevel();
+					++loadPageIndex;
 				} else {
 					System.out.println("...prePage");
-					--pageIndex;
-					reloadSpecialLevel();
+					--loadPageIndex;
 				}
+				GameManager.markBusy();
+				new RefreshThread(this).start();
 				break;
 			}
 		}
@@ -307,8 +309,8 @@ public final class ChallengeScreen extends BaseScreen {
 				item1.x += 6;
 				textPanel.placeInline(item2);
 				item2.x += 10;
-				textPanel.items.addElement(item1);
-				textPanel.items.addElement(item2);
+				textPanel.selectableItems.addElement(item1);
+				textPanel.selectableItems.addElement(item2);
 
 				break;
 			}
@@ -323,8 +325,8 @@ public final class ChallengeScreen extends BaseScreen {
 				item3.x += 6;
 				textPanel.placeInline(item4);
 				item4.x += 10;
-				textPanel.items.addElement(item3);
-				textPanel.items.addElement(item4);
+				textPanel.selectableItems.addElement(item3);
+				textPanel.selectableItems.addElement(item4);
 				break;
 			}
 			}
@@ -371,7 +373,7 @@ public final class ChallengeScreen extends BaseScreen {
 				Item item3 = new Item(5876190, s, textPanel.font2);
 				item3.x += 6;
 				textPanel.appendItem(item3);
-				textPanel.items.addElement(item3);
+				textPanel.selectableItems.addElement(item3);
 			}
 			textPanel.selectionVisible = false;
 			textPanel.setSelectedIndex(0);

@@ -38,7 +38,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 	public static boolean running = false;
 	// 手机用户识别号
 	public static String callingLineId = "";
-	static GameCanvas gameThread; // 当前游戏线程
+	public static GameCanvas gameThread; // 当前游戏线程
 	public static MIDlet midlet;
 	private static Displayable previousDisplayable; // Canvas之前的界面
 	public static MessageListener callback;// 消息通知回调接口

@@ -118,7 +118,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
         this.form.removeCommand(this.okCommand);
         this.form.removeCommand(this.backCommand);
         getTextField().setMaxSize(16);
-        getTextField().setString(null);
+        getTextField().setString("");
         this.tips = null;
         try {
             getTextField().setConstraints(i2);

@@ -3,7 +3,7 @@ package app.game;
 import java.util.Vector;
 
 public final class RankView extends BaseScreen {
-	private int rankIndex = 1;
+	static int rankIndex = 1;
 	private int rankCount = 10;
     private int scrollTop;
     private int scrollBottom;
@@ -83,8 +83,13 @@ public final class RankView extends BaseScreen {
 	
 	public final void onAction(Object source, int action) {
 		super.onAction(source, action);
-		
-	
+		Item item = scorePanel.getSelectedItem();
+		if (source == scorePanel && item.state == 1) {
+			TextAreaItem pageItem = (TextAreaItem) item;
+			Item button = (Item) pageItem.item.selectableItems.elementAt(pageItem.item.selectedIndex);
+			rankIndex += button.text.equals("上一页") ? -1 : 1;
+			GameManager.instance.pendingState = 112;
+		}
 	}
 
     public final void onBack() {

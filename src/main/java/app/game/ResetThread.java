@@ -8,6 +8,7 @@ final class ResetThread extends Thread {
     }
 
     public final void run() {
+        boolean paging = owner.friendList != null && owner.friendList.selectionVisible;
         owner.friendRanking = null;
         RankingScreen.loadFriendRankingFor(owner);
         owner.children.removeElement(owner.topList);
@@ -17,7 +18,10 @@ final class ResetThread extends Thread {
         if (owner.topList != null) {
             owner.topList.selectionVisible = false;
         }
-        owner.friendList.selectionVisible = false;
+        owner.friendList.selectionVisible = paging;
+        if (paging) {
+            owner.friendList.selectFirst();
+        }
 
         GameManager.clearBusy();
     }

@@ -13,9 +13,11 @@ final class TopPageRefreshThread extends Thread {
         this.owner.children.removeElement(this.owner.friendList);
         this.owner.buildGameList();
         this.owner.addItem(this.owner.gameList);
+        this.owner.gameList.selectionVisible = true;
         if (this.owner.friendList != null) {
             this.owner.friendList.selectionVisible = false;
         }
+        this.owner.gameList.selectFirst();
         GameManager.clearBusy();
     }
 }
