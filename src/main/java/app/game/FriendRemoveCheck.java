@@ -13,8 +13,8 @@ final class FriendRemoveCheck extends MessageDialog {
             this.owner.friends.removeElementAt(this.owner.friendList.selectedIndex);
             this.owner.friendList.removeSelected();
             if (this.owner.friends.size() == 0) {
-                FriendScreen.refreshFriends(this.owner);
-                this.owner.buildFriendList();
+                GameManager.markBusy();
+                new FriendRefreshThread(this.owner).start();
             }
         }
     }

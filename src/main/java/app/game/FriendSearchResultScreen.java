@@ -118,7 +118,7 @@ public final class FriendSearchResultScreen extends BaseScreen {
 
             case 1:
                 if (this.resultList.selectedIndex == 0) {
-                    this.resultList.selectedIndex = (short) (this.resultList.items.size() - 1);
+                    this.resultList.selectedIndex = (short) this.resultList.items.size();
                 }
                 break;
             }

@@ -79,7 +79,6 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
             case 13:
             case 14:
                 TextBox textBox = getTextBox();
-                textBox.setString(null);
                 textBox.removeCommand(this.okCommand);
                 textBox.removeCommand(this.backCommand);
                 this.tb.setString("");
@@ -118,7 +117,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
         this.form.removeCommand(this.okCommand);
         this.form.removeCommand(this.backCommand);
         getTextField().setMaxSize(16);
-        getTextField().setString(null);
+        getTextField().setString("");
         this.tips = null;
         try {
             getTextField().setConstraints(i2);

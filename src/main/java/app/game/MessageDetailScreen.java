@@ -60,7 +60,7 @@ public final class MessageDetailScreen extends BaseScreen {
 
     public void onAction(Object src, int action) {
     	super.onAction(src, action);
-        if (src == this.form) {
+        if (src == this.form && viewMode == 0) {
             if (this.form.selectedIndex == 0) {
                 SendMessageScreen.returnCode = 16;
                 GameManager.instance.pendingState = 17;

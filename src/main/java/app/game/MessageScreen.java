@@ -298,18 +298,9 @@ public final class MessageScreen extends BaseScreen {
               selected.count = 0;
               MessageDetailScreen.message = selected;
               MessageDetailScreen.flag = 6;
+              MessageDetailScreen.viewMode = 0;
               GameManager.instance.pendingState = 16;
 
-              return;
-            }
-
-            if (selectedEntry.item.selectedIndex == 1) {
-
-              deleteMessage(selected.title);
-              selected.count = 0;
-              SendMessageScreen.mode2 = 17;
-              SendMessageScreen.returnCode = 6;
-              GameManager.instance.pendingState = 17;
               return;
             }
             confirmDelete(); return;
