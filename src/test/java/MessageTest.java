@@ -1,0 +1,93 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import app.game.GameManager;
+import app.game.GraphicsUtil;
+import app.game.MessageDetailScreen;
+import app.game.MessageScreen;
+import app.game.RankRecord;
+import app.ui.GameCanvas;
+
+/** C10 the inbox in GameApp (C13): unread marker, detail, delete, system messages */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MessageTest {
+    static final int DOWN = -2, RIGHT = -4, FIRE = -5, BACK = -7;
+    static GameServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = Midp.startServer();
+        Midp.start(GameApp.class);
+        assertTrue(Midp.waitForText("玩家动态"));
+    }
+
+    static void keys(int[] codes) {
+        for (int i = 0; i < codes.length; i++) {
+            Midp.key(GameCanvas.instance, codes[i]);
+        }
+    }
+
+    /** the messages page: from the menu, or by 上一级 from a message's detail */
+    static void showInbox(int key) {
+        keys(key == RIGHT ? new int[] {-6, RIGHT, FIRE} : new int[] {key});
+        for (int i = 0; i < 100 && !(GameManager.screenStack[0] instanceof MessageScreen); i++) {
+            Midp.sleep(100);
+        }
+        assertTrue(GameManager.screenStack[0] instanceof MessageScreen);
+    }
+
+    static RankRecord first() {
+        return (RankRecord) MessageScreen.messages.elementAt(0);
+    }
+
+    /** system messages (fire on one opens no reply; 查看更多); then a read message loses its unread marker for good */
+    @Test
+    public void a_readMessageLosesItsUnreadMarker() {
+        showInbox(RIGHT);
+        RankRecord newest = first();
+        assertEquals(1, newest.count);
+        assertTrue(GraphicsUtil.loadRecords().containsKey(newest.title));
+        keys(new int[] {RIGHT});
+        assertTrue(Midp.waitForText("新版本上线"));
+        keys(new int[] {DOWN, FIRE});
+        assertTrue(Midp.waitForText("发送者:系统"));
+        keys(new int[] {FIRE});
+        assertTrue(GameManager.screenStack[0] instanceof MessageDetailScreen);
+        showInbox(BACK);
+        keys(new int[] {DOWN, FIRE});
+        assertTrue(Midp.waitForText("发送者:臭豆腐君"));
+        assertTrue(Midp.screenText().indexOf("回复") >= 0);
+        showInbox(BACK);
+        assertEquals(newest.title, first().title);
+        assertEquals(0, first().count);
+        assertTrue(!GraphicsUtil.loadRecords().containsKey(newest.title));
+        keys(new int[] {RIGHT, DOWN, DOWN, FIRE});
+        assertTrue(Midp.waitForText("系统公告第9期"));
+    }
+
+    /** 删除 on an unread row asks first and takes the message out of the inbox; so does 删除 in the detail */
+    @Test
+    public void b_deletedMessagesLeaveTheInbox() {
+        showInbox(RIGHT);
+        assertEquals(1, ((RankRecord) MessageScreen.messages.elementAt(1)).count);
+        keys(new int[] {DOWN, DOWN, RIGHT, FIRE});
+        assertTrue(Midp.waitForText("确认删除?"));
+        keys(new int[] {FIRE});
+        assertTrue(FriendTest.waitGone("你好呀"));
+        showInbox(RIGHT);
+        keys(new int[] {DOWN, FIRE});
+        assertTrue(Midp.waitForText("发送者:臭豆腐君"));
+        keys(new int[] {RIGHT, FIRE});
+        assertTrue(Midp.waitForText("确认删除?"));
+        keys(new int[] {FIRE});
+        assertTrue(Midp.waitForText("谢谢你的好友申请"));
+        String inbox = server.dump("messages");
+        assertTrue(inbox, inbox.indexOf("你好呀") < 0 && inbox.indexOf("我们组队吧") < 0);
+        assertTrue(Midp.screenText().indexOf("你好呀") < 0 && Midp.screenText().indexOf("我们组队吧") < 0);
+    }
+}
