@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import app.game.FriendHomeScreen;
+import app.game.FriendScreen;
 import app.game.FriendSearchResultScreen;
 import app.game.GameManager;
 import app.game.SendMessageScreen;
@@ -66,7 +67,7 @@ public class MessageSendTest {
     /** C8 发信息 and C10 sending: empty text and "&" are refused, a message goes to the friend */
     @Test
     public void a_sendToFriendRefusesEmptyAndAmpersand() throws Exception {
-        FriendTest.open(new int[] {LEFT}, app.game.FriendScreen.class);
+        FriendTest.open(new int[] {LEFT}, FriendScreen.class);
         FriendTest.keys(new int[] {DOWN, FIRE});
         waitForScreen(SendMessageScreen.class);
         FriendTest.keys(new int[] {DOWN, FIRE});
@@ -97,7 +98,9 @@ public class MessageSendTest {
         FriendTest.keys(new int[] {FIRE, RIGHT, FIRE});
         waitForScreen(FriendHomeScreen.class);
         assertTrue(Midp.waitForText("北京烤鸭在熊猫人串串烧中获得了"));
-        FriendTest.keys(new int[] {-7, -7, FIRE});
+        FriendTest.keys(new int[] {-7});
+        waitForScreen(FriendSearchResultScreen.class);
+        FriendTest.keys(new int[] {-7, FIRE});
         type("1380013");
         FriendTest.keys(new int[] {DOWN, DOWN, FIRE});
         assertTrue(Midp.waitForText("下一页"));
