@@ -79,7 +79,6 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
             case 13:
             case 14:
                 TextBox textBox = getTextBox();
-                textBox.setString(null);
                 textBox.removeCommand(this.okCommand);
                 textBox.removeCommand(this.backCommand);
                 this.tb.setString("");
