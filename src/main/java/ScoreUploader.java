@@ -107,37 +107,37 @@ public class ScoreUploader implements MessageListener {
 			public void run() {
 				if(!Bridge.hasUser()) verify();
 				if(score >= 5000 && unlocked[0] == false) {
-					if (Bridge.splitRecords("2021")[0] == "0") {
+					if ("0".equals(Bridge.splitRecords("2021")[0])) {
 						unlocked[0] = true;
 						newRankReached = true;
 						rankTitle = "料理学徒";
 					}
 				} else if(score >= 10000 && unlocked[1] == false) {
-					if (Bridge.splitRecords("2022")[0] == "0") {
+					if ("0".equals(Bridge.splitRecords("2022")[0])) {
 						unlocked[1] = true;
 						newRankReached = true;
 						rankTitle = "烧烤厨师";
 					}
 				} else if(score >= 15000 && unlocked[2] == false) {
-					if (Bridge.splitRecords("2023")[0] == "0") {
+					if ("0".equals(Bridge.splitRecords("2023")[0])) {
 						unlocked[2] = true;
 						newRankReached = true;
 						rankTitle = "料理高手";
 					}
 				} else if(score >= 20000 && unlocked[3] == false) {
-					if (Bridge.splitRecords("2024")[0] == "0") {
+					if ("0".equals(Bridge.splitRecords("2024")[0])) {
 						unlocked[3] = true;
 						newRankReached = true;
 						rankTitle = "料理大师";
 					}
 				} else if(score >= 25000 && unlocked[4] == false) {
-					if (Bridge.splitRecords("2025")[0] == "0") {
+					if ("0".equals(Bridge.splitRecords("2025")[0])) {
 						unlocked[4] = true;
 						newRankReached = true;
 						rankTitle = "特级厨师";
 					}
 				} else if(score >= 30000 && unlocked[5] == false) {
-					if(Bridge.splitRecords("2026")[0] == "0") {
+					if("0".equals(Bridge.splitRecords("2026")[0])) {
 						unlocked[5] = true;
 						newRankReached = true;
 						rankTitle = "超级厨神";

@@ -628,7 +628,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 		} catch (Exception e) {
 			GameCanvas.message = "getUserChallenger:" + e.getMessage();
 			e.printStackTrace();
-			return new String[3];
+			return new String[4];
 		}
 	}
 
