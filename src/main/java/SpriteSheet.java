@@ -70,7 +70,7 @@ public class SpriteSheet {
         int numFrameLayouts;
         int numAnimFrames;
 
-        DataInputStream filer = new DataInputStream((name.getClass()).getResourceAsStream(file_path));
+        DataInputStream filer = new DataInputStream((getClass()).getResourceAsStream(file_path));
 
         //////// read the sprite data
         numSpriteNames = readValue(filer, 1, true);
