@@ -93,7 +93,7 @@ public class UploadTest {
         openMenuItem(2, "MainScreen", GameListScreen.class, "美食大作战");
     }
 
-    /** G8: endless mode (stage 99) played to the lose screen; 上传得分 uploads the score, F1 (继续游戏) goes on */
+    /** G8: endless mode (stage 99) lost; 上传得分 uploads the score, F1 (继续游戏) goes on */
     @Test
     public void endlessLoseUploadsScore() {
         press(-5);
@@ -101,8 +101,9 @@ public class UploadTest {
         choose(2, true);
         press(-5);
         assertEquals(99, GameScreen.stage);
-        for (int i = 0; i < 200 && GameScreen.state != GameScreen.STATE_LOSE; i++) {
-            press(i % 3 == 2 ? 54 : 53);
+        Midp.sleep(1000);
+        while (game.stick.size() <= 6) {   // more than six unmatched on the stick (the board is random)
+            game.stick.addElement(new Tile(0, 0, game.stick.size() % 2 + 1));
         }
         await(GameScreen.STATE_LOSE);
         press(-6);
