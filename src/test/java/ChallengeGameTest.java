@@ -25,12 +25,6 @@ public class ChallengeGameTest {
         Midp.start(MyMIDlet.class);
     }
 
-    private static void keys(int[] codes) {
-        for (int i = 0; i < codes.length; i++) {
-            Midp.key(GameCanvas.instance, codes[i]);
-        }
-    }
-
     private static void wait(String text) {
         assertTrue(Midp.screenText(), Midp.waitForText(text));
         Midp.sleep(500);
@@ -40,13 +34,13 @@ public class ChallengeGameTest {
     private static void sponsor() {
         MyMIDlet.gameCanvas.uploader.start2(MyMIDlet.instance);
         wait("玩家动态");
-        keys(new int[] {-6, -1, -3, -5});
+        Midp.keys(GameCanvas.instance, new int[] {-6, -1, -3, -5});
         wait("总排行");
-        keys(new int[] {-5});
+        Midp.keys(GameCanvas.instance, new int[] {-5});
         wait("1.铁板鱿鱼");
-        keys(new int[] {-2, -2, -5});
+        Midp.keys(GameCanvas.instance, new int[] {-2, -2, -5});
         wait("持续时间");
-        keys(new int[] {-2, -2, -5});
+        Midp.keys(GameCanvas.instance, new int[] {-2, -2, -5});
     }
 
     private static void assertBackInGame(String challengerId) {
@@ -72,14 +66,14 @@ public class ChallengeGameTest {
     public void b_sponsorAgainShowsDialog() {
         sponsor();
         wait("是否查看？查看返回");
-        keys(new int[] {-5});
+        Midp.keys(GameCanvas.instance, new int[] {-5});
         wait("竞技场");
     }
 
     /** G11: 应战 starts the game on stage 99; the score at its end goes up with uploadChallengeScore, then the challenge is cleared */
     @Test
     public void c_acceptPlayUpload() {
-        keys(new int[] {-2, -5});
+        Midp.keys(GameCanvas.instance, new int[] {-2, -5});
         assertBackInGame("301");
         ScoreUploader uploader = MyMIDlet.gameCanvas.uploader;
         uploader.fetchScore(9000);

@@ -26,16 +26,10 @@ public class FriendTest {
         assertTrue(Midp.waitForText("玩家动态"));
     }
 
-    static void keys(int[] codes) {
-        for (int i = 0; i < codes.length; i++) {
-            Midp.key(GameCanvas.instance, codes[i]);
-        }
-    }
-
     /** the main menu overlay (it opens on 动态), the arrows to an entry, fire; then waits for the page */
     static void open(int[] arrows, Class page) {
         Midp.key(GameCanvas.instance, MENU);
-        keys(arrows);
+        Midp.keys(GameCanvas.instance, arrows);
         Midp.key(GameCanvas.instance, FIRE);
         for (int i = 0; i < 100 && !page.isInstance(GameManager.screenStack[0]); i++) {
             Midp.sleep(100);
@@ -54,14 +48,14 @@ public class FriendTest {
     @Test
     public void a_acceptAndIgnoreTakeRequestsOffTheList() {
         open(new int[] {LEFT}, FriendScreen.class);
-        keys(new int[] {RIGHT});
+        Midp.keys(GameCanvas.instance, new int[] {RIGHT});
         assertTrue(Midp.waitForText("鸡翅膀"));
-        keys(new int[] {DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
         assertTrue(waitGone("鸡翅膀"));
         assertTrue(server.dump("friends").indexOf("10001 10014") >= 0);
-        keys(new int[] {FIRE, RIGHT, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {FIRE, RIGHT, FIRE});
         assertTrue(Midp.waitForText("确认忽略?"));
-        keys(new int[] {FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {FIRE});
         assertTrue(waitGone("烤玉米"));
         String requests = server.dump("requests");
         assertTrue(requests, requests.indexOf("10014 10001") < 0 && requests.indexOf("10015 10001") < 0);
@@ -72,12 +66,12 @@ public class FriendTest {
     @Test
     public void b_deletingTheLastFriendOfAPageReloadsTheList() {
         open(new int[] {LEFT}, FriendScreen.class);
-        keys(new int[] {DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE});
         assertTrue(Midp.waitForText("鸡翅膀"));
         for (int i = 0; i < 3; i++) {
-            keys(new int[] {RIGHT, RIGHT, FIRE});
+            Midp.keys(GameCanvas.instance, new int[] {RIGHT, RIGHT, FIRE});
             assertTrue(Midp.waitForText("确认删除?"));
-            keys(new int[] {FIRE});
+            Midp.keys(GameCanvas.instance, new int[] {FIRE});
         }
         assertTrue(Midp.waitForText("串串小王子"));
         assertTrue(server.dump("friends").indexOf("10001 10014") < 0);
@@ -87,16 +81,16 @@ public class FriendTest {
     @Test
     public void c_viewOpensTheFriendsHome() {
         open(new int[] {LEFT}, FriendScreen.class);
-        keys(new int[] {DOWN, RIGHT, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, RIGHT, FIRE});
         assertTrue(Midp.waitForText("串串小王子在熊猫人串串烧中获得了"));
         assertTrue(GameManager.screenStack[0] instanceof FriendHomeScreen);
-        keys(new int[] {RIGHT});
+        Midp.keys(GameCanvas.instance, new int[] {RIGHT});
         assertTrue(Midp.waitForText("水果忍者猫"));
-        keys(new int[] {DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
         assertEquals("http://games.example/detail/0", Midp.platformRequest);
-        keys(new int[] {UP, UP, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {UP, UP, FIRE});
         assertTrue(Midp.waitForText("你们已经是好友了"));
-        keys(new int[] {FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {FIRE});
     }
 
     /** C11: 逛逛 lists the recommended games; 下载 opens the game's link */
@@ -104,7 +98,7 @@ public class FriendTest {
     public void d_recommendedGameDownloadOpensItsLink() {
         open(new int[] {LEFT, DOWN}, GameListScreen.class);
         assertTrue(Midp.screenText().indexOf("美食大作战") >= 0);
-        keys(new int[] {DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
         assertEquals("http://games.example/detail/2", Midp.platformRequest);
     }
 
@@ -112,10 +106,10 @@ public class FriendTest {
     @Test
     public void e_settingSwitchesAndTheListReloads() {
         open(new int[] {DOWN}, PersonalSettingsScreen.class);
-        keys(new int[] {FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {FIRE});
         assertTrue(Midp.waitForText("设置已保存"));
         assertTrue(server.dump("settings").indexOf("10001 1 0") >= 0);
-        keys(new int[] {FIRE, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {FIRE, FIRE});
         Midp.sleep(1000);
         assertTrue(server.dump("settings").indexOf("10001 1 1") >= 0);
     }

@@ -38,7 +38,7 @@ public class GameRulesTest {
     /** three or more alike at the stick's end clear and score: three 100, four 150 (10% more while the combo bar lasts) */
     @Test
     public void r2RunAtStickEndClearsAndScores() throws Exception {
-        GameTest.keys(new int[] {FIRE, UP, FIRE, FIRE});
+        Midp.keys(game, new int[] {FIRE, UP, FIRE, FIRE});
         assertEquals(1, GameScreen.stage);
         Midp.sleep(1000);
         Midp.key(game, 53);
@@ -46,7 +46,7 @@ public class GameRulesTest {
         assertEquals(0, game.stick.size());
         Midp.key(game, 53);
         waitScore(100 + 165);
-        GameTest.keys(new int[] {LEFT, 53});
+        Midp.keys(game, new int[] {LEFT, 53});
     }
 
     /** a level cleared with an empty stick wins and unlocks the next level, kept in RecordStore gbll0 */
@@ -66,13 +66,13 @@ public class GameRulesTest {
     /** more than six unmatched on the stick loses */
     @Test
     public void r4MoreThanSixUnmatchedLoses() throws Exception {
-        GameTest.keys(new int[] {FIRE, FIRE, FIRE});
+        Midp.keys(game, new int[] {FIRE, FIRE, FIRE});
         assertEquals(1, GameScreen.stage);
         Midp.sleep(1000);
-        GameTest.keys(new int[] {DOWN, 53, LEFT, DOWN, DOWN, DOWN, DOWN, DOWN, 53, RIGHT, 53, LEFT, DOWN, DOWN, DOWN, DOWN, 53});
+        Midp.keys(game, new int[] {DOWN, 53, LEFT, DOWN, DOWN, DOWN, DOWN, DOWN, 53, RIGHT, 53, LEFT, DOWN, DOWN, DOWN, DOWN, 53});
         assertEquals(6, game.stick.size());
         assertEquals(GameScreen.STATE_GAME, GameScreen.state);
-        GameTest.keys(new int[] {RIGHT, DOWN, DOWN, DOWN, 53});
+        Midp.keys(game, new int[] {RIGHT, DOWN, DOWN, DOWN, 53});
         assertEquals(GameScreen.STATE_LOSE, GameScreen.state);
         Midp.key(game, F2);
     }
@@ -80,9 +80,9 @@ public class GameRulesTest {
     /** a locked level cannot be entered; an unlocked one can */
     @Test
     public void r5LockedLevelCannotBeEntered() throws Exception {
-        GameTest.keys(new int[] {FIRE, FIRE, RIGHT, RIGHT, FIRE});
+        Midp.keys(game, new int[] {FIRE, FIRE, RIGHT, RIGHT, FIRE});
         assertEquals(GameScreen.STATE_LEVEL_SELECT, GameScreen.state);
-        GameTest.keys(new int[] {LEFT, FIRE});
+        Midp.keys(game, new int[] {LEFT, FIRE});
         assertEquals(GameScreen.STATE_GAME, GameScreen.state);
         assertEquals(2, GameScreen.stage);
     }

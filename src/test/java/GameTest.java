@@ -14,13 +14,6 @@ public class GameTest {
     static final int F1 = -6, F2 = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
     static GameScreen game;
 
-    /** presses the keys in turn */
-    static void keys(int[] codes) {
-        for (int i = 0; i < codes.length; i++) {
-            Midp.key(game, codes[i]);
-        }
-    }
-
     /** waits until the game is in the state, at most the given seconds */
     static boolean waitState(int state, int seconds) {
         for (int i = 0; i < seconds * 10 && GameScreen.state != state; i++) {
@@ -65,12 +58,12 @@ public class GameTest {
     /** G2: the tutorial's dialogs, three alike skewered with 5 and 6 clear and score, 9 empties the stick */
     @Test
     public void g2Tutorial() throws Exception {
-        keys(new int[] {FIRE, FIRE});
+        Midp.keys(game, new int[] {FIRE, FIRE});
         assertEquals(0, GameScreen.stage);
         for (int i = 0; i < 40 && game.tutorialStep < 2; i++) {
             Midp.key(game, FIRE);
         }
-        keys(new int[] {53, 54, 53, 54, 53});
+        Midp.keys(game, new int[] {53, 54, 53, 54, 53});
         assertEquals(3, game.tutorialStep);
         for (int i = 0; i < 20 && game.score == 0; i++) {
             Midp.sleep(100);
@@ -91,7 +84,7 @@ public class GameTest {
     /** G3: timed mode counts down from 200 s; time out → lose screen; F1 tries again, F2 → main menu */
     @Test
     public void g3Timed() throws Exception {
-        keys(new int[] {DOWN, FIRE});
+        Midp.keys(game, new int[] {DOWN, FIRE});
         assertEquals(98, GameScreen.stage);
         Midp.sleep(1000);
         assertTrue(game.elapsedMillis > 0);
@@ -110,13 +103,13 @@ public class GameTest {
     /** G4: endless mode has no clock and no trash; lose → 上传得分 asks for the network; 否 → mode select */
     @Test
     public void g4Endless() throws Exception {
-        keys(new int[] {FIRE, DOWN, FIRE});
+        Midp.keys(game, new int[] {FIRE, DOWN, FIRE});
         assertEquals(99, GameScreen.stage);
         Midp.sleep(1000);
         for (int i = 0; i < 6 && game.selRow < 6; i++) {
             Midp.key(game, DOWN);
         }
-        keys(new int[] {FIRE, 57});
+        Midp.keys(game, new int[] {FIRE, 57});
         assertTrue(game.noTimeLimit && game.elapsedMillis == 0 && game.stick.size() == 1);
         while (game.stick.size() <= 6) {
             game.stick.addElement(new Tile(0, 0, game.stick.size() % 2 + 1));
@@ -131,13 +124,13 @@ public class GameTest {
     /** G5: level select; clearing level 1 with an empty stick wins and unlocks level 2; F1 plays it */
     @Test
     public void g5Levels() throws Exception {
-        keys(new int[] {DOWN, FIRE});
+        Midp.keys(game, new int[] {DOWN, FIRE});
         assertEquals(GameScreen.STATE_LEVEL_SELECT, GameScreen.state);
         paint();
         Midp.key(game, FIRE);
         assertEquals(1, GameScreen.stage);
         Midp.sleep(1000);
-        keys(new int[] {LEFT, 53, RIGHT, 53, 53});
+        Midp.keys(game, new int[] {LEFT, 53, RIGHT, 53, 53});
         assertTrue(waitState(GameScreen.STATE_WIN, 5));
         assertTrue(GameScreen.levelUnlocked[1]);
         Midp.key(game, F1);
@@ -151,9 +144,9 @@ public class GameTest {
         Midp.key(game, F2);
         assertEquals(GameScreen.STATE_STATUS, GameScreen.state);
         paint();
-        keys(new int[] {F2, F1, DOWN, DOWN, FIRE});
+        Midp.keys(game, new int[] {F2, F1, DOWN, DOWN, FIRE});
         assertEquals(GameScreen.STATE_INSTRUCTIONS, GameScreen.state);
-        keys(new int[] {F2, UP, UP, FIRE});
+        Midp.keys(game, new int[] {F2, UP, UP, FIRE});
         assertEquals(GameScreen.STATE_GAME, GameScreen.state);
         game.hideNotify();
         Midp.sleep(300);
@@ -162,7 +155,7 @@ public class GameTest {
         assertEquals(GameScreen.STATE_PAUSED, GameScreen.state);
         Midp.key(game, 49);
         assertEquals(GameScreen.STATE_GAME, GameScreen.state);
-        keys(new int[] {F1, UP, FIRE});
+        Midp.keys(game, new int[] {F1, UP, FIRE});
         assertEquals(GameScreen.STATE_CONFIRM_EXIT, GameScreen.state);
         Midp.key(game, F1);
         assertEquals(GameScreen.STATE_MAIN_MENU, GameScreen.state);
@@ -171,18 +164,18 @@ public class GameTest {
     /** G7: main menu pages: ranking, help (paged), about, more games, exit (F1 on its last page opens the link and quits) */
     @Test
     public void g7MenuPages() throws Exception {
-        keys(new int[] {UP, UP, UP, UP, FIRE});
+        Midp.keys(game, new int[] {UP, UP, UP, UP, FIRE});
         assertEquals(GameScreen.STATE_RANKING, GameScreen.state);
         paint();
-        keys(new int[] {F2, DOWN, FIRE, DOWN});
+        Midp.keys(game, new int[] {F2, DOWN, FIRE, DOWN});
         assertEquals(GameScreen.STATE_INSTRUCTIONS, GameScreen.state);
         assertEquals(1, TextPanel.page);
-        keys(new int[] {F2, DOWN, FIRE});
+        Midp.keys(game, new int[] {F2, DOWN, FIRE});
         assertEquals(GameScreen.STATE_ABOUT, GameScreen.state);
-        keys(new int[] {F2, UP, UP, UP, FIRE});
+        Midp.keys(game, new int[] {F2, UP, UP, UP, FIRE});
         assertEquals(GameScreen.STATE_CREDITS, GameScreen.state);
         paint();
-        keys(new int[] {F2, DOWN, DOWN, DOWN, DOWN, FIRE, F1});
+        Midp.keys(game, new int[] {F2, DOWN, DOWN, DOWN, DOWN, FIRE, F1});
         assertEquals(GameScreen.STATE_LAST_PAGE, GameScreen.state);
         Midp.key(game, F1);
         assertFalse(game.running);

@@ -68,17 +68,17 @@ public class MessageSendTest {
     @Test
     public void a_sendToFriendRefusesEmptyAndAmpersand() throws Exception {
         FriendTest.open(new int[] {LEFT}, FriendScreen.class);
-        FriendTest.keys(new int[] {DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
         waitForScreen(SendMessageScreen.class);
-        FriendTest.keys(new int[] {DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
         assertTrue(Midp.waitForText("不能为空!"));
-        FriendTest.keys(new int[] {FIRE, UP, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {FIRE, UP, FIRE});
         type("a&b");
-        FriendTest.keys(new int[] {DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
         assertTrue(Midp.waitForText("含有特殊字符"));
-        FriendTest.keys(new int[] {FIRE, UP, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {FIRE, UP, FIRE});
         type("晚上一起玩");
-        FriendTest.keys(new int[] {DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
         assertTrue(Midp.waitForText("消息发送成功"));
         String sent = server.dump("messages");
         assertTrue(sent, sent.indexOf("10001 10002 1 晚上一起玩") >= 0 && sent.indexOf("a&b") < 0);
@@ -87,24 +87,24 @@ public class MessageSendTest {
     /** C9: by nickname → 添加好友 sends a request, 查看 opens the player's home; by phone, up from the first row wraps to the last */
     @Test
     public void b_findPlayersAddAndView() throws Exception {
-        FriendTest.keys(new int[] {FIRE, UP, UP, FIRE});
-        FriendTest.keys(new int[] {DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {FIRE, UP, UP, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
         type("烤鸭");
-        FriendTest.keys(new int[] {DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
         assertTrue(Midp.waitForText("北京烤鸭"));
-        FriendTest.keys(new int[] {FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {FIRE});
         assertTrue(Midp.waitForText("好友申请已发送"));
         assertTrue(server.dump("requests").indexOf("10001 10025") >= 0);
-        FriendTest.keys(new int[] {FIRE, RIGHT, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {FIRE, RIGHT, FIRE});
         waitForScreen(FriendHomeScreen.class);
         assertTrue(Midp.waitForText("北京烤鸭在熊猫人串串烧中获得了"));
-        FriendTest.keys(new int[] {-7});
+        Midp.keys(GameCanvas.instance, new int[] {-7});
         waitForScreen(FriendSearchResultScreen.class);
-        FriendTest.keys(new int[] {-7, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {-7, FIRE});
         type("1380013");
-        FriendTest.keys(new int[] {DOWN, DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, DOWN, FIRE});
         assertTrue(Midp.waitForText("下一页"));
-        FriendTest.keys(new int[] {UP});
+        Midp.keys(GameCanvas.instance, new int[] {UP});
         FriendSearchResultScreen results = (FriendSearchResultScreen) GameManager.screenStack[0];
         assertEquals(results.resultList.items.size() - 1, results.resultList.selectedIndex);
     }
@@ -113,13 +113,13 @@ public class MessageSendTest {
     @Test
     public void c_replyToAMessage() throws Exception {
         MessageTest.showInbox(RIGHT);
-        FriendTest.keys(new int[] {DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
         assertTrue(Midp.waitForText("发送者:臭豆腐君"));
-        FriendTest.keys(new int[] {FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {FIRE});
         waitForScreen(SendMessageScreen.class);
-        FriendTest.keys(new int[] {FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {FIRE});
         type("好的");
-        FriendTest.keys(new int[] {DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
         assertTrue(Midp.waitForText("消息发送成功"));
         assertTrue(server.dump("messages").indexOf("10001 10013 1 好的") >= 0);
     }

@@ -26,15 +26,9 @@ public class MessageTest {
         assertTrue(Midp.waitForText("玩家动态"));
     }
 
-    static void keys(int[] codes) {
-        for (int i = 0; i < codes.length; i++) {
-            Midp.key(GameCanvas.instance, codes[i]);
-        }
-    }
-
     /** the messages page: from the menu, or by 上一级 from a message's detail */
     static void showInbox(int key) {
-        keys(key == RIGHT ? new int[] {-6, RIGHT, FIRE} : new int[] {key});
+        Midp.keys(GameCanvas.instance, key == RIGHT ? new int[] {-6, RIGHT, FIRE} : new int[] {key});
         for (int i = 0; i < 100 && !(GameManager.screenStack[0] instanceof MessageScreen); i++) {
             Midp.sleep(100);
         }
@@ -52,21 +46,21 @@ public class MessageTest {
         RankRecord newest = first();
         assertEquals(1, newest.count);
         assertTrue(GraphicsUtil.loadRecords().containsKey(newest.title));
-        keys(new int[] {RIGHT});
+        Midp.keys(GameCanvas.instance, new int[] {RIGHT});
         assertTrue(Midp.waitForText("新版本上线"));
-        keys(new int[] {DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
         assertTrue(Midp.waitForText("发送者:系统"));
-        keys(new int[] {FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {FIRE});
         assertTrue(GameManager.screenStack[0] instanceof MessageDetailScreen);
         showInbox(BACK);
-        keys(new int[] {DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
         assertTrue(Midp.waitForText("发送者:臭豆腐君"));
         assertTrue(Midp.screenText().indexOf("回复") >= 0);
         showInbox(BACK);
         assertEquals(newest.title, first().title);
         assertEquals(0, first().count);
         assertTrue(!GraphicsUtil.loadRecords().containsKey(newest.title));
-        keys(new int[] {RIGHT, DOWN, DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {RIGHT, DOWN, DOWN, FIRE});
         assertTrue(Midp.waitForText("系统公告第9期"));
     }
 
@@ -75,16 +69,16 @@ public class MessageTest {
     public void b_deletedMessagesLeaveTheInbox() {
         showInbox(RIGHT);
         assertEquals(1, ((RankRecord) MessageScreen.messages.elementAt(1)).count);
-        keys(new int[] {DOWN, DOWN, RIGHT, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, DOWN, RIGHT, FIRE});
         assertTrue(Midp.waitForText("确认删除?"));
-        keys(new int[] {FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {FIRE});
         assertTrue(FriendTest.waitGone("你好呀"));
         showInbox(RIGHT);
-        keys(new int[] {DOWN, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
         assertTrue(Midp.waitForText("发送者:臭豆腐君"));
-        keys(new int[] {RIGHT, FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {RIGHT, FIRE});
         assertTrue(Midp.waitForText("确认删除?"));
-        keys(new int[] {FIRE});
+        Midp.keys(GameCanvas.instance, new int[] {FIRE});
         assertTrue(Midp.waitForText("谢谢你的好友申请"));
         String inbox = server.dump("messages");
         assertTrue(inbox, inbox.indexOf("你好呀") < 0 && inbox.indexOf("我们组队吧") < 0);

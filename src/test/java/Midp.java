@@ -79,6 +79,13 @@ final class Midp {
         sleep(250);
     }
 
+    /** presses the keys in turn */
+    static void keys(Canvas canvas, int[] codes) {
+        for (int i = 0; i < codes.length; i++) {
+            key(canvas, codes[i]);
+        }
+    }
+
     /** the texts of the community's screens: the page, then the popup over it */
     static String screenText() {
         StringBuffer text = new StringBuffer();

@@ -42,12 +42,6 @@ public class RankChallengeTest {
         assertTrue(Midp.waitForText("玩家动态"));
     }
 
-    private static void keys(int[] codes) {
-        for (int i = 0; i < codes.length; i++) {
-            Midp.key(GameMidlet.instance.canvas, codes[i]);
-        }
-    }
-
     private static void wait(String text) {
         assertTrue(Midp.screenText(), Midp.waitForText(text));
         Midp.sleep(500);
@@ -55,7 +49,7 @@ public class RankChallengeTest {
 
     /** types the text into the nickname box and chooses 确定, as the user does on the phone's form */
     private static void nickname(String text) throws Exception {
-        keys(new int[] {-1, -5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-1, -5});
         Form form = (Form) Display.getDisplay(GameMidlet.instance).getCurrent();
         InputScreen box = GameManager.getInputBox();
         box.getTextField().setString(text);
@@ -73,7 +67,7 @@ public class RankChallengeTest {
         wait("昵称修改成功");
         assertTrue(Midp.screenText().indexOf("熊猫大侠abc(修改)") >= 0);
         assertTrue(server.dump("users").startsWith("10001 熊猫大侠abc "));
-        keys(new int[] {-5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-5});
     }
 
     /** C2 rules: special characters and a length outside 4..16 (a CJK character counts 2) are refused with a message */
@@ -83,7 +77,7 @@ public class RankChallengeTest {
         for (int i = 0; i < cases.length; i++) {
             nickname(cases[i][0]);
             wait(cases[i][1]);
-            keys(new int[] {-5});
+            Midp.keys(GameMidlet.instance.canvas, new int[] {-5});
         }
         assertTrue(server.dump("users").startsWith("10001 熊猫大侠abc "));
     }
@@ -91,39 +85,39 @@ public class RankChallengeTest {
     /** C3: the menu overlay; a module that product_module_list turns off (逛逛) does nothing, 排行 opens the board list */
     @Test
     public void c_menuGreysModuleOff() {
-        keys(new int[] {-6, -2, -3, -5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-6, -2, -3, -5});
         assertTrue(GameManager.screenStack[1] instanceof MainMenuScreen);
-        keys(new int[] {-1, -1, -5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-1, -1, -5});
         wait("关卡排行");
         assertTrue(GameManager.screenStack[1] == null);
     }
 
     private static void down(int n) {
         for (int i = 0; i < n; i++) {
-            keys(new int[] {-2});
+            Midp.keys(GameMidlet.instance.canvas, new int[] {-2});
         }
     }
 
     /** C4: board list → overall ranking → friends ranking paged, its list kept selected; back; one board */
     @Test
     public void d_leaderboards() {
-        keys(new int[] {-5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-5});
         wait("1.铁板鱿鱼");
         RankingScreen ranking = (RankingScreen) GameManager.screenStack[0];
-        keys(new int[] {-4});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-4});
         wait("1.煎饼果子");
         down(11);
-        keys(new int[] {-5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-5});
         wait("13.熊猫大侠abc");
         assertTrue(ranking.friendList.selectionVisible && ranking.friendList.selectedIndex == 0);
         down(3);
-        keys(new int[] {-5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-5});
         wait("1.煎饼果子");
-        keys(new int[] {-7});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-7});
         wait("关卡排行");
-        keys(new int[] {-2, -5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-2, -5});
         wait("第三关");
-        keys(new int[] {-5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-5});
         wait("发起挑战");
         assertTrue(GameManager.screenStack[0] instanceof RankSinglePageScreen);
     }
@@ -131,29 +125,29 @@ public class RankChallengeTest {
     /** C6: stats; 拒绝 removes the row and the stand-in's challenge; 查看 → arena standings paged; 查看战果 paged */
     @Test
     public void e_challenges() {
-        keys(new int[] {-6, -1, -4, -5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-6, -1, -4, -5});
         wait("胜率:66%");
         assertTrue(Midp.screenText().indexOf("荣誉点数:120") >= 0);
-        keys(new int[] {-2, -4});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-2, -4});
         TextAreaItem row = (TextAreaItem) ((ChallengeScreen) GameManager.screenStack[0]).ownPanel.getSelectedItem();
         assertEquals("拒绝", ((Item) row.item.selectableItems.elementAt(row.item.selectedIndex)).text);
-        keys(new int[] {-5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-5});
         wait("已拒绝该挑战");
         assertTrue(Midp.screenText().indexOf("串串小王子向你") < 0);
         assertTrue(server.dump("challenges").indexOf("301 ") < 0);
-        keys(new int[] {-5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-5});
         down(5);
-        keys(new int[] {-4, -5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-4, -5});
         wait("1. 孜然羊肉");
         down(10);
-        keys(new int[] {-5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-5});
         wait("12. 吃货阿明");
-        keys(new int[] {-7});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-7});
         wait("查看战果");
-        keys(new int[] {-4});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-4});
         wait("熊猫大侠abc 100 : 50");
         down(11);
-        keys(new int[] {-5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-5});
         wait("107 : 50");
         ChallengeScreen screen = (ChallengeScreen) GameManager.screenStack[0];
         assertTrue(screen.receivedPanel.selectionVisible && screen.receivedPanel.items.size() == 4);
@@ -162,18 +156,18 @@ public class RankChallengeTest {
     /** C7: my achievements, the achievement ranking, a player's home from it, its 动态 paged with the list kept selected */
     @Test
     public void f_achievements() {
-        keys(new int[] {-6, -1, -5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-6, -1, -5});
         wait("料理学徒单局得分达到5000分");
-        keys(new int[] {-4, -5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-4, -5});
         wait("已获得6个成就");
-        keys(new int[] {-2, -5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-2, -5});
         wait("TA的动态");
         FriendHomeScreen home = (FriendHomeScreen) GameManager.screenStack[0];
         down(11);
-        keys(new int[] {-5});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-5});
         wait("获得了30785分");
         assertTrue(home.gameList.selectionVisible && home.gameList.selectedIndex == 0);
-        keys(new int[] {-7});
+        Midp.keys(GameMidlet.instance.canvas, new int[] {-7});
         wait("我的成就");
         assertTrue(GameManager.screenStack[0] instanceof AchieveScreen);
     }
