@@ -71,13 +71,7 @@ public class TextPanel {
 			if (s.length() > left) s = s.substring(0, left);
 			left -= s.length();
 			int ly = y + (i - first) * lh;
-			g.setColor(outline);
-			g.drawString(s, x - 1, ly, 0);
-			g.drawString(s, x + 1, ly, 0);
-			g.drawString(s, x, ly - 1, 0);
-			g.drawString(s, x, ly + 1, 0);
-			g.setColor(fill);
-			g.drawString(s, x, ly, 0);
+			GameScreen.drawOutlinedText(g, s, x, ly, outline, fill);
 		}
 		if (!isPageShown()) shown++;
 	}

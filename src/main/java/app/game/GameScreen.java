@@ -2600,7 +2600,7 @@ public class GameScreen extends Canvas implements Runnable {
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    private void drawOutlinedText(Graphics g, String text, int x, int y, int color, int bgColor) {
+    static void drawOutlinedText(Graphics g, String text, int x, int y, int color, int bgColor) {
         g.setColor(color);
         g.drawString(text, x - 1, y, 0);
         g.drawString(text, x + 1, y, 0);
