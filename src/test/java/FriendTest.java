@@ -44,7 +44,7 @@ public class FriendTest {
         return Midp.screenText().indexOf(text) < 0;
     }
 
-    /** C8 requests: 添加 accepts 鸡翅膀, 拒绝 with its confirm ignores 烤玉米; both leave the request list */
+    /** C8 requests: 添加 accepts 鸡翅膀, 拒绝 with its confirm ignores 烤玉米 and shows the server's answer; both leave the request list */
     @Test
     public void a_acceptAndIgnoreTakeRequestsOffTheList() {
         open(new int[] {LEFT}, FriendScreen.class);
@@ -57,6 +57,8 @@ public class FriendTest {
         assertTrue(Midp.waitForText("确认忽略?"));
         Midp.keys(GameCanvas.instance, new int[] {FIRE});
         assertTrue(waitGone("烤玉米"));
+        assertTrue(Midp.waitForText("已忽略该好友申请"));   // the server's answer stays after the confirm closes
+        Midp.keys(GameCanvas.instance, new int[] {FIRE});
         String requests = server.dump("requests");
         assertTrue(requests, requests.indexOf("10014 10001") < 0 && requests.indexOf("10015 10001") < 0);
         assertTrue(server.dump("friends").indexOf("10001 10015") < 0);
@@ -71,6 +73,8 @@ public class FriendTest {
         for (int i = 0; i < 3; i++) {
             Midp.keys(GameCanvas.instance, new int[] {RIGHT, RIGHT, FIRE});
             assertTrue(Midp.waitForText("确认删除?"));
+            Midp.keys(GameCanvas.instance, new int[] {FIRE});
+            assertTrue(Midp.waitForText("已删除好友"));
             Midp.keys(GameCanvas.instance, new int[] {FIRE});
         }
         assertTrue(Midp.waitForText("串串小王子"));

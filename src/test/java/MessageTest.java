@@ -73,6 +73,8 @@ public class MessageTest {
         assertTrue(Midp.waitForText("确认删除?"));
         Midp.keys(GameCanvas.instance, new int[] {FIRE});
         assertTrue(FriendTest.waitGone("你好呀"));
+        assertTrue(Midp.waitForText("删除成功"));
+        Midp.keys(GameCanvas.instance, new int[] {FIRE});
         showInbox(RIGHT);
         Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
         assertTrue(Midp.waitForText("发送者:臭豆腐君"));

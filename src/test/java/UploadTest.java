@@ -31,7 +31,7 @@ public class UploadTest {
     }
 
     static void await(int state) {
-        for (int i = 0; i < 300 && GameScreen.state != state; i++) {
+        for (int i = 0; i < 300 && (GameScreen.state != state || game.paused); i++) {   // shown: its keys are cleared
             Midp.sleep(100);
         }
         assertEquals("paused " + game.paused, state, GameScreen.state);
@@ -58,7 +58,7 @@ public class UploadTest {
     }
 
     /** a main menu item: its first community screen, then the page with the text; the right soft key
-     *  (返回游戏) brings the game back, any key resumes it */
+     *  (返回游戏) brings the game back, and one key resumes it */
     static void openMenuItem(int item, String first, Class page, String text) {
         choose(item, false);
         Object old = GameManager.instance;
@@ -67,7 +67,7 @@ public class UploadTest {
             Midp.sleep(10);
         }
         assertEquals(first, GameManager.screenStack[0].getClass().getSimpleName());
-        game.keyReleased(-5);
+        GameCanvas.instance.keyReleased(-5);   // the hand lets go on the community's canvas
         assertTrue(Midp.screenText(), Midp.waitForText(text));
         assertTrue(page.isInstance(GameManager.screenStack[0]));
         GameCanvas.instance.keyPressed(-7);
@@ -77,7 +77,7 @@ public class UploadTest {
         GameCanvas.instance.keyReleased(-7);
         assertTrue(Display.getDisplay(MyMIDlet.instance).getCurrent() == game);
         await(GameScreen.STATE_PAUSED);
-        press(-5);
+        press(-5);   // one press resumes
         await(GameScreen.STATE_MAIN_MENU);
     }
 

@@ -2678,6 +2678,7 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     protected void showNotify() {
+        clearKeys();
         paused = false;
     }
 

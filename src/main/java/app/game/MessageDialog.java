@@ -70,7 +70,7 @@ public class MessageDialog extends BaseScreen {
 		super.update();
 		panel.update();
 		if(GameCanvas.instance.pressAction==8||GameCanvas.instance.pressAction==99||GameCanvas.instance.pressAction==98){
-			GameManager.screenStack[1] = null;
+			if(GameManager.screenStack[1]==this) GameManager.screenStack[1] = null;
 		}
 	}
 	
@@ -84,8 +84,8 @@ public class MessageDialog extends BaseScreen {
 			}else{
 				result = 2;
 			}
-		    this.onClose();
 		    GameManager.screenStack[1] = null;
+		    this.onClose();
 			
 		}
 
