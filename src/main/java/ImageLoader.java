@@ -32,7 +32,7 @@ public class ImageLoader {
 			"/a15.png", "/a16.png", "/a17.png", "/a18.png", "/a19.png", "/a20.png", "/a21.png", "/a22.png", "/a23.png",
 			"/a24.png", "/a25.png", "/a26.png", "/look.png", "/box.png", "/png0.png", "/png1.png", "/moneyimg.png",
 			"/goldimg.png", "/map.png", "/icon1.png", "/icon2.png", "/icon3.png", "/night.png", "/e14.png", "/a23.png",
-			"/a24.png", "/a25.png", "/a27.png", "/a28.png", "role_head5.png", "/a29.png", "/a30.png", "/a31.png",
+			"/a24.png", "/a25.png", "/a27.png", "/a28.png", "/role_head5.png", "/a29.png", "/a30.png", "/a31.png",
 			"/png1.png", "/showbg.png"};
 
 	public static final short maxImageIndex = 163;
@@ -228,12 +228,12 @@ public class ImageLoader {
 			//读取调色板的字节数
 			int palLen = dis.readInt();
 			byte[] paladdbs = new byte[palLen];
-			dis.read(paladdbs, 0, paladdbs.length);
+			dis.readFully(paladdbs, 0, paladdbs.length);
 			is.close();
 			//读取png文件
 			is = "a".getClass().getResourceAsStream(new StringBuffer().append("/").append(plname).append(".png").toString());
 			byte[] pngadd = new byte[pnglen];
-			is.read(pngadd);
+			new DataInputStream(is).readFully(pngadd);
 			//用调色板数据覆盖png中偏移41处的内容
 			System.arraycopy(paladdbs, 0, pngadd, 41, paladdbs.length);
 			image = Image.createImage(pngadd, 0, pngadd.length);

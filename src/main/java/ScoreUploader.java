@@ -21,8 +21,8 @@ public class ScoreUploader implements MessageListener {
 	int keyB = -7;
 	boolean enabled = false;
 	//用于保存云端查询结果
-	String[] response;
-	boolean finished;
+	volatile String[] response;
+	volatile boolean finished;
 	//游戏云端成就状态
 	public static boolean[] unlocked = new boolean[6];
 	boolean newRankReached = false; 
@@ -63,7 +63,7 @@ public class ScoreUploader implements MessageListener {
 					if(!Bridge.hasUser()) verify();
 					if(Bridge.isReady()){
 						response = Bridge.readList(score);
-					    if(response[0] == "0") Bridge.saveAll();
+					    if("0".equals(response[0])) Bridge.saveAll();
 					} else {
 						response = Bridge.readRecordsDefault(score);
 					}
@@ -88,7 +88,7 @@ public class ScoreUploader implements MessageListener {
 		if (!finished) {
 			g.drawString("本次得分上传中", GameScreen.screenWidth/2 - f.stringWidth("本次得分上传中")/2,  GameScreen.screenHeight/2, 0);
 		} else {
-			String prompt = (response[0] == "0" ? "得分上传成功" : "得分上传失败");
+			String prompt = (response != null && "0".equals(response[0]) ? "得分上传成功" : "得分上传失败");
 			g.drawString(prompt, GameScreen.screenWidth/2 - f.stringWidth(prompt)/2,  GameScreen.screenHeight/2 - 2*(f.getHeight()+3), 0);
 			if (newRankReached) {
 				g.drawString("恭喜您获得了新成就！",

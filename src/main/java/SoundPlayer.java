@@ -17,6 +17,7 @@ public class SoundPlayer implements PlayerListener {
         InputStream is = getClass().getResourceAsStream(filename);
         if (is == null) {
             System.out.println("Error happens: InputStream not found " + filename);
+            return;
         }
         try {
             player = Manager.createPlayer(is, "audio/midi");
@@ -36,7 +37,9 @@ public class SoundPlayer implements PlayerListener {
             me.printStackTrace();
             System.out.println(me);
         }
-        volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+        if (player != null) {
+            volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+        }
     }
 
     public void close() {

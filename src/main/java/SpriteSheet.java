@@ -122,6 +122,7 @@ public class SpriteSheet {
 
         }
 
+        filer.close();
         filer = null;
         System.gc();
     }

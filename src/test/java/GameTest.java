@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.FixMethodOrder;
@@ -138,9 +141,27 @@ public class GameTest {
         assertEquals(2, GameScreen.stage);
     }
 
-    /** G6: F2 status panel; F1 system menu with help, 返回游戏, 回主菜单 → confirm; hideNotify pauses, any key resumes */
+    /** touches the right soft key's corner of the screen and lifts after the frames have read it, as the host does through Canvas */
+    static void tapRightCorner() throws Exception {
+        Object[] corner = new Object[] {new Integer(GameScreen.screenWidth - 1), new Integer(GameScreen.screenHeight - 1)};
+        String[] events = new String[] {"pointerPressed", "pointerReleased"};
+        for (int i = 0; i < events.length; i++) {
+            Method event = Canvas.class.getDeclaredMethod(events[i], new Class[] {int.class, int.class});
+            event.setAccessible(true);
+            event.invoke(game, corner);
+            Midp.sleep(250);
+        }
+    }
+
+    /** G6: F2 status panel (also by touch, each touch a new press); F1 system menu with help, 返回游戏, 回主菜单 → confirm; hideNotify pauses, any key resumes */
     @Test
     public void g6InPlay() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            tapRightCorner();
+            assertEquals(GameScreen.STATE_STATUS, GameScreen.state);
+            tapRightCorner();
+            assertEquals(GameScreen.STATE_GAME, GameScreen.state);
+        }
         Midp.key(game, F2);
         assertEquals(GameScreen.STATE_STATUS, GameScreen.state);
         paint();

@@ -96,7 +96,7 @@ public final class ChallengeScreen extends BaseScreen {
 					ownPanel.selectFirst();
 					break;
 				}
-				if (tabPanel.selectedIndex == 1) {
+				if (tabPanel.selectedIndex == 1 && receivedPanel != null) {
 					startButton.selected = false;
 					tabPanel.selectionVisible = false;
 					receivedPanel.selectionVisible = true;

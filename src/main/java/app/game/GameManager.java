@@ -2072,7 +2072,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 			String pair[] = GraphicsUtil.split(params[i], "=");
 			SortedRecord nameValue = new SortedRecord();
 			nameValue.setKey(pair[0]);
-			nameValue.setValue(pair[1]);
+			nameValue.setValue(params[i].substring(pair[0].length() + 1));
 			nameValues[i] = nameValue;
 		}
 		MergeSorter.sort(nameValues, new ItemComparator());

@@ -455,6 +455,14 @@ public class GameScreen extends Canvas implements Runnable {
             keyMask = keyToMask(7);
     }
 
+    /**
+     * 触摸屏抬起：如同松开左右软键
+     */
+    protected void pointerReleased(int x, int y) {
+        keyReleased(6);
+        keyReleased(7);
+    }
+
     // ======================== 键盘状态查询 ========================
     /**
      * 检查是否刚刚按下
@@ -601,7 +609,7 @@ public class GameScreen extends Canvas implements Runnable {
 
             // 游戏进行中
             case STATE_GAME: {
-                if (boardReady) {
+                if (boardReady && !levelUpActive) {
                     frameDelta = frameDelayMillis;
                 } else {
                     frameDelta = 0L;
@@ -1456,12 +1464,14 @@ public class GameScreen extends Canvas implements Runnable {
                 if (stage == 98) {
                     for (int i = 0; i < 3; i++) {
                         if (bestScores[i] < score) {
+                            System.arraycopy(bestScores, i, bestScores, i + 1, 2 - i);
                             bestScores[i] = score;
                             if (i == 0) {
                                 newRecord = true;
                             }
                             saveProgress();
                         }
+                        if (bestScores[i] == score) break;
                     }
                     g.drawImage(menuBg, (screenWidth - menuBg.getWidth()) / 2, (screenHeight - menuBg.getHeight()) / 2, 0);
                     g.drawImage(scoreImage, (screenWidth - menuBg.getWidth()) / 2 + 20, (screenHeight - menuBg.getHeight()) / 2 + menuBg.getHeight() / 3, 0);
@@ -1473,12 +1483,14 @@ public class GameScreen extends Canvas implements Runnable {
                 if (stage == 99) {
                     for (int i = 0; i < 3; i++) {
                         if (bestScoresAlt[i] < score) {
+                            System.arraycopy(bestScoresAlt, i, bestScoresAlt, i + 1, 2 - i);
                             bestScoresAlt[i] = score;
                             if (i == 0) {
                                 newRecord = true;
                             }
                             saveProgress();
                         }
+                        if (bestScoresAlt[i] == score) break;
                     }
                     g.drawImage(menuBg, (screenWidth - menuBg.getWidth()) / 2, (screenHeight - menuBg.getHeight()) / 2, 0);
                     g.drawImage(scoreImage, (screenWidth - menuBg.getWidth()) / 2 + 20, (screenHeight - menuBg.getHeight()) / 2 + menuBg.getHeight() / 3, 0);
@@ -2639,6 +2651,7 @@ public class GameScreen extends Canvas implements Runnable {
             } else {
                 rs.addRecord(recordData, 0, recordData.length);
             }
+            rs.closeRecordStore();
             rs = null;
         } catch (Exception e) {}
     }
@@ -2666,10 +2679,15 @@ public class GameScreen extends Canvas implements Runnable {
             bestScoresAlt[1] = dis.readInt();
             bestScoresAlt[2] = dis.readInt();
             dis.close();
+            store.closeRecordStore();
             store = null;
             return true;
         } catch (Exception e) {
             return false;
+        } finally {
+            try {
+                if (store != null) store.closeRecordStore();
+            } catch (Exception e) {}
         }
     }
 

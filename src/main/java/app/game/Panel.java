@@ -38,7 +38,7 @@ public class Panel extends Widget {
             if (w > 220) {
                 width = (w * 2) / 3;
             } else {
-                width = (width * 4) / 5;
+                width = (w * 4) / 5;
             }
             if (h > 300) {
                 height = h / 3;

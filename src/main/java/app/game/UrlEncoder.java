@@ -52,6 +52,7 @@ public final class UrlEncoder {
         try {
             writer = new OutputStreamWriter(bytes, encoding);
         } catch (UnsupportedEncodingException ex) {
+            encoding = UrlEncoder.encoding;
             try {
                 writer = new OutputStreamWriter(bytes, UrlEncoder.encoding);
             } catch (UnsupportedEncodingException ignored) {
