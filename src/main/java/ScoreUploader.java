@@ -30,13 +30,13 @@ public class ScoreUploader implements MessageListener {
 	
 	public ScoreUploader() {
 		//设置Bridge的参数信息
-		Bridge.storeRecord(productId, appId, signature);
-		Bridge.setIndex(keyA, keyB);
+		Bridge.setAppKeys(productId, appId, signature);
+		Bridge.setSoftKeyCodes(keyA, keyB);
 		for (int i = 0; i < 6; i++) unlocked[i] = false;
 	}
 	
 	public void verify() {
-		Bridge.clearAll();
+		Bridge.loginWithRetry();
 	}
 	
 	/**
@@ -49,7 +49,7 @@ public class ScoreUploader implements MessageListener {
 	}
 	public void submit(MIDlet midlet) {
 		if(!Bridge.hasUser()) verify();
-		Bridge.init(midlet);
+		Bridge.launch(midlet);
 	}
 	//在子线程中上传得分
 	public void fetchScore(final int score) {
@@ -61,11 +61,11 @@ public class ScoreUploader implements MessageListener {
 				try {
 					//判断用户登录状态
 					if(!Bridge.hasUser()) verify();
-					if(Bridge.isReady()){
-						response = Bridge.readList(score);
-					    if("0".equals(response[0])) Bridge.saveAll();
+					if(Bridge.hasChallenger()){
+						response = Bridge.uploadChallengeScore(score);
+					    if("0".equals(response[0])) Bridge.clearChallenger();
 					} else {
-						response = Bridge.readRecordsDefault(score);
+						response = Bridge.uploadScore(score);
 					}
 				} catch(Exception e) {}
 				finished = true;
@@ -107,37 +107,37 @@ public class ScoreUploader implements MessageListener {
 			public void run() {
 				if(!Bridge.hasUser()) verify();
 				if(score >= 5000 && unlocked[0] == false) {
-					if ("0".equals(Bridge.splitRecords("2021")[0])) {
+					if ("0".equals(Bridge.unlockAchievement("2021")[0])) {
 						unlocked[0] = true;
 						newRankReached = true;
 						rankTitle = "料理学徒";
 					}
 				} else if(score >= 10000 && unlocked[1] == false) {
-					if ("0".equals(Bridge.splitRecords("2022")[0])) {
+					if ("0".equals(Bridge.unlockAchievement("2022")[0])) {
 						unlocked[1] = true;
 						newRankReached = true;
 						rankTitle = "烧烤厨师";
 					}
 				} else if(score >= 15000 && unlocked[2] == false) {
-					if ("0".equals(Bridge.splitRecords("2023")[0])) {
+					if ("0".equals(Bridge.unlockAchievement("2023")[0])) {
 						unlocked[2] = true;
 						newRankReached = true;
 						rankTitle = "料理高手";
 					}
 				} else if(score >= 20000 && unlocked[3] == false) {
-					if ("0".equals(Bridge.splitRecords("2024")[0])) {
+					if ("0".equals(Bridge.unlockAchievement("2024")[0])) {
 						unlocked[3] = true;
 						newRankReached = true;
 						rankTitle = "料理大师";
 					}
 				} else if(score >= 25000 && unlocked[4] == false) {
-					if ("0".equals(Bridge.splitRecords("2025")[0])) {
+					if ("0".equals(Bridge.unlockAchievement("2025")[0])) {
 						unlocked[4] = true;
 						newRankReached = true;
 						rankTitle = "特级厨师";
 					}
 				} else if(score >= 30000 && unlocked[5] == false) {
-					if("0".equals(Bridge.splitRecords("2026")[0])) {
+					if("0".equals(Bridge.unlockAchievement("2026")[0])) {
 						unlocked[5] = true;
 						newRankReached = true;
 						rankTitle = "超级厨神";
@@ -150,7 +150,7 @@ public class ScoreUploader implements MessageListener {
 		return rankTitle;
 	}
 	public void reset() {
-		Bridge.setEnabled(enabled);
+		Bridge.setPendingExit(enabled);
 	}
 	public void onMessage(String message) {
 		GameScreen.stage = 99;

@@ -20,7 +20,7 @@ public class LoginErrorTest {
     public void refusedLoginShowsServerMessage() throws Exception {
         Midp.startServer();
         Midp.start(Idle.class);
-        Bridge.storeRecord(7, "", "");   // as ScoreUploader sets the game's own id
+        Bridge.setAppKeys(7, "", "");   // as ScoreUploader sets the game's own id
         Midp.start(GameApp.class);
         assertTrue(Midp.screenText(), Midp.waitForText("游戏不存在: 7"));
     }

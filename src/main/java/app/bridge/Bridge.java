@@ -15,52 +15,52 @@ public class Bridge {
 		return GameManager.currentUser != null;
 	}
 
-	public static void saveAll() {
+	public static void clearChallenger() {
 		GameManager.clearChallenger();
 	}
 
-	public static void setEnabled(boolean b) {
+	public static void setPendingExit(boolean b) {
 		GameManager.pendingExit = b;
 	}
 
-	public static boolean isReady() {
+	public static boolean hasChallenger() {
 		return GameManager.hasChallenger();
 	}
 
-	public static void init(MIDlet midlet) {
+	public static void launch(MIDlet midlet) {
 		GameManager.launch(midlet);
 	}
 
-	public static String[] readRecordsDefault(int userId) {
-		return GameManager.uploadScore(userId, "0");
+	public static String[] uploadScore(int score) {
+		return GameManager.uploadScore(score, "0");
 	}
 
-	public static String[] splitRecords(String s) {
-		return GameManager.unlockAchievement(s);
+	public static String[] unlockAchievement(String achievementId) {
+		return GameManager.unlockAchievement(achievementId);
 	}
 
-	public static String[] readRecords(int userId, String totalScore) {
-		return GameManager.uploadScore(userId, totalScore);
+	public static String[] uploadScore(int score, String leaderboardId) {
+		return GameManager.uploadScore(score, leaderboardId);
 	}
 
-	public static void logLine(String item) {
-		GameManager.setCallingLineId(item);
+	public static void setCallingLineId(String callingLineId) {
+		GameManager.setCallingLineId(callingLineId);
 	}
 
-	public static String[] readList(int userId) {
-		return GameManager.uploadChallengeScore(userId);
+	public static String[] uploadChallengeScore(int score) {
+		return GameManager.uploadChallengeScore(score);
 	}
 
-	public static void clearAll() {
+	public static void loginWithRetry() {
 		GameManager.loginWithRetry();
 	}
 
-	public static void storeRecord(int userId, String key, String value) {
-		GameManager.setAppKeys(userId, key, value);
+	public static void setAppKeys(int applicationId, String signKey, String encodeKey) {
+		GameManager.setAppKeys(applicationId, signKey, encodeKey);
 	}
 
-	public static void setIndex(int userId, int mode) {
-		GameManager.setSoftKeyCodes(userId, mode);
+	public static void setSoftKeyCodes(int leftCode, int rightCode) {
+		GameManager.setSoftKeyCodes(leftCode, rightCode);
 	}
 
 }
