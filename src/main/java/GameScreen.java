@@ -496,8 +496,8 @@ public class GameScreen extends Canvas implements Runnable {
         fillScreen(g, 3219973);
         switch (state) {
             case STATE_CONNECT:
-                if (!uploader.isVerified()) {
-                    uploader.verify();
+                if (!uploader.isLoggedIn()) {
+                    uploader.login();
                 }
                 switch (pendingAction) {
                     case -1:
@@ -508,17 +508,17 @@ public class GameScreen extends Canvas implements Runnable {
                         g.drawString("本次得分上传中", screenWidth / 2 - font.stringWidth("本次得分上传中") / 2, screenHeight / 2, 0);
                         state = STATE_SCORE_RESULT;
                         fillScreen(g, 0);
-                        uploader.fetchScore(score);
-                        uploader.checkRank(score);
+                        uploader.uploadScore(score);
+                        uploader.unlockAchievements(score);
                         break;
                     }
                     case 1:
                         state = STATE_MAIN_MENU;
-                        uploader.start2(MyMIDlet.instance);
+                        uploader.openCommunity(MyMIDlet.instance);
                         break;
                     case 2:
                         state = STATE_MAIN_MENU;
-                        uploader.submit(MyMIDlet.instance);
+                        uploader.openGameList(MyMIDlet.instance);
                         break;
                     default:
                         break;
@@ -993,16 +993,16 @@ public class GameScreen extends Canvas implements Runnable {
                             break;
                         case 1:
                             resetGame();
-                            if (uploader.isVerified()) {
-                                uploader.start2(MyMIDlet.instance);
+                            if (uploader.isLoggedIn()) {
+                                uploader.openCommunity(MyMIDlet.instance);
                                 break;
                             }
                             pendingAction = 1;
                             setState(STATE_CONNECTING);
                             break;
                         case 2:
-                            if (uploader.isVerified()) {
-                                uploader.submit(MyMIDlet.instance);
+                            if (uploader.isLoggedIn()) {
+                                uploader.openGameList(MyMIDlet.instance);
                                 break;
                             }
                             pendingAction = 2;
@@ -1510,13 +1510,13 @@ public class GameScreen extends Canvas implements Runnable {
                     if (stage != 99) {
                         setState(STATE_GAME);
                         resetGame();
-                    } else if (uploader.isVerified()) {
+                    } else if (uploader.isLoggedIn()) {
                         g.setColor(0xFFFFFF);
                         g.drawString("本次得分上传中", screenWidth / 2 - font.stringWidth("本次得分上传中") / 2, screenHeight / 2, 0);
                         state = STATE_SCORE_RESULT;
                         fillScreen(g, 0);
-                        uploader.fetchScore(score);
-                        uploader.checkRank(score);
+                        uploader.uploadScore(score);
+                        uploader.unlockAchievements(score);
                     } else {
                         pendingAction = 0;
                         returnState = STATE_SCORE_RESULT;
@@ -2509,8 +2509,8 @@ public class GameScreen extends Canvas implements Runnable {
             }
             if (actionPending) {
                 actionPending = false;
-                if (!uploader.isVerified()) {
-                    uploader.verify();
+                if (!uploader.isLoggedIn()) {
+                    uploader.login();
                 }
                 switch (pendingAction) {
                     case -1:
@@ -2518,16 +2518,16 @@ public class GameScreen extends Canvas implements Runnable {
                         break;
                     case 0:
                         state = STATE_SCORE_RESULT;
-                        uploader.fetchScore(score);
-                        uploader.checkRank(score);
+                        uploader.uploadScore(score);
+                        uploader.unlockAchievements(score);
                         break;
                     case 1:
                         state = STATE_MAIN_MENU;
-                        uploader.start2(MyMIDlet.instance);
+                        uploader.openCommunity(MyMIDlet.instance);
                         break;
                     case 2:
                         state = STATE_MAIN_MENU;
-                        uploader.submit(MyMIDlet.instance);
+                        uploader.openGameList(MyMIDlet.instance);
                         break;
                     default:
                         break;

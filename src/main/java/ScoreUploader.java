@@ -13,29 +13,29 @@ public class ScoreUploader implements MessageListener {
 
 	//游戏标题信息
 	String title = "熊猫人串串烧";
-	int productId = 0;
-	String appId = "YOUR_APP_ID";
-	String signature = "YOUR_APP_SIGNATURE";
+	int applicationId = 0;
+	String signKey = "YOUR_APP_ID";
+	String encodeKey = "YOUR_APP_SIGNATURE";
 	String iconPath = "/icon.png";
-	int keyA = -6;
-	int keyB = -7;
-	boolean enabled = false;
+	int softKeyLeft = -6;
+	int softKeyRight = -7;
+	boolean pendingExit = false;
 	//用于保存云端查询结果
 	volatile String[] response;
 	volatile boolean finished;
 	//游戏云端成就状态
 	public static boolean[] unlocked = new boolean[6];
-	boolean newRankReached = false; 
-	String rankTitle;
+	boolean achievementUnlocked = false; 
+	String achievementTitle;
 	
 	public ScoreUploader() {
 		//设置Bridge的参数信息
-		Bridge.setAppKeys(productId, appId, signature);
-		Bridge.setSoftKeyCodes(keyA, keyB);
+		Bridge.setAppKeys(applicationId, signKey, encodeKey);
+		Bridge.setSoftKeyCodes(softKeyLeft, softKeyRight);
 		for (int i = 0; i < 6; i++) unlocked[i] = false;
 	}
 	
-	public void verify() {
+	public void login() {
 		Bridge.loginWithRetry();
 	}
 	
@@ -43,16 +43,16 @@ public class ScoreUploader implements MessageListener {
 	 * 以当前对象作为监听器初始化Bridge
 	 * @param midlet 当前的MIDlet对象
 	 */
-	public void start2(MIDlet midlet) {
-		if(!Bridge.hasUser()) verify();
+	public void openCommunity(MIDlet midlet) {
+		if(!Bridge.hasUser()) login();
 		Bridge.initWithListener(midlet,this);
 	}
-	public void submit(MIDlet midlet) {
-		if(!Bridge.hasUser()) verify();
+	public void openGameList(MIDlet midlet) {
+		if(!Bridge.hasUser()) login();
 		Bridge.launch(midlet);
 	}
 	//在子线程中上传得分
-	public void fetchScore(final int score) {
+	public void uploadScore(final int score) {
 		response = null;
 		finished = false;
 		//另外开启一个线程处理联网流程
@@ -60,7 +60,7 @@ public class ScoreUploader implements MessageListener {
 			public void run() {
 				try {
 					//判断用户登录状态
-					if(!Bridge.hasUser()) verify();
+					if(!Bridge.hasUser()) login();
 					if(Bridge.hasChallenger()){
 						response = Bridge.uploadChallengeScore(score);
 					    if("0".equals(response[0])) Bridge.clearChallenger();
@@ -75,7 +75,7 @@ public class ScoreUploader implements MessageListener {
 	}
 	
 	//判断用户是否登录
-	public boolean isVerified() {
+	public boolean isLoggedIn() {
 		if (Bridge.hasUser()) {
 			return true;
 		}
@@ -90,67 +90,67 @@ public class ScoreUploader implements MessageListener {
 		} else {
 			String prompt = (response != null && "0".equals(response[0]) ? "得分上传成功" : "得分上传失败");
 			g.drawString(prompt, GameScreen.screenWidth/2 - f.stringWidth(prompt)/2,  GameScreen.screenHeight/2 - 2*(f.getHeight()+3), 0);
-			if (newRankReached) {
+			if (achievementUnlocked) {
 				g.drawString("恭喜您获得了新成就！",
 						GameScreen.screenWidth/2 - f.stringWidth("恭喜您获得了新成就！")/2, GameScreen.screenHeight/2 - (f.getHeight()+3), 0);
-				g.drawString(rankTitle, GameScreen.screenWidth/2 - f.stringWidth(rankTitle)/2, GameScreen.screenHeight/2, 0);
+				g.drawString(achievementTitle, GameScreen.screenWidth/2 - f.stringWidth(achievementTitle)/2, GameScreen.screenHeight/2, 0);
 			}
 			g.drawString("继续游戏", 3, GameScreen.screenHeight - f.getHeight() - 3, 0);
 		}
 	}
 	
 	//检查用户当前的得分有没有达到一定的成就
-	public String checkRank(final int score) {
-		newRankReached = false;
-		rankTitle = "";
+	public String unlockAchievements(final int score) {
+		achievementUnlocked = false;
+		achievementTitle = "";
 		Runnable r = new Runnable() {
 			public void run() {
-				if(!Bridge.hasUser()) verify();
+				if(!Bridge.hasUser()) login();
 				if(score >= 5000 && unlocked[0] == false) {
 					if ("0".equals(Bridge.unlockAchievement("2021")[0])) {
 						unlocked[0] = true;
-						newRankReached = true;
-						rankTitle = "料理学徒";
+						achievementUnlocked = true;
+						achievementTitle = "料理学徒";
 					}
 				} else if(score >= 10000 && unlocked[1] == false) {
 					if ("0".equals(Bridge.unlockAchievement("2022")[0])) {
 						unlocked[1] = true;
-						newRankReached = true;
-						rankTitle = "烧烤厨师";
+						achievementUnlocked = true;
+						achievementTitle = "烧烤厨师";
 					}
 				} else if(score >= 15000 && unlocked[2] == false) {
 					if ("0".equals(Bridge.unlockAchievement("2023")[0])) {
 						unlocked[2] = true;
-						newRankReached = true;
-						rankTitle = "料理高手";
+						achievementUnlocked = true;
+						achievementTitle = "料理高手";
 					}
 				} else if(score >= 20000 && unlocked[3] == false) {
 					if ("0".equals(Bridge.unlockAchievement("2024")[0])) {
 						unlocked[3] = true;
-						newRankReached = true;
-						rankTitle = "料理大师";
+						achievementUnlocked = true;
+						achievementTitle = "料理大师";
 					}
 				} else if(score >= 25000 && unlocked[4] == false) {
 					if ("0".equals(Bridge.unlockAchievement("2025")[0])) {
 						unlocked[4] = true;
-						newRankReached = true;
-						rankTitle = "特级厨师";
+						achievementUnlocked = true;
+						achievementTitle = "特级厨师";
 					}
 				} else if(score >= 30000 && unlocked[5] == false) {
 					if("0".equals(Bridge.unlockAchievement("2026")[0])) {
 						unlocked[5] = true;
-						newRankReached = true;
-						rankTitle = "超级厨神";
+						achievementUnlocked = true;
+						achievementTitle = "超级厨神";
 					}
 				}
 			}
 		};
 		(new Thread(r)).start();
 		GameScreen.saveProgress();
-		return rankTitle;
+		return achievementTitle;
 	}
-	public void reset() {
-		Bridge.setPendingExit(enabled);
+	public void applyPendingExit() {
+		Bridge.setPendingExit(pendingExit);
 	}
 	public void onMessage(String message) {
 		GameScreen.stage = 99;

@@ -12,7 +12,7 @@ import app.game.GameManager;
 import app.ui.GameCanvas;
 
 /**
- * C5 and G11 from the game: MyMIDlet opens the community as its menu's item 1 does (ScoreUploader.start2),
+ * C5 and G11 from the game: MyMIDlet opens the community as its menu's item 1 does (ScoreUploader.openCommunity),
  * the community hands a challenge back to the game through ScoreUploader.onMessage.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -32,7 +32,7 @@ public class ChallengeGameTest {
 
     /** from the game's menu into the community, then 排行 → 总排行 → the second row's 发起挑战 → 确定 */
     private static void sponsor() {
-        MyMIDlet.gameCanvas.uploader.start2(MyMIDlet.instance);
+        MyMIDlet.gameCanvas.uploader.openCommunity(MyMIDlet.instance);
         wait("玩家动态");
         Midp.keys(GameCanvas.instance, new int[] {-6, -1, -3, -5});
         wait("总排行");
@@ -76,7 +76,7 @@ public class ChallengeGameTest {
         Midp.keys(GameCanvas.instance, new int[] {-2, -5});
         assertBackInGame("301");
         ScoreUploader uploader = MyMIDlet.gameCanvas.uploader;
-        uploader.fetchScore(9000);
+        uploader.uploadScore(9000);
         for (int i = 0; i < 50 && !uploader.finished; i++) {
             Midp.sleep(100);
         }

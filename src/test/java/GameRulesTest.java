@@ -21,7 +21,7 @@ public class GameRulesTest {
         game = GameTest.game;
         Midp.key(game, F1);
         assertTrue(GameTest.waitState(GameScreen.STATE_SPLASH, 20));
-        assertFalse(game.uploader.isVerified());
+        assertFalse(game.uploader.isLoggedIn());
         assertTrue(GameTest.waitState(GameScreen.STATE_TITLE, 60));
         Midp.key(game, FIRE);
         assertEquals(GameScreen.STATE_MAIN_MENU, GameScreen.state);

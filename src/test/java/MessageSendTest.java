@@ -34,7 +34,7 @@ public class MessageSendTest {
     public static void start() throws Exception {
         server = Midp.startServer();
         Midp.start(MyMIDlet.class);
-        MyMIDlet.gameCanvas.uploader.start2(MyMIDlet.instance);
+        MyMIDlet.gameCanvas.uploader.openCommunity(MyMIDlet.instance);
         assertTrue(Midp.waitForText("玩家动态"));
     }
 

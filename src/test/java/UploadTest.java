@@ -25,7 +25,7 @@ public class UploadTest {
         await(GameScreen.STATE_CONNECTING);
         press(-6);
         await(GameScreen.STATE_TITLE);
-        assertTrue(game.uploader.isVerified());
+        assertTrue(game.uploader.isLoggedIn());
         press(-5);
         await(GameScreen.STATE_MAIN_MENU);
     }
@@ -122,12 +122,12 @@ public class UploadTest {
     /** G9: an upload of 5000 unlocks 2021 on the server and shows 料理学徒 (the calls GameScreen makes on 上传得分) */
     @Test
     public void scoreOf5000UnlocksAchievement() {
-        game.uploader.fetchScore(5000);
-        game.uploader.checkRank(5000);
-        for (int i = 0; i < 100 && !(game.uploader.finished && game.uploader.newRankReached); i++) {
+        game.uploader.uploadScore(5000);
+        game.uploader.unlockAchievements(5000);
+        for (int i = 0; i < 100 && !(game.uploader.finished && game.uploader.achievementUnlocked); i++) {
             Midp.sleep(100);
         }
-        assertEquals("料理学徒", game.uploader.rankTitle);
+        assertEquals("料理学徒", game.uploader.achievementTitle);
         assertTrue(server.dump("achievements").indexOf("10001 2021") >= 0);
     }
 }
