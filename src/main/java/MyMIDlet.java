@@ -13,7 +13,7 @@ public class MyMIDlet extends MIDlet {
 		// 设置MyMIDlet的实例为当前实例
 		instance = this;
 		// 创建一个新的游戏画布
-		this.gameCanvas = new GameScreen();
+		gameCanvas = new GameScreen();
 	}
 	
 	//MIDlet中的destroyApp()方法，当MIDlet退出时，调用该方法
