@@ -250,8 +250,6 @@ public class GameScreen extends Canvas implements Runnable {
     Image logoSoundAsk;
     Image logoBg = null;
     Image[] logoFrames;
-    public static int screenW;
-    public static int screenH;
     int sound_counter2 = 0;
     int[] logoX = {48, 120, 190};
     int[] pitchOffsets = {16, 14, 5, 1, -3, -2, 2};
@@ -2706,7 +2704,7 @@ public class GameScreen extends Canvas implements Runnable {
     public void drawSplash(Graphics g) {
         if (smallScreen) {
             sound_counter++;
-            g.setClip(0, 0, screenW, screenH);
+            g.setClip(0, 0, screenWidth, screenHeight);
             System.out.println("sound_index= " + sound_counter);
             if (sound_counter > 70) {
                 logoImage = null;
@@ -2716,24 +2714,24 @@ public class GameScreen extends Canvas implements Runnable {
                 sound_index = 0;
             } else if (sound_counter > 40) {
                 g.setColor(0xFFFFFF);
-                g.fillRect(0, 0, screenW, screenH);
-                g.drawImage(logoFrames[4], screenW / 2, screenH / 2 - 10, Graphics.HCENTER | Graphics.VCENTER);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                g.drawImage(logoFrames[4], screenWidth / 2, screenHeight / 2 - 10, Graphics.HCENTER | Graphics.VCENTER);
             } else if (sound_counter > 20) {
                 g.setColor(0xFFFFFF);
-                g.fillRect(0, 0, screenW, screenH);
-                g.drawImage(logoFrames[2], screenW / 2, screenH / 2 - 10, Graphics.HCENTER | Graphics.VCENTER);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                g.drawImage(logoFrames[2], screenWidth / 2, screenHeight / 2 - 10, Graphics.HCENTER | Graphics.VCENTER);
             } else if (sound_counter > 0) {
                 g.setColor(0);
-                g.fillRect(0, 0, screenW, screenH);
-                g.drawImage(logoImage, screenW / 2, screenH / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                g.drawImage(logoImage, screenWidth / 2, screenHeight / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
             }
             return;
         }
-        g.setClip(0, 0, screenW, screenH);
+        g.setClip(0, 0, screenWidth, screenHeight);
         if (logoFade) {
             g.setColor(0);
-            g.fillRect(0, 0, screenW, screenH);
-            g.drawImage(logoImage, screenW / 2, screenH / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            g.drawImage(logoImage, screenWidth / 2, screenHeight / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
             if (logoFade) {
                 sound_counter++;
                 if (sound_counter > 20) {
@@ -2745,11 +2743,11 @@ public class GameScreen extends Canvas implements Runnable {
         }
         if (soundAsk) {
             g.setColor(0);
-            g.fillRect(0, 0, screenW, screenH);
-            g.drawImage(logoImage, screenW / 2, screenH / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            g.drawImage(logoImage, screenWidth / 2, screenHeight / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
             sound_counter++;
             g.setColor(0xFF0000);
-            g.drawImage(logoSoundAsk, 0, screenH, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(logoSoundAsk, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
             if (isPressed(MASK_SOFT_LEFT)) {
                 soundOn = true;
                 soundAccepted = true;
@@ -2825,7 +2823,7 @@ public class GameScreen extends Canvas implements Runnable {
         g.setClip(0, 0, g.getClipWidth(), g.getClipHeight());
         g.setColor(0);
         g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
-        g.drawImage(logoBg, screenW / 2, screenH / 2, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(logoBg, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         for (int part = 0; part < 3; part++) {
             if (soundSeq[sound_index][part * 2] != -1) {
                 int x = logoX[part];
@@ -2855,9 +2853,7 @@ public class GameScreen extends Canvas implements Runnable {
      * 载入启动画面资源并按屏幕宽度布局
      */
     public void initLayout() {
-        screenW = screenWidth;
-        screenH = screenHeight;
-        if (screenW == 128) {
+        if (screenWidth == 128) {
             smallScreen = true;
             try {
                 logoFrames = new Image[6];
@@ -2869,7 +2865,7 @@ public class GameScreen extends Canvas implements Runnable {
         }
         try {
             logoImage = Image.createImage("/logo/gameLogo.png");
-            if (screenW != 240 && screenW != 360) {
+            if (screenWidth != 240 && screenWidth != 360) {
                 logoBg = Image.createImage("/logo/z_bg.png");
                 logoSoundAsk = Image.createImage("/logo/z_soundAsk.png");
             } else {
@@ -2885,11 +2881,11 @@ public class GameScreen extends Canvas implements Runnable {
         } catch (Exception e) {
             System.out.println("there is a error when init");
         }
-        int xInterval = screenW != 240 && screenW != 360 ? 53 : 70;
-        logoX[0] = screenW / 2 - (xInterval + 2);
-        logoX[1] = screenW / 2;
-        logoX[2] = screenW / 2 + xInterval;
-        logoY = screenH / 2 - 80;
+        int xInterval = screenWidth != 240 && screenWidth != 360 ? 53 : 70;
+        logoX[0] = screenWidth / 2 - (xInterval + 2);
+        logoX[1] = screenWidth / 2;
+        logoX[2] = screenWidth / 2 + xInterval;
+        logoY = screenHeight / 2 - 80;
     }
 
     public void playMusic(String name, boolean rep, int id) {
