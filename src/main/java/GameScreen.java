@@ -245,55 +245,55 @@ public class GameScreen extends Canvas implements Runnable {
     public boolean logoFade = true;
     public boolean soundAsk = false;
     public int logoTicks;
-    public int sound_counter;
+    public int splashTicks;
     Image logoImage;
     Image logoSoundAsk;
     Image logoBg = null;
     Image[] logoFrames;
-    int sound_counter2 = 0;
+    int logoAnimTicks = 0;
     int[] logoX = {48, 120, 190};
-    int[] pitchOffsets = {16, 14, 5, 1, -3, -2, 2};
-    int[] pitchOffsetsB = {16, 12, 2, -8, -12};
-    int[] soundCodes = {18, 15, -2, 0};
+    int[] logoYOffsets = {16, 14, 5, 1, -3, -2, 2};
+    int[] logoYOffsetsB = {16, 12, 2, -8, -12};
+    int[] logo5Variants = {18, 15, -2, 0};
     int logoY = 72;
     public static int defaultStep = 40;
-    int[][] soundSeq = {
-            {2, pitchOffsets[6], 0, pitchOffsets[6], 1, pitchOffsets[6], 500},
-            {2, pitchOffsets[2], 0, pitchOffsets[2], 1, pitchOffsets[2], defaultStep},
-            {2, pitchOffsets[1], 0, pitchOffsets[1], 1, pitchOffsets[1], defaultStep},
-            {2, pitchOffsets[0], 0, pitchOffsets[0], 1, pitchOffsets[0], defaultStep, 2},
-            {-1, soundCodes[0], -1, soundCodes[0], -1, soundCodes[0], defaultStep},
-            {-1, soundCodes[0], 5, soundCodes[0], -1, soundCodes[0], defaultStep},
-            {-1, soundCodes[0], 5, soundCodes[1], -1, soundCodes[0], defaultStep},
-            {-1, soundCodes[0], 5, soundCodes[2], -1, soundCodes[0], defaultStep},
-            {-1, soundCodes[0], 5, soundCodes[3], -1, soundCodes[0], defaultStep},
-            {-1, soundCodes[0], 5, soundCodes[0], -1, soundCodes[0], defaultStep},
-            {-1, soundCodes[0], 5, soundCodes[1], 5, soundCodes[0], defaultStep, 1},
-            {-1, soundCodes[0], 5, soundCodes[2], 5, soundCodes[1], defaultStep},
-            {5, soundCodes[0], 5, soundCodes[3], 5, soundCodes[2], defaultStep},
-            {5, soundCodes[1], 5, soundCodes[0], 5, soundCodes[3], defaultStep},
-            {5, soundCodes[2], 5, soundCodes[1], 5, soundCodes[0], defaultStep},
-            {5, soundCodes[3], 5, soundCodes[2], 5, soundCodes[1], defaultStep},
-            {5, soundCodes[0], 5, soundCodes[3], 5, soundCodes[2], defaultStep},
-            {5, soundCodes[1], 5, soundCodes[0], 5, soundCodes[3], defaultStep},
-            {5, soundCodes[2], 2, pitchOffsets[0], 5, soundCodes[0], defaultStep},
-            {5, soundCodes[3], 2, pitchOffsets[1], 5, soundCodes[1], defaultStep},
-            {5, soundCodes[0], 2, pitchOffsets[2], 5, soundCodes[2], defaultStep},
-            {5, soundCodes[1], 2, pitchOffsets[3], 5, soundCodes[3], defaultStep},
-            {5, soundCodes[2], 2, pitchOffsets[4], 5, soundCodes[0], defaultStep},
-            {5, soundCodes[3], 2, pitchOffsets[5], 5, soundCodes[1], defaultStep},
-            {3, pitchOffsets[0], 2, pitchOffsets[6], 5, soundCodes[2], defaultStep},
-            {3, pitchOffsets[1], 2, pitchOffsets[6], 5, soundCodes[3], defaultStep},
-            {3, pitchOffsets[2], 2, pitchOffsets[6], 5, soundCodes[0], defaultStep},
-            {3, pitchOffsets[3], 2, pitchOffsets[6], 5, soundCodes[1], defaultStep},
-            {3, pitchOffsets[4], 2, pitchOffsets[6], 5, soundCodes[2], defaultStep},
-            {3, pitchOffsets[5], 2, pitchOffsets[6], 5, soundCodes[3], defaultStep},
-            {4, pitchOffsets[0], 2, pitchOffsets[6], 3, pitchOffsets[6], defaultStep},
-            {4, pitchOffsets[1], 2, pitchOffsets[6], 3, pitchOffsets[6], defaultStep},
-            {4, pitchOffsets[2], 2, pitchOffsets[6], 3, pitchOffsets[6], defaultStep},
-            {4, pitchOffsets[6], 2, pitchOffsets[6], 3, pitchOffsets[6], 1000}};
+    int[][] logoSequence = {
+            {2, logoYOffsets[6], 0, logoYOffsets[6], 1, logoYOffsets[6], 500},
+            {2, logoYOffsets[2], 0, logoYOffsets[2], 1, logoYOffsets[2], defaultStep},
+            {2, logoYOffsets[1], 0, logoYOffsets[1], 1, logoYOffsets[1], defaultStep},
+            {2, logoYOffsets[0], 0, logoYOffsets[0], 1, logoYOffsets[0], defaultStep, 2},
+            {-1, logo5Variants[0], -1, logo5Variants[0], -1, logo5Variants[0], defaultStep},
+            {-1, logo5Variants[0], 5, logo5Variants[0], -1, logo5Variants[0], defaultStep},
+            {-1, logo5Variants[0], 5, logo5Variants[1], -1, logo5Variants[0], defaultStep},
+            {-1, logo5Variants[0], 5, logo5Variants[2], -1, logo5Variants[0], defaultStep},
+            {-1, logo5Variants[0], 5, logo5Variants[3], -1, logo5Variants[0], defaultStep},
+            {-1, logo5Variants[0], 5, logo5Variants[0], -1, logo5Variants[0], defaultStep},
+            {-1, logo5Variants[0], 5, logo5Variants[1], 5, logo5Variants[0], defaultStep, 1},
+            {-1, logo5Variants[0], 5, logo5Variants[2], 5, logo5Variants[1], defaultStep},
+            {5, logo5Variants[0], 5, logo5Variants[3], 5, logo5Variants[2], defaultStep},
+            {5, logo5Variants[1], 5, logo5Variants[0], 5, logo5Variants[3], defaultStep},
+            {5, logo5Variants[2], 5, logo5Variants[1], 5, logo5Variants[0], defaultStep},
+            {5, logo5Variants[3], 5, logo5Variants[2], 5, logo5Variants[1], defaultStep},
+            {5, logo5Variants[0], 5, logo5Variants[3], 5, logo5Variants[2], defaultStep},
+            {5, logo5Variants[1], 5, logo5Variants[0], 5, logo5Variants[3], defaultStep},
+            {5, logo5Variants[2], 2, logoYOffsets[0], 5, logo5Variants[0], defaultStep},
+            {5, logo5Variants[3], 2, logoYOffsets[1], 5, logo5Variants[1], defaultStep},
+            {5, logo5Variants[0], 2, logoYOffsets[2], 5, logo5Variants[2], defaultStep},
+            {5, logo5Variants[1], 2, logoYOffsets[3], 5, logo5Variants[3], defaultStep},
+            {5, logo5Variants[2], 2, logoYOffsets[4], 5, logo5Variants[0], defaultStep},
+            {5, logo5Variants[3], 2, logoYOffsets[5], 5, logo5Variants[1], defaultStep},
+            {3, logoYOffsets[0], 2, logoYOffsets[6], 5, logo5Variants[2], defaultStep},
+            {3, logoYOffsets[1], 2, logoYOffsets[6], 5, logo5Variants[3], defaultStep},
+            {3, logoYOffsets[2], 2, logoYOffsets[6], 5, logo5Variants[0], defaultStep},
+            {3, logoYOffsets[3], 2, logoYOffsets[6], 5, logo5Variants[1], defaultStep},
+            {3, logoYOffsets[4], 2, logoYOffsets[6], 5, logo5Variants[2], defaultStep},
+            {3, logoYOffsets[5], 2, logoYOffsets[6], 5, logo5Variants[3], defaultStep},
+            {4, logoYOffsets[0], 2, logoYOffsets[6], 3, logoYOffsets[6], defaultStep},
+            {4, logoYOffsets[1], 2, logoYOffsets[6], 3, logoYOffsets[6], defaultStep},
+            {4, logoYOffsets[2], 2, logoYOffsets[6], 3, logoYOffsets[6], defaultStep},
+            {4, logoYOffsets[6], 2, logoYOffsets[6], 3, logoYOffsets[6], 1000}};
     long unusedLong = 0L;
-    public static int sound_index = 0;
+    public static int logoStep = 0;
     Image logoPart51 = null;
     Image logoPart52 = null;
     public boolean smallScreen;
@@ -2703,24 +2703,24 @@ public class GameScreen extends Canvas implements Runnable {
      */
     public void drawSplash(Graphics g) {
         if (smallScreen) {
-            sound_counter++;
+            splashTicks++;
             g.setClip(0, 0, screenWidth, screenHeight);
-            System.out.println("sound_index= " + sound_counter);
-            if (sound_counter > 70) {
+            System.out.println("sound_index= " + splashTicks);
+            if (splashTicks > 70) {
                 logoImage = null;
                 logoFrames[4] = null;
                 logoFrames[2] = null;
                 state = STATE_LOADING;
-                sound_index = 0;
-            } else if (sound_counter > 40) {
+                logoStep = 0;
+            } else if (splashTicks > 40) {
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.drawImage(logoFrames[4], screenWidth / 2, screenHeight / 2 - 10, Graphics.HCENTER | Graphics.VCENTER);
-            } else if (sound_counter > 20) {
+            } else if (splashTicks > 20) {
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.drawImage(logoFrames[2], screenWidth / 2, screenHeight / 2 - 10, Graphics.HCENTER | Graphics.VCENTER);
-            } else if (sound_counter > 0) {
+            } else if (splashTicks > 0) {
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.drawImage(logoImage, screenWidth / 2, screenHeight / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
@@ -2733,10 +2733,10 @@ public class GameScreen extends Canvas implements Runnable {
             g.fillRect(0, 0, screenWidth, screenHeight);
             g.drawImage(logoImage, screenWidth / 2, screenHeight / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
             if (logoFade) {
-                sound_counter++;
-                if (sound_counter > 20) {
+                splashTicks++;
+                if (splashTicks > 20) {
                     logoFade = false;
-                    sound_counter = 0;
+                    splashTicks = 0;
                 }
             }
             return;
@@ -2745,7 +2745,7 @@ public class GameScreen extends Canvas implements Runnable {
             g.setColor(0);
             g.fillRect(0, 0, screenWidth, screenHeight);
             g.drawImage(logoImage, screenWidth / 2, screenHeight / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
-            sound_counter++;
+            splashTicks++;
             g.setColor(0xFF0000);
             g.drawImage(logoSoundAsk, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
             if (isPressed(MASK_SOFT_LEFT)) {
@@ -2763,22 +2763,22 @@ public class GameScreen extends Canvas implements Runnable {
             return;
         }
         if (logoPlaying) {
-            sound_counter2++;
-            if (sound_counter2 % 2 == 0) {
-                sound_index++;
+            logoAnimTicks++;
+            if (logoAnimTicks % 2 == 0) {
+                logoStep++;
             }
-            if (sound_index >= soundSeq.length - 1) {
+            if (logoStep >= logoSequence.length - 1) {
                 logoPlaying = false;
-                sound_counter = 0;
+                splashTicks = 0;
             }
-            drawMusicScene(g);
+            drawLogoScene(g);
             return;
         }
         g.setColor(0);
         g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
-        drawMusicScene(g);
-        sound_counter++;
-        if (sound_counter > 20) {
+        drawLogoScene(g);
+        splashTicks++;
+        if (splashTicks > 20) {
             if (soundAccepted) {
                 if (player != null) {
                     // 等待logo音效播放完毕
@@ -2791,7 +2791,7 @@ public class GameScreen extends Canvas implements Runnable {
                         logoFrames = null;
                         logoPart51 = null;
                         logoPart52 = null;
-                        sound_index = 0;
+                        logoStep = 0;
                     }
                 } else {
                     state = STATE_LOADING;
@@ -2801,7 +2801,7 @@ public class GameScreen extends Canvas implements Runnable {
                     logoFrames = null;
                     logoPart51 = null;
                     logoPart52 = null;
-                    sound_index = 0;
+                    logoStep = 0;
                 }
             } else {
                 state = STATE_LOADING;
@@ -2811,7 +2811,7 @@ public class GameScreen extends Canvas implements Runnable {
                 logoFrames = null;
                 logoPart51 = null;
                 logoPart52 = null;
-                sound_index = 0;
+                logoStep = 0;
             }
         }
     }
@@ -2819,30 +2819,30 @@ public class GameScreen extends Canvas implements Runnable {
     /**
      * 按动画序列绘制logo中的三个角色
      */
-    public void drawMusicScene(Graphics g) {
+    public void drawLogoScene(Graphics g) {
         g.setClip(0, 0, g.getClipWidth(), g.getClipHeight());
         g.setColor(0);
         g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
         g.drawImage(logoBg, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         for (int part = 0; part < 3; part++) {
-            if (soundSeq[sound_index][part * 2] != -1) {
+            if (logoSequence[logoStep][part * 2] != -1) {
                 int x = logoX[part];
-                if (soundSeq[sound_index][part * 2] == 3) {
+                if (logoSequence[logoStep][part * 2] == 3) {
                     x = logoX[0];
-                } else if (soundSeq[sound_index][part * 2] == 4) {
+                } else if (logoSequence[logoStep][part * 2] == 4) {
                     x = logoX[2];
                 }
-                if (soundSeq[sound_index][part * 2] == 5) {
+                if (logoSequence[logoStep][part * 2] == 5) {
                     int[] offsets = {0, -1, -1};
-                    if (soundSeq[sound_index][part * 2 + 1] == soundCodes[0]) {
+                    if (logoSequence[logoStep][part * 2 + 1] == logo5Variants[0]) {
                         g.drawImage(logoPart51, x + offsets[part], logoY + 55, Graphics.TOP | Graphics.HCENTER);
-                    } else if (soundSeq[sound_index][part * 2 + 1] == soundCodes[1]) {
-                        g.drawImage(logoFrames[soundSeq[sound_index][part * 2]], x, logoY + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
-                    } else if (soundSeq[sound_index][part * 2 + 1] == soundCodes[2]) {
+                    } else if (logoSequence[logoStep][part * 2 + 1] == logo5Variants[1]) {
+                        g.drawImage(logoFrames[logoSequence[logoStep][part * 2]], x, logoY + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
+                    } else if (logoSequence[logoStep][part * 2 + 1] == logo5Variants[2]) {
                         g.drawImage(logoPart52, x + offsets[part], logoY + 55, Graphics.TOP | Graphics.HCENTER);
                     }
                 } else {
-                    g.drawImage(logoFrames[soundSeq[sound_index][part * 2]], x, soundSeq[sound_index][part * 2 + 1] + logoY + 28 + 55,
+                    g.drawImage(logoFrames[logoSequence[logoStep][part * 2]], x, logoSequence[logoStep][part * 2 + 1] + logoY + 28 + 55,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
