@@ -28,7 +28,7 @@ public class GameScreen extends Canvas implements Runnable {
     public final int gridRows = 7;           // 游戏棋盘行数
     public final int maxStickRows = 3;
     public final int rowCount = 6;
-    public final int maxScore = 20000;       // 每级所需分数
+    public final int scorePerLevel = 20000;  // 每级所需分数
 
     // ======================== 状态常量 ========================
     public static final int STATE_SOUND_ASK = -2;
@@ -680,7 +680,7 @@ public class GameScreen extends Canvas implements Runnable {
                 if (checkSettle) {
                     boardSettled = checkAllSettled();
                 }
-                if (score - 20000 * level > 20000) {
+                if (score - scorePerLevel * level > scorePerLevel) {
                     levelUp(g);
                 }
                 drawBackground(g);
@@ -2160,7 +2160,7 @@ public class GameScreen extends Canvas implements Runnable {
             fireY = 160;
         }
         int barWidth = fireImage.getWidth();
-        int barHeight = (score - 20000 * level) * fireImage.getHeight() / 20000;
+        int barHeight = (score - scorePerLevel * level) * fireImage.getHeight() / scorePerLevel;
         g.setClip(fireX, fireY + (fireImage.getHeight() - barHeight), barWidth, barHeight);
         g.drawImage(fireImage, fireX, fireY, 0);
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -2419,7 +2419,7 @@ public class GameScreen extends Canvas implements Runnable {
         setFullScreenMode(true);
         self = this;
         new Thread(this).start();
-        fontHeight = (short) font.getHeight();
+        fontHeight = font.getHeight();
         music = new SoundPlayer("panda1.mid");
         uploader = new ScoreUploader();
         state = STATE_CONNECTING;
@@ -2453,7 +2453,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     public void run() {
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        fontHeight = (short) font.getHeight();
+        fontHeight = font.getHeight();
         Thread.yield();
         gameLoop();
     }
@@ -2966,7 +2966,7 @@ public class GameScreen extends Canvas implements Runnable {
         g.drawImage(moreImage, 0, screenHeight - 14 - 90, 0);
         g.setClip(screenWidth - 24, screenHeight - 14, 24, 12);
         g.drawImage(moreImage, screenWidth - 24 - 48, screenHeight - 14 - 90, 0);
-        if (isPressed(49184)) {
+        if (isPressed(MASK_FIRE | MASK_SOFT_LEFT)) {
             exitRequested = true;
         } else if (isPressed(MASK_SOFT_RIGHT)) {
             running = false;
@@ -2979,7 +2979,7 @@ public class GameScreen extends Canvas implements Runnable {
         g.drawString("返回主菜单？", screenWidth / 2 - font.stringWidth("返回主菜单？") / 2, screenHeight / 2, 0);
         g.drawString("确定", 2, screenHeight - font.getHeight() - 2, 0);
         g.drawString("取消", screenWidth - font.stringWidth("取消") - 2, screenHeight - font.getHeight() - 2, 0);
-        if (isPressed(49184)) {
+        if (isPressed(MASK_FIRE | MASK_SOFT_LEFT)) {
             state = STATE_MAIN_MENU;
             resetGame();
         } else if (isPressed(MASK_SOFT_RIGHT)) {
@@ -3006,7 +3006,7 @@ public class GameScreen extends Canvas implements Runnable {
         g.drawImage(moreImage, -72, screenHeight - 14 - 90, 0);
         g.setClip(screenWidth - 12, screenHeight - 14, 12, 12);
         g.drawImage(moreImage, screenWidth - 12 - 84, screenHeight - 14 - 90, 0);
-        if (isPressed(49184)) {
+        if (isPressed(MASK_FIRE | MASK_SOFT_LEFT)) {
             state = STATE_LAST_PAGE;
         } else if (isPressed(MASK_SOFT_RIGHT)) {
             state = returnState;
@@ -3036,7 +3036,7 @@ public class GameScreen extends Canvas implements Runnable {
         g.drawImage(moreImage, 0, screenHeight - 14 - 90, 0);
         g.setClip(screenWidth - 24, screenHeight - 14, 24, 12);
         g.drawImage(moreImage, screenWidth - 24 - 24, screenHeight - 14 - 90, 0);
-        if (isPressed(49184)) {
+        if (isPressed(MASK_FIRE | MASK_SOFT_LEFT)) {
             exitRequested = true;
         } else if (isPressed(MASK_SOFT_RIGHT)) {
             state = returnState;

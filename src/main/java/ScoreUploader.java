@@ -154,6 +154,6 @@ public class ScoreUploader implements MessageListener {
 	}
 	public void onMessage(String message) {
 		GameScreen.stage = 99;
-		GameScreen.state = 0;
+		GameScreen.state = GameScreen.STATE_GAME;
 	}
 }
