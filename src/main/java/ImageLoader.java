@@ -93,11 +93,11 @@ public class ImageLoader {
 
 	public static Image getImageById(int idx) {
 		try {
-			if (imageCache.containsKey(new StringBuffer().append("").append(idx).toString())) {
-				return (Image) imageCache.get(new StringBuffer().append("").append(idx).toString());
+			if (imageCache.containsKey("" + idx)) {
+				return (Image) imageCache.get("" + idx);
 			}
 			Image r = Image.createImage(imageNames[idx]);
-			imageCache.put(new StringBuffer().append("").append(idx).toString(), r);
+			imageCache.put("" + idx, r);
 			return r;
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -107,11 +107,11 @@ public class ImageLoader {
 
 	public static Image getImageByIndex(byte idx) {
 		try {
-			if (imageCache.containsKey(new StringBuffer().append("").append(idx).toString())) {
-				return (Image) imageCache.get(new StringBuffer().append("").append(idx).toString());
+			if (imageCache.containsKey("" + idx)) {
+				return (Image) imageCache.get("" + idx);
 			}
 			Image image = loadPackedImage(imageNames[idx]);
-			imageCache.put(new StringBuffer().append("").append(idx).toString(), image);
+			imageCache.put("" + idx, image);
 			return image;
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -138,13 +138,13 @@ public class ImageLoader {
 	}
 
 	public static void removeImage(int index) {
-		imageCache.remove(new StringBuffer().append("").append(index).toString());
+		imageCache.remove("" + index);
 	}
 
 	public static void removeImageByName(String path) {
 		try {
 			int index = indexOfImage(path);
-			imageCache.remove(new StringBuffer().append("").append(index).toString());
+			imageCache.remove("" + index);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -157,7 +157,7 @@ public class ImageLoader {
 		if (palettePath.indexOf(".plte") > 0) {
 			try{
 				SpriteSheet ss = new SpriteSheet();
-				ss.load(new StringBuffer().append("/").append(path).append(".anim").toString(), ImageLoader.loadImage(palettePath));
+				ss.load("/" + path + ".anim", ImageLoader.loadImage(palettePath));
 				animation = new AnimationSprite(ss);
 			}catch(Exception e) {
 				e.printStackTrace();
@@ -170,7 +170,7 @@ public class ImageLoader {
 		} else {
 			try{
 				SpriteSheet ss = new SpriteSheet();
-				String filename = new StringBuffer().append("/").append(path).append(".anim").toString();
+				String filename = "/" + path + ".anim";
 				ss.load(filename, ImageLoader.loadImage(palettePath));
 				animation = new AnimationSprite(ss);
 				animationCache.put(path, ss);
@@ -189,7 +189,7 @@ public class ImageLoader {
 		animationCache.remove(path);
 		if (path == "e5") path = "e4";
 		else if (path == "e9") path = "e8";
-		removeImageByName(new StringBuffer().append("/").append(path).append(".png").toString());
+		removeImageByName("/" + path + ".png");
 	}
 
 	public static void printRemovedEntries(Object key1, Object key2) {
@@ -231,7 +231,7 @@ public class ImageLoader {
 			dis.readFully(paladdbs, 0, paladdbs.length);
 			is.close();
 			//读取png文件
-			is = "a".getClass().getResourceAsStream(new StringBuffer().append("/").append(plname).append(".png").toString());
+			is = "a".getClass().getResourceAsStream("/" + plname + ".png");
 			byte[] pngadd = new byte[pnglen];
 			new DataInputStream(is).readFully(pngadd);
 			//用调色板数据覆盖png中偏移41处的内容
