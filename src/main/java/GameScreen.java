@@ -1882,9 +1882,9 @@ public class GameScreen extends Canvas implements Runnable {
             } else {
                 if (projectile.time == projectile.speed) {
                     // 到达目标时加分数
-                    score += projectile.getPeakHeight();
+                    score += projectile.getValue();
                 }
-                drawNumber(g, num3Image, projectile.getPeakHeight(), projectile.getX(), projectile.getY(), 0);
+                drawNumber(g, num3Image, projectile.getValue(), projectile.getX(), projectile.getY(), 0);
             }
             projectile.tick();
         }

@@ -1,6 +1,6 @@
 public class Projectile {
 	int originX, originY;
-	int peakHeight;
+	int value;
 	int time = 0;
 	int speed = 10;
 	int positionX, positionY;
@@ -8,12 +8,12 @@ public class Projectile {
 	int targetX, targetY;
 	SpriteSheet trail;
 	AnimationSprite effects;
-	Projectile(int fromX, int fromY, int toX, int toY, int maxHeight) {
+	Projectile(int fromX, int fromY, int toX, int toY, int value) {
 		originX = fromX;
 		originY = fromY;
 		targetX = toX;
 		targetY = toY;
-		this.peakHeight = maxHeight;
+		this.value = value;
 		trail = new SpriteSheet();
 		effects = new AnimationSprite();
 	}
@@ -27,8 +27,8 @@ public class Projectile {
 		positionY = originY + factor * time * time / 2000 - velocityY * time;
 		return positionY;
 	}
-	public int getPeakHeight() { 
-		return peakHeight;
+	public int getValue() { 
+		return value;
 	}
 	public void tick() {
 		time++;
