@@ -166,8 +166,8 @@ public class GameScreen extends Canvas implements Runnable {
     public int tutorialCounter = 0;
     public int menuChoice = -1;           // 菜单选择
     public int pauseMenuChoice = 0;       // 系统菜单选择
-    public static int[] bestScores = new int[3];
-    public static int[] bestScoresAlt = new int[3];
+    public static int[] bestTimedScores = new int[3];
+    public static int[] bestEndlessScores = new int[3];
 
     public boolean newRecord = false;
 
@@ -1258,11 +1258,11 @@ public class GameScreen extends Canvas implements Runnable {
                 } else {
                     drawOutlinedText(g, "最高分", (screenWidth - font.stringWidth("最高分")) / 2, (screenHeight - menuBg.getHeight()) / 2 + 30, 0xFFFFFF, 0);
                     if (stage == 98) {
-                        drawOutlinedText(g, "" + bestScores[0], (screenWidth - font.stringWidth("" + bestScores[0])) / 2,
+                        drawOutlinedText(g, "" + bestTimedScores[0], (screenWidth - font.stringWidth("" + bestTimedScores[0])) / 2,
                                 (screenHeight - menuBg.getHeight()) / 2 + 50, 0xFFFFFF, 0);
                     }
                     if (stage == 99) {
-                        drawOutlinedText(g, "" + bestScoresAlt[0], (screenWidth - font.stringWidth("" + bestScoresAlt[0])) / 2,
+                        drawOutlinedText(g, "" + bestEndlessScores[0], (screenWidth - font.stringWidth("" + bestEndlessScores[0])) / 2,
                                 (screenHeight - menuBg.getHeight()) / 2 + 50, 0xFFFFFF, 0);
                     }
                     drawOutlinedText(g, "当前分数", (screenWidth - font.stringWidth("当前分数")) / 2, (screenHeight - menuBg.getHeight()) / 2 + 80, 0xFFFFFF, 0);
@@ -1278,10 +1278,10 @@ public class GameScreen extends Canvas implements Runnable {
                 g.drawImage(menuBg, (screenWidth - menuBg.getWidth()) / 2, (screenHeight - menuBg.getHeight()) / 2, 0);
                 drawImageClip(g, topScoreImage, (screenWidth - topScoreImage.getWidth()) / 2, (screenHeight - menuBg.getHeight()) / 2 + 40, 0, 0,
                         topScoreImage.getWidth(), topScoreImage.getHeight() / 2);
-                drawNumber(g, num3Image, bestScores[0], screenWidth / 2, (screenHeight - menuBg.getHeight()) / 2 + 40 + topScoreImage.getHeight() - 10, 2);
+                drawNumber(g, num3Image, bestTimedScores[0], screenWidth / 2, (screenHeight - menuBg.getHeight()) / 2 + 40 + topScoreImage.getHeight() - 10, 2);
                 drawImageClip(g, topScoreImage, (screenWidth - topScoreImage.getWidth()) / 2, screenHeight / 2, 0, topScoreImage.getHeight() / 2,
                         topScoreImage.getWidth(), topScoreImage.getHeight() / 2);
-                drawNumber(g, num3Image, bestScoresAlt[0], screenWidth / 2, screenHeight / 2 + topScoreImage.getHeight() - 10, 2);
+                drawNumber(g, num3Image, bestEndlessScores[0], screenWidth / 2, screenHeight / 2 + topScoreImage.getHeight() - 10, 2);
                 drawOutlinedText(g, "返回", screenWidth - font.stringWidth("返回") - 4, screenHeight - font.getHeight() - 4, 0, 0xFFFFFF);
                 if (isPressed(MASK_SOFT_RIGHT)) {
                     state = returnState;
@@ -1461,15 +1461,15 @@ public class GameScreen extends Canvas implements Runnable {
             case STATE_LOSE:
                 if (stage == 98) {
                     for (int i = 0; i < 3; i++) {
-                        if (bestScores[i] < score) {
-                            System.arraycopy(bestScores, i, bestScores, i + 1, 2 - i);
-                            bestScores[i] = score;
+                        if (bestTimedScores[i] < score) {
+                            System.arraycopy(bestTimedScores, i, bestTimedScores, i + 1, 2 - i);
+                            bestTimedScores[i] = score;
                             if (i == 0) {
                                 newRecord = true;
                             }
                             saveProgress();
                         }
-                        if (bestScores[i] == score) break;
+                        if (bestTimedScores[i] == score) break;
                     }
                     g.drawImage(menuBg, (screenWidth - menuBg.getWidth()) / 2, (screenHeight - menuBg.getHeight()) / 2, 0);
                     g.drawImage(scoreImage, (screenWidth - menuBg.getWidth()) / 2 + 20, (screenHeight - menuBg.getHeight()) / 2 + menuBg.getHeight() / 3, 0);
@@ -1480,15 +1480,15 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 if (stage == 99) {
                     for (int i = 0; i < 3; i++) {
-                        if (bestScoresAlt[i] < score) {
-                            System.arraycopy(bestScoresAlt, i, bestScoresAlt, i + 1, 2 - i);
-                            bestScoresAlt[i] = score;
+                        if (bestEndlessScores[i] < score) {
+                            System.arraycopy(bestEndlessScores, i, bestEndlessScores, i + 1, 2 - i);
+                            bestEndlessScores[i] = score;
                             if (i == 0) {
                                 newRecord = true;
                             }
                             saveProgress();
                         }
-                        if (bestScoresAlt[i] == score) break;
+                        if (bestEndlessScores[i] == score) break;
                     }
                     g.drawImage(menuBg, (screenWidth - menuBg.getWidth()) / 2, (screenHeight - menuBg.getHeight()) / 2, 0);
                     g.drawImage(scoreImage, (screenWidth - menuBg.getWidth()) / 2 + 20, (screenHeight - menuBg.getHeight()) / 2 + menuBg.getHeight() / 3, 0);
@@ -2631,12 +2631,12 @@ public class GameScreen extends Canvas implements Runnable {
             for (int i = 0; i <= 35; i++) {
                 dos.writeBoolean(levelUnlocked[i]);
             }
-            dos.writeInt(bestScores[0]);
-            dos.writeInt(bestScores[1]);
-            dos.writeInt(bestScores[2]);
-            dos.writeInt(bestScoresAlt[0]);
-            dos.writeInt(bestScoresAlt[1]);
-            dos.writeInt(bestScoresAlt[2]);
+            dos.writeInt(bestTimedScores[0]);
+            dos.writeInt(bestTimedScores[1]);
+            dos.writeInt(bestTimedScores[2]);
+            dos.writeInt(bestEndlessScores[0]);
+            dos.writeInt(bestEndlessScores[1]);
+            dos.writeInt(bestEndlessScores[2]);
             recordData = baos.toByteArray();
             dos.close();
             baos.close();
@@ -2670,12 +2670,12 @@ public class GameScreen extends Canvas implements Runnable {
             for (int i = 0; i <= 35; i++) {
                 levelUnlocked[i] = dis.readBoolean();
             }
-            bestScores[0] = dis.readInt();
-            bestScores[1] = dis.readInt();
-            bestScores[2] = dis.readInt();
-            bestScoresAlt[0] = dis.readInt();
-            bestScoresAlt[1] = dis.readInt();
-            bestScoresAlt[2] = dis.readInt();
+            bestTimedScores[0] = dis.readInt();
+            bestTimedScores[1] = dis.readInt();
+            bestTimedScores[2] = dis.readInt();
+            bestEndlessScores[0] = dis.readInt();
+            bestEndlessScores[1] = dis.readInt();
+            bestEndlessScores[2] = dis.readInt();
             dis.close();
             store.closeRecordStore();
             store = null;
