@@ -139,7 +139,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     // ======================== 标志位 ========================
     public boolean soundOn = false;
-    public int settingChoice = 0;
+    public int mainMenuChoice = 0;
     public int modeChoice = 0;
     public int savedChoice = 0;
     public boolean modeFlag = false;       // 模式标志
@@ -973,19 +973,19 @@ public class GameScreen extends Canvas implements Runnable {
                 int startY = (screenHeight - verticalSpacing * itemCount) / 2 - 5;
 
                 if (isPressed(MASK_UP)) {
-                    settingChoice--;
-                    if (settingChoice < 0) {
-                        settingChoice = itemCount - 1;
+                    mainMenuChoice--;
+                    if (mainMenuChoice < 0) {
+                        mainMenuChoice = itemCount - 1;
                     }
                 }
                 if (isPressed(MASK_DOWN)) {
-                    settingChoice++;
-                    if (settingChoice > itemCount - 1) {
-                        settingChoice = 0;
+                    mainMenuChoice++;
+                    if (mainMenuChoice > itemCount - 1) {
+                        mainMenuChoice = 0;
                     }
                 }
                 if (isPressed(MASK_FIRE) || isPressed(MASK_SOFT_LEFT)) {
-                    switch (settingChoice) {
+                    switch (mainMenuChoice) {
                         case 0:
                             setState(STATE_MODE_SELECT);
                             break;
@@ -1031,7 +1031,7 @@ public class GameScreen extends Canvas implements Runnable {
 
                 boolean[] isSelected = new boolean[8];
                 for (int i = 0; i < isSelected.length; i++) {
-                    if (settingChoice == i) {
+                    if (mainMenuChoice == i) {
                         isSelected[i] = true;
                     } else {
                         isSelected[i] = false;

@@ -52,9 +52,9 @@ public class GameTest {
         Midp.key(game, FIRE);
         assertTrue(waitState(GameScreen.STATE_MAIN_MENU, 2));
         Midp.key(game, UP);
-        assertEquals(7, game.settingChoice);
+        assertEquals(7, game.mainMenuChoice);
         Midp.key(game, DOWN);
-        assertEquals(0, game.settingChoice);
+        assertEquals(0, game.mainMenuChoice);
         paint();
     }
 

@@ -51,10 +51,10 @@ public class UploadTest {
 
     /** moves the cursor with the down key until the choice is the one wanted */
     static void choose(int item, boolean mode) {
-        for (int i = 0; i < 8 && (mode ? game.modeChoice : game.settingChoice) != item; i++) {
+        for (int i = 0; i < 8 && (mode ? game.modeChoice : game.mainMenuChoice) != item; i++) {
             press(-2);
         }
-        assertEquals(item, mode ? game.modeChoice : game.settingChoice);
+        assertEquals(item, mode ? game.modeChoice : game.mainMenuChoice);
     }
 
     /** a main menu item: its first community screen, then the page with the text; the right soft key
