@@ -1635,7 +1635,6 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             case 2: {
                 if (isPressed(MASK_FIRE)) {
-                    int lastHeight = screenHeight;
                     clearKeys();
                 }
                 int y = talkTick * 30 > talkImage.getHeight() ? screenHeight : screenHeight - talkImage.getHeight() + talkTick * 30;
