@@ -170,8 +170,8 @@ public class BaseScreen extends Panel implements ActionListener {
         int size = this.children.size();
         for (int i = 0; i < size; i++) {
             Widget widget = (Widget) this.children.elementAt(i);
-            if (widget instanceof Panel2) {
-                ((Panel2) widget).selected = false;
+            if (widget instanceof SelectableItem) {
+                ((SelectableItem) widget).selected = false;
             } else if (widget instanceof ItemList) {
                 ItemList itemList = (ItemList) widget;
                 itemList.selectionVisible = false;
@@ -190,8 +190,8 @@ public class BaseScreen extends Panel implements ActionListener {
         for (int i2 = 0; i2 < size; i2++) {
             Widget widget2 = (Widget) this.children.elementAt(i2);
             if (widget2.isActive()) {
-                if (widget2 instanceof Panel2) {
-                    ((Panel2) widget2).selected = true;
+                if (widget2 instanceof SelectableItem) {
+                    ((SelectableItem) widget2).selected = true;
                 }
                 if (widget2 instanceof ItemList) {
                     ((ItemList) widget2).selectionVisible = true;
@@ -213,12 +213,12 @@ public class BaseScreen extends Panel implements ActionListener {
         int size = this.children.size();
         for (int i = 0; i < size; i++) {
             Widget widget = (Widget) this.children.elementAt(i);
-            if (widget instanceof Panel2) {
-                ((Panel2) widget).selected = false;
+            if (widget instanceof SelectableItem) {
+                ((SelectableItem) widget).selected = false;
             }
             if (widget.isActive()) {
-                if (widget instanceof Panel2) {
-                    ((Panel2) widget).selected = true;
+                if (widget instanceof SelectableItem) {
+                    ((SelectableItem) widget).selected = true;
                 }
                 if (widget instanceof ItemList) {
                     ((ItemList) widget).selectionVisible = true;
@@ -256,8 +256,8 @@ public class BaseScreen extends Panel implements ActionListener {
                 break;
             }
             Widget widget = (Widget) this.children.elementAt(i);
-            if (widget instanceof Panel2) {
-                if (((Panel2) widget).selected) {
+            if (widget instanceof SelectableItem) {
+                if (((SelectableItem) widget).selected) {
                     z = true;
                     break;
                 }
@@ -276,8 +276,8 @@ public class BaseScreen extends Panel implements ActionListener {
         if (!z) {
             for (int i2 = 0; i2 < size; i2++) {
                 Widget widget2 = (Widget) this.children.elementAt(i2);
-                if (widget2 instanceof Panel2) {
-                    ((Panel2) widget2).selected = true;
+                if (widget2 instanceof SelectableItem) {
+                    ((SelectableItem) widget2).selected = true;
                     return;
                 } else if (widget2 instanceof ItemList) {
                     ((ItemList) widget2).selectionVisible = true;

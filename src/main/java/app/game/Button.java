@@ -4,7 +4,7 @@ import app.ui.GameCanvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class Button extends Panel2 {
+public final class Button extends SelectableItem {
 
 	public boolean enabled2;
 	public byte style;
@@ -37,7 +37,7 @@ public final class Button extends Panel2 {
 	public final void paintText(Graphics g) {
 	}
 
-	public final void paintWithColor(Graphics g) {
+	public final void paintUnselected(Graphics g) {
 		if (font != null) {
 			g.setFont(font);
 		}
@@ -67,7 +67,7 @@ public final class Button extends Panel2 {
 		}
 	}
 
-	public final void paint2(Graphics g) {
+	public final void paintSelected(Graphics g) {
 		if (font != null) {
 			g.setFont(font);
 		}

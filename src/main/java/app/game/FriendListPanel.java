@@ -157,9 +157,9 @@ public final class FriendListPanel extends ItemList {
         }
 
         if (selectedItem == item) {
-            item.paint2(graphics);
+            item.paintSelected(graphics);
         } else {
-            item.paintWithColor(graphics);
+            item.paintUnselected(graphics);
         }
     }
 }

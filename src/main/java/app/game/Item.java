@@ -37,11 +37,11 @@ public class Item extends Widget {
         height = fnt.getHeight();
     }
 
-    public void paint2(Graphics g) {
+    public void paintSelected(Graphics g) {
         paintOnWhite(g);
     }
 
-    public void paintWithColor(Graphics g) {
+    public void paintUnselected(Graphics g) {
         // 130817 marks "no explicit color": keep whatever color is already set
         if (color != 130817) {
             g.setColor(color);
@@ -66,7 +66,7 @@ public class Item extends Widget {
     }
 
     public void paint(Graphics g) {
-        paintWithColor(g);
+        paintUnselected(g);
     }
 
     public void paintFilled(Graphics g, int c) {

@@ -201,9 +201,9 @@ public class ItemList extends Widget {
         }
 
         if (selectedItem == item) {
-            item.paint2(g);
+            item.paintSelected(g);
         } else {
-            item.paintWithColor(g);
+            item.paintUnselected(g);
         }
     }
 

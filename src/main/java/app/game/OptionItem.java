@@ -3,7 +3,7 @@ package app.game;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class OptionItem extends Panel2 {
+public final class OptionItem extends SelectableItem {
 	public String label;
 	private byte labelGap = 4;
 	private int labelX;
@@ -51,7 +51,7 @@ public final class OptionItem extends Panel2 {
         GraphicsUtil.restoreClip(graphics);
     }
 
-    public final void paintWithColor(Graphics graphics) {
+    public final void paintUnselected(Graphics graphics) {
 
         // draw text box frame
         graphics.setColor(0xffffff);
@@ -61,7 +61,7 @@ public final class OptionItem extends Panel2 {
 
         paintText(graphics);
     }
-    public final void paint2(Graphics graphics) {
+    public final void paintSelected(Graphics graphics) {
         // draw text box frame
         graphics.setColor(0xffffff);
         graphics.fillRect(x + valueX, y, valueWidth, height);

@@ -2,7 +2,7 @@ package app.game;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextBox extends Panel2 {
+public final class TextBox extends SelectableItem {
 	private TextPanel textPanel;
 
 	public TextBox(int width, int height) {
@@ -34,7 +34,7 @@ public final class TextBox extends Panel2 {
 		}
 	}
 	
-    public final void paintWithColor(Graphics graphics) {
+    public final void paintUnselected(Graphics graphics) {
         // draw text box frame
         graphics.setColor(0xffffff);
         graphics.fillRect(x + 2, y + 2, width
@@ -45,7 +45,7 @@ public final class TextBox extends Panel2 {
         
         paintText(graphics);
     }
-    public final void paint2(Graphics graphics) {
+    public final void paintSelected(Graphics graphics) {
         GraphicsUtil.drawFramedBox(graphics, 0xffffff, Theme.frameColors[0], x
 				+ 2, y + 2, width - 2 - 2,
 				height - 2 - 2);

@@ -2,16 +2,16 @@ package app.game;
 
 import javax.microedition.lcdui.Graphics;
 
-public class Panel2 extends Item {
+public class SelectableItem extends Item {
 
     public boolean selected;
 
-    public void paintWithColor(Graphics graphics) {
+    public void paintUnselected(Graphics graphics) {
         graphics.setColor(0xD5D5D5);
         graphics.fillRect(x, y, width, height);
         paintText(graphics);
     }
-    public void paint2(Graphics graphics) {
+    public void paintSelected(Graphics graphics) {
         graphics.setColor(0x59a9de);
         graphics.fillRect(x, y, width, height);
         paintText(graphics);
@@ -26,10 +26,10 @@ public class Panel2 extends Item {
 
         if (selected) {
             paintFilled(graphics,color);
-            paint2(graphics);
+            paintSelected(graphics);
             paintText(graphics);
         } else {
-            paintWithColor(graphics);
+            paintUnselected(graphics);
             paintText(graphics);
         }
     }
