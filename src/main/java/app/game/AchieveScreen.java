@@ -84,7 +84,7 @@ public final class AchieveScreen extends BaseScreen {
             text.paddingBottom = padding;
             text.paddingTop = padding;
             text.itemGap = 3;
-            text.font2 = Theme.smallFont;
+            text.itemFont = Theme.smallFont;
             text.clipEnabled = false;
             row.layout(text);
             text.addAlignedText(user.userName, 0).font = Theme.boldFont;
@@ -126,7 +126,7 @@ public final class AchieveScreen extends BaseScreen {
             byte padding = 6;
             text.paddingBottom = padding;
             text.paddingTop = padding;
-            text.font2 = Theme.smallFont;
+            text.itemFont = Theme.smallFont;
             text.clipEnabled = false;
             avatar.attachLayout(text);
             Item titleItem = text.addAlignedText(achieve.title, 0);
@@ -163,7 +163,7 @@ public final class AchieveScreen extends BaseScreen {
             byte padding2 = 2;
             text.paddingBottom = padding2;
             text.paddingTop = padding2;
-            text.font2 = Theme.smallFont;
+            text.itemFont = Theme.smallFont;
             text.clipEnabled = false;
             avatar.attachLayout(text);
             Item titleItem2 = text.addAlignedText(achieve.title, 0);

@@ -145,7 +145,7 @@ public class BaseScreen extends Panel implements ActionListener {
     public final ItemList addButton(String str, String str2, int i, int i2, int i3, int i4, int i5) {
         FriendRowItem friendRowItem = new FriendRowItem(this);
         FriendRowItem friendRowItem2 = friendRowItem;
-        friendRowItem.font2 = Theme.plainFont;
+        friendRowItem.itemFont = Theme.plainFont;
         friendRowItem2.setBounds(i, i2, i3, i4);
         friendRowItem2.selectionFill = false;
         ItemButton leftItem = new ItemButton(this, 0, str, this.font);

@@ -283,7 +283,7 @@ public final class ChallengeScreen extends BaseScreen {
 			textPanel.paddingRight = 5;
 			textPanel.paddingBottom = 2;
 			textPanel.paddingTop = 2;
-			textPanel.font2 = Theme.smallFont;
+			textPanel.itemFont = Theme.smallFont;
 			textPanel.clipEnabled = false;
 			item.layout(textPanel);
 			GraphicsUtil.addWrappedText(textPanel, challenge.text, textPanel.contentWidth, 0);
@@ -303,8 +303,8 @@ public final class ChallengeScreen extends BaseScreen {
 					s = "\u5e94\u6218";
 					s1 = "\u62d2\u7edd";
 				}
-				Item item1 = new Item(5876190, s, textPanel.font2);
-				Item item2 = new Item(5876190, s1, textPanel.font2);
+				Item item1 = new Item(5876190, s, textPanel.itemFont);
+				Item item2 = new Item(5876190, s1, textPanel.itemFont);
 				textPanel.appendItem(item1);
 				item1.x += 6;
 				textPanel.placeInline(item2);
@@ -319,8 +319,8 @@ public final class ChallengeScreen extends BaseScreen {
 				String s1 = "";
 				s = "\u53c2\u52a0";
 				s1 = "\u67e5\u770b";
-				Item item3 = new Item(5876190, s, textPanel.font2);
-				Item item4 = new Item(5876190, s1, textPanel.font2);
+				Item item3 = new Item(5876190, s, textPanel.itemFont);
+				Item item4 = new Item(5876190, s1, textPanel.itemFont);
 				textPanel.appendItem(item3);
 				item3.x += 6;
 				textPanel.placeInline(item4);
@@ -362,7 +362,7 @@ public final class ChallengeScreen extends BaseScreen {
 			textPanel.paddingRight = 5;
 			textPanel.paddingBottom = 2;
 			textPanel.paddingTop = 2;
-			textPanel.font2 = Theme.smallFont;
+			textPanel.itemFont = Theme.smallFont;
 			textPanel.clipEnabled = false;
 			item.layout(textPanel);
 			GraphicsUtil.addWrappedText(textPanel, challenge.text, textPanel.contentWidth, 0);
@@ -370,7 +370,7 @@ public final class ChallengeScreen extends BaseScreen {
 			if (challenge.kind == 5) {
 				String s = "";
 				s = "\u67e5\u770b";
-				Item item3 = new Item(5876190, s, textPanel.font2);
+				Item item3 = new Item(5876190, s, textPanel.itemFont);
 				item3.x += 6;
 				textPanel.appendItem(item3);
 				textPanel.selectableItems.addElement(item3);

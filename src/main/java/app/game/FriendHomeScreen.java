@@ -60,7 +60,7 @@ public final class FriendHomeScreen extends BaseScreen {
         this.headerCard.setAvatar(GameManager.spriteButton);
 
         TextPanel profilePanel = new TextPanel();
-        profilePanel.font2 = Theme.plainFont;
+        profilePanel.itemFont = Theme.plainFont;
         profilePanel.contentWidth = this.headerCard.width
                 - this.headerCard.avatar.getWidth()
                 - this.headerCard.avatarX
@@ -72,7 +72,7 @@ public final class FriendHomeScreen extends BaseScreen {
         profilePanel.addAlignedText(currentFriend.userName, nameColor);
         System.out.println("++++" + currentFriend.city);
         profilePanel.addAlignedText(currentFriend.city, 0);
-        profilePanel.placeOnLine(new Item(0xff8f00, "加好友", profilePanel.font2));
+        profilePanel.placeOnLine(new Item(0xff8f00, "加好友", profilePanel.itemFont));
         profilePanel.selectableItems.addElement(profilePanel.items.lastElement());
         profilePanel.selectionVisible = false;
         this.headerCard.attachLayout(profilePanel);
@@ -294,7 +294,7 @@ public final class FriendHomeScreen extends BaseScreen {
                 (layoutPanel = new TextPanel()).paddingRight = 5;
                 layoutPanel.paddingBottom = 2;
                 layoutPanel.paddingTop = 2;
-                layoutPanel.font2 = Theme.smallFont;
+                layoutPanel.itemFont = Theme.smallFont;
                 layoutPanel.clipEnabled = false;
                 textItem.layout(layoutPanel);
                 GraphicsUtil.addWrappedText(layoutPanel, entry.text, layoutPanel.contentWidth, 0);
@@ -354,11 +354,11 @@ public final class FriendHomeScreen extends BaseScreen {
                     layoutPanel.paddingBottom = 2;
                     layoutPanel.paddingTop = 2;
                     layoutPanel.itemGap = 0;
-                    layoutPanel.font2 = Theme.smallFont;
+                    layoutPanel.itemFont = Theme.smallFont;
                     layoutPanel.clipEnabled = false;
                     avatarItem.attachLayout(layoutPanel);
                     GraphicsUtil.addWrappedText(layoutPanel, linkInfo.title, layoutPanel.contentWidth, 0x59a9de);
-                    Item downloadItem = new Item(0xfd0000, "下载", layoutPanel.font2);
+                    Item downloadItem = new Item(0xfd0000, "下载", layoutPanel.itemFont);
                     layoutPanel.addText("");
                     layoutPanel.placeOnLine(downloadItem);
                     layoutPanel.selectableItems.addElement(layoutPanel.items.lastElement());
@@ -378,11 +378,11 @@ public final class FriendHomeScreen extends BaseScreen {
                     layoutPanel.paddingBottom = 6;
                     layoutPanel.paddingTop = 6;
                     layoutPanel.itemGap = 0;
-                    layoutPanel.font2 = Theme.smallFont;
+                    layoutPanel.itemFont = Theme.smallFont;
                     layoutPanel.clipEnabled = false;
                     textItem.layout(layoutPanel);
                     GraphicsUtil.addWrappedText(layoutPanel, linkInfo.title, layoutPanel.contentWidth, 0x59a9de);
-                    Item downloadItem = new Item(0xfd0000, "下载", layoutPanel.font2);
+                    Item downloadItem = new Item(0xfd0000, "下载", layoutPanel.itemFont);
                     layoutPanel.addText("");
                     layoutPanel.placeOnLine(downloadItem);
                     layoutPanel.selectableItems.addElement(layoutPanel.items.lastElement());

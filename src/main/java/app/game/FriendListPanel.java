@@ -115,7 +115,7 @@ public final class FriendListPanel extends ItemList {
 
     public final void paintItem(Item item, Graphics graphics) {
         boolean hasNext;
-        graphics.setFont(font2);
+        graphics.setFont(itemFont);
         if (selectionFill) {
             if (selectedItem == item) {
                 item.paintOnWhite(graphics);

@@ -245,7 +245,7 @@ public final class FriendScreen extends BaseScreen {
             textPanel.paddingRight = 5;
             textPanel.paddingBottom = 2;
             textPanel.paddingTop = 2;
-            textPanel.font2 = Theme.smallFont;
+            textPanel.itemFont = Theme.smallFont;
             textPanel.clipEnabled = false;
             textAreaItem.layout(textPanel);
             textPanel.addAlignedText(userInfo.userName, 0);
@@ -255,7 +255,7 @@ public final class FriendScreen extends BaseScreen {
                 textPanel.addAlignedItem(new StringBuffer(String.valueOf(userInfo.province)).append(userInfo.city).toString(), 0).x = this.friendList.contentWidth / 2;
             }
             textPanel.selectableItems.addElement(textPanel.addAlignedText("发信息", 5876190));
-            Item item = new Item(5876190, "查看", textPanel.font2);
+            Item item = new Item(5876190, "查看", textPanel.itemFont);
             textPanel.placeInline(item);
             if (this.width < 200) {
                 item.x += 5;
@@ -263,7 +263,7 @@ public final class FriendScreen extends BaseScreen {
                 item.x += 10;
             }
             textPanel.selectableItems.addElement(textPanel.items.lastElement());
-            Item item2 = new Item(5876190, "删除", textPanel.font2);
+            Item item2 = new Item(5876190, "删除", textPanel.itemFont);
             textPanel.placeInline(item2);
             if (this.width < 200) {
                 item2.x += 5;
@@ -300,13 +300,13 @@ public final class FriendScreen extends BaseScreen {
             textPanel.paddingRight = 5;
             textPanel.paddingBottom = 2;
             textPanel.paddingTop = 2;
-            textPanel.font2 = Theme.smallFont;
+            textPanel.itemFont = Theme.smallFont;
             textPanel.clipEnabled = false;
             textAreaItem.layout(textPanel);
             textPanel.addAlignedText(userInfo.userName, 0);
             textPanel.addAlignedItem(new StringBuffer(String.valueOf(userInfo.province)).append(userInfo.city).toString(), 0).x = this.friendList.contentWidth / 2;
             textPanel.selectableItems.addElement(textPanel.addAlignedText("添加", 5876190));
-            Item item = new Item(5876190, "拒绝", textPanel.font2);
+            Item item = new Item(5876190, "拒绝", textPanel.itemFont);
             textPanel.placeInline(item);
             item.x = this.requestList.contentWidth / 2;
             textPanel.selectableItems.addElement(textPanel.items.lastElement());

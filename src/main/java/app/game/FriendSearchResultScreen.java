@@ -53,18 +53,18 @@ public final class FriendSearchResultScreen extends BaseScreen {
                 (layoutPanel = new TextPanel()).paddingRight = 5;
                 layoutPanel.paddingBottom = 2;
                 layoutPanel.paddingTop = 2;
-                layoutPanel.font2 = Theme.smallFont;
+                layoutPanel.itemFont = Theme.smallFont;
                 layoutPanel.clipEnabled = false;
                 userItem.layout(layoutPanel);
 
                 layoutPanel.addAlignedText(userInfo.userName, 0);
-                Item locationItem = new Item(0, userInfo.province + userInfo.city, layoutPanel.font2);
+                Item locationItem = new Item(0, userInfo.province + userInfo.city, layoutPanel.itemFont);
                 layoutPanel.placeInline(locationItem);
                 locationItem.x = this.resultList.contentWidth / 2;
                 layoutPanel.selectableItems.addElement(
                         layoutPanel.addAlignedText("添加好友", 0x59a9de));
 
-                Item viewButton = new Item(0x59a9de, "查看", layoutPanel.font2);
+                Item viewButton = new Item(0x59a9de, "查看", layoutPanel.itemFont);
                 layoutPanel.placeInline(viewButton);
                 viewButton.x = this.resultList.contentWidth / 2;
                 layoutPanel.selectableItems.addElement(

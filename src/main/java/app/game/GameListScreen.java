@@ -54,7 +54,7 @@ import javax.microedition.lcdui.Image;
 				tp.paddingBottom = 2;
 				tp.paddingTop = 2;
 				tp.itemGap = 0;
-				tp.font2 = Theme.smallFont;
+				tp.itemFont = Theme.smallFont;
 				tp.clipEnabled = false;
 				item.attachLayout(tp);
 				GraphicsUtil.addWrappedText(tp, link.title, tp.contentWidth,
@@ -79,7 +79,7 @@ import javax.microedition.lcdui.Image;
 				tp.paddingBottom = 6;
 				tp.paddingTop = 6;
 				tp.itemGap = 0;
-				tp.font2 = Theme.smallFont;
+				tp.itemFont = Theme.smallFont;
 				tp.clipEnabled = false;
 				item.layout(tp);
 				GraphicsUtil.addWrappedText(tp, link.title, tp.contentWidth,

@@ -118,7 +118,7 @@ public final class GraphicsUtil {
     }
 
     public static void addWrappedText(TextPanel panel, String text, int width, int color) {
-        String[] lines = wrapText(text, panel.font2, width);
+        String[] lines = wrapText(text, panel.itemFont, width);
         for (int i = 0; i < lines.length; i++) {
             panel.addAlignedText(lines[i], color);
         }
@@ -238,7 +238,7 @@ public final class GraphicsUtil {
         panel.paddingRight = pad;
         panel.paddingBottom = 2;
         panel.paddingTop = 2;
-        panel.font2 = Theme.smallFont;
+        panel.itemFont = Theme.smallFont;
         panel.clipEnabled = false;
         row.layout(panel);
         addWrappedText(panel, text, panel.contentWidth, 0);
@@ -255,7 +255,7 @@ public final class GraphicsUtil {
         panel.paddingRight = (byte) (screenWidth / 40);
         panel.paddingBottom = 2;
         panel.paddingTop = 2;
-        panel.font2 = Theme.smallFont;
+        panel.itemFont = Theme.smallFont;
         panel.clipEnabled = false;
         row.layout(panel);
         if (currentPage > 1) {

@@ -20,7 +20,7 @@ public class ItemList extends Widget {
     public int originX;
     public int originY;
     public int height;
-    public Font font2;
+    public Font itemFont;
     public byte itemGap = 0;
     public byte paddingTop = 0;
     public byte paddingBottom = 0;
@@ -56,7 +56,7 @@ public class ItemList extends Widget {
         selectionColor = 5876190;
         selectedItem = null;
         resetKeys();
-        font2 = defaultFont;
+        itemFont = defaultFont;
         items = new Vector();
         selectableItems = items;
     }
@@ -64,8 +64,8 @@ public class ItemList extends Widget {
     private Item createItem(String text) {
         Item item = new Item();
         item.text = text;
-        item.width = font2.stringWidth(text);
-        item.height = font2.getHeight();
+        item.width = itemFont.stringWidth(text);
+        item.height = itemFont.getHeight();
         return item;
     }
 
@@ -144,7 +144,7 @@ public class ItemList extends Widget {
         }
     }
 
-    public void paint3(Graphics g) {
+    public void paintContent(Graphics g) {
         int visibleHeight = contentLength;
         scrollable = contentLength > contentHeight;
 
@@ -189,7 +189,7 @@ public class ItemList extends Widget {
     }
 
     public void paintItem(Item item, Graphics g) {
-        g.setFont(font2);
+        g.setFont(itemFont);
 
         if (selectionFill) {
             if (selectedItem == item) {
@@ -311,7 +311,7 @@ public class ItemList extends Widget {
 
                 for (int i = 0; i < text.length(); i++) {
                     char ch = text.charAt(i);
-                    splitX += font2.charWidth(ch);
+                    splitX += itemFont.charWidth(ch);
                     if (splitX >= contentWidth) {
                         splitIndex = i;
                         break;
@@ -724,7 +724,7 @@ public class ItemList extends Widget {
 				System.out.println("###"+this.scrollY+"  PointY:"+GameCanvas.instance.pointerY+" ###startY:"+GameCanvas.instance.dragStartY+" ###LastY:"+GameCanvas.instance.prevDragY);
 			}
 		}
-		this.paint3(g);
+		this.paintContent(g);
 	}
 
 	public final boolean isAtTop()

@@ -20,7 +20,7 @@ public final class MessageDetailScreen extends BaseScreen {
         int y = innerY;
         form = TextPanel.createFromText(MessageDetailScreen.message.line3,
         		innerWidth*10/11, 0);
-		form.font2 = Theme.smallFont;
+		form.itemFont = Theme.smallFont;
 		if (viewMode == 0) {
 			String line4 = "时间:".concat(String.valueOf(GraphicsUtil
 					.firstWord(MessageDetailScreen.message.line4)));
@@ -36,11 +36,11 @@ public final class MessageDetailScreen extends BaseScreen {
 		form.setBounds(innerX, innerY,innerWidth, 
         		innerHeight);
 		if (viewMode == 0) {
-			Item item = new Item(0x59A9DE, "回复", form.font2);
+			Item item = new Item(0x59A9DE, "回复", form.itemFont);
 			form.appendItem(item);
 			item.x = ((innerWidth*3/8));
 			form.selectableItems.addElement(form.items.lastElement());
-			item = new Item(0x59A9DE, "删除", form.font2);
+			item = new Item(0x59A9DE, "删除", form.itemFont);
 			form.placeInline(item);
 			item.x += 10;
 			form.selectableItems.addElement(form.items.lastElement());

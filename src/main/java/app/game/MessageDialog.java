@@ -39,7 +39,7 @@ public class MessageDialog extends BaseScreen {
 		innerHeight = height;
 		
 		panel = TextPanel.createWithFont(text, panelWidth, Theme.smallFont);
-		panel.font2 = Theme.smallFont;
+		panel.itemFont = Theme.smallFont;
 		
 		Item buttonItem = Button.createButton(confirmText,Theme.smallFont);
 		panel.appendItem(buttonItem);

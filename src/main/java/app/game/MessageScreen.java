@@ -71,7 +71,7 @@ public final class MessageScreen extends BaseScreen {
       (textPanel = new TextPanel()).paddingRight = (byte)5;
       textPanel.paddingBottom = 2;
       textPanel.paddingTop = 2;
-      textPanel.font2 = Theme.smallFont;
+      textPanel.itemFont = Theme.smallFont;
       textPanel.clipEnabled = false;
       entry.layout(textPanel);
       if (message.count == 1) {
@@ -79,11 +79,11 @@ public final class MessageScreen extends BaseScreen {
         textPanel.addAlignedText(message.line2, 0);
         textPanel.placeInline(new ImageItem(0, GameManager.spriteArrow));
         textPanel.addFlowedSameRow(GraphicsUtil.firstWord(message.line4), 0);
-        textPanel.addAlignedText(GraphicsUtil.ellipsize(message.line3, textPanel.contentWidth, textPanel.font2), 0);
+        textPanel.addAlignedText(GraphicsUtil.ellipsize(message.line3, textPanel.contentWidth, textPanel.itemFont), 0);
         Item viewItem = textPanel.addAlignedText("\u67e5\u770b", 5876190);
         textPanel.selectableItems.addElement(textPanel.items.lastElement());
 
-        Item deleteItem = new Item(5876190, "\u5220\u9664", textPanel.font2);
+        Item deleteItem = new Item(5876190, "\u5220\u9664", textPanel.itemFont);
         textPanel.placeInline(deleteItem);
         deleteItem.x = viewItem.x + viewItem.width + 10;
         textPanel.selectableItems.addElement(textPanel.items.lastElement());
@@ -91,10 +91,10 @@ public final class MessageScreen extends BaseScreen {
       } else {
         textPanel.addAlignedText(message.line2, 0);
         textPanel.addFlowedSameRow(GraphicsUtil.firstWord(message.line4), 0);
-        textPanel.addAlignedText(GraphicsUtil.ellipsize(message.line3, textPanel.contentWidth, textPanel.font2), 0);
+        textPanel.addAlignedText(GraphicsUtil.ellipsize(message.line3, textPanel.contentWidth, textPanel.itemFont), 0);
         Item viewItem = textPanel.addAlignedText("\u67e5\u770b", 5876190);
         textPanel.selectableItems.addElement(textPanel.items.lastElement());
-        Item deleteItem = new Item(5876190, "\u5220\u9664", textPanel.font2);
+        Item deleteItem = new Item(5876190, "\u5220\u9664", textPanel.itemFont);
         textPanel.placeInline(deleteItem);
         deleteItem.x = viewItem.x + viewItem.width + 10;
         textPanel.selectableItems.addElement(textPanel.items.lastElement());
@@ -132,12 +132,12 @@ public final class MessageScreen extends BaseScreen {
       (textPanel = new TextPanel()).paddingRight = (byte)5;
       textPanel.paddingBottom = 2;
       textPanel.paddingTop = 2;
-      textPanel.font2 = Theme.smallFont;
+      textPanel.itemFont = Theme.smallFont;
       textPanel.clipEnabled = false;
       listEntry.layout(textPanel);
       textPanel.addAlignedText("\u7cfb\u7edf", 0);
       textPanel.addFlowedSameRow(entry.line4, 0);
-      textPanel.addAlignedText(GraphicsUtil.ellipsize(entry.line3, textPanel.contentWidth, textPanel.font2), 0);
+      textPanel.addAlignedText(GraphicsUtil.ellipsize(entry.line3, textPanel.contentWidth, textPanel.itemFont), 0);
       textPanel.selectionVisible = false;
       textPanel.setSelectedIndex(0);
       listEntry.layout(textPanel);
@@ -163,7 +163,7 @@ public final class MessageScreen extends BaseScreen {
       (morePanel = new TextPanel()).paddingRight = (byte)(width / 40);
       morePanel.paddingBottom = 2;
       morePanel.paddingTop = 2;
-      morePanel.font2 = Theme.smallFont;
+      morePanel.itemFont = Theme.smallFont;
       morePanel.clipEnabled = false;
       moreEntry.layout(morePanel);
       morePanel.addText("");

@@ -59,7 +59,7 @@ public final class MomentsScreen extends BaseScreen {
         Image avatar = GraphicsUtil.resizeImage(GameManager.spriteButton, 35, 35);
         this.header.setAvatar(avatar);
         TextPanel panel;
-        (panel = new TextPanel()).font2 = Theme.plainFont;
+        (panel = new TextPanel()).itemFont = Theme.plainFont;
         panel.paddingTop = 5;
         panel.addAlignedText(GameManager.currentUser.userName, 0);
         panel.addAlignedItem("(修改)", 5876190);
@@ -82,7 +82,7 @@ public final class MomentsScreen extends BaseScreen {
             TextAreaItem entry;
             (entry = new TextAreaItem()).width = this.playerList.contentWidth;
             TextPanel panel;
-            (panel = new TextPanel()).font2 = Theme.smallFont;
+            (panel = new TextPanel()).itemFont = Theme.smallFont;
             entry.layout(panel);
             panel.clipEnabled = false;
             panel.paddingBottom = 2;
@@ -113,7 +113,7 @@ public final class MomentsScreen extends BaseScreen {
             TextAreaItem entry;
             (entry = new TextAreaItem()).width = this.friendList.contentWidth;
             TextPanel panel;
-            (panel = new TextPanel()).font2 = Theme.smallFont;
+            (panel = new TextPanel()).itemFont = Theme.smallFont;
             entry.layout(panel);
             panel.clipEnabled = false;
             panel.paddingBottom = 2;

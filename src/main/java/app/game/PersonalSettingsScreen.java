@@ -41,7 +41,7 @@ public final class PersonalSettingsScreen extends BaseScreen {
 			this.row.paddingRight = (byte) (width / 60);
 			
             this.row.paddingBottom = (this.row.paddingTop = (byte) 2);
-            this.row.font2 = Theme.smallFont;
+            this.row.itemFont = Theme.smallFont;
             this.row.clipEnabled = false;
             this.row.selectionVisible = false;
             this.row.setSelectedIndex(0);

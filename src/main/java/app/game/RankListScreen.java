@@ -49,7 +49,7 @@ public final class RankListScreen extends BaseScreen {
             row.paddingRight = (byte) (this.width / 40);
 			
             row.paddingBottom = (row.paddingTop = (byte) 3);
-            row.font2 = Theme.titleFont;
+            row.itemFont = Theme.titleFont;
             row.clipEnabled = false;
             item.layout(row);
 

@@ -39,7 +39,7 @@ public final class RankSinglePageScreen extends BaseScreen {
             final TextPanel row;
             (row = new TextPanel()).paddingRight = (byte) 5;
             row.paddingBottom = (row.paddingTop = (byte) 2);
-            row.font2 = Theme.smallFont;
+            row.itemFont = Theme.smallFont;
             row.clipEnabled = false;
             item.layout(row);
             if (rankEntry.userName == null || rankEntry.userName.length() == 0) {

@@ -39,7 +39,7 @@ public final class RankView extends BaseScreen {
 			panel.paddingBottom = 2;
 			panel.paddingTop = 2;
 			
-			panel.font2 = Theme.smallFont;
+			panel.itemFont = Theme.smallFont;
 			panel.clipEnabled = false;
 			textAreaItem.layout(panel);
 			panel.addAlignedText(

@@ -62,7 +62,7 @@ public final class RankingScreen extends BaseScreen {
             panel.paddingRight = 5;
             panel.paddingBottom = 2;
             panel.paddingTop = 2;
-            panel.font2 = Theme.smallFont;
+            panel.itemFont = Theme.smallFont;
             panel.clipEnabled = false;
             
             area.layout(panel);
@@ -115,7 +115,7 @@ public final class RankingScreen extends BaseScreen {
             panel.paddingRight = 5;
             panel.paddingBottom = 2;
             panel.paddingTop = 2;
-            panel.font2 = Theme.smallFont;
+            panel.itemFont = Theme.smallFont;
             panel.clipEnabled = false;
             
             area.layout(panel);

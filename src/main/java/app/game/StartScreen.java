@@ -80,11 +80,11 @@ public final class StartScreen extends BaseScreen {
 			optionPanel.selectableItems.addElement(optionPanel.items.lastElement());
 		}
 		
-		Item button = new Item(0x59a9de, "确定", optionPanel.font2);
+		Item button = new Item(0x59a9de, "确定", optionPanel.itemFont);
 		optionPanel.appendItem(button);
 		optionPanel.selectableItems.addElement(optionPanel.items.lastElement());
 		
-		button = new Item(0x59a9de, "取消", optionPanel.font2);
+		button = new Item(0x59a9de, "取消", optionPanel.itemFont);
 		optionPanel.placeInline(button);
 		button.x += 10;
 		optionPanel.selectableItems.addElement(optionPanel.items.lastElement());

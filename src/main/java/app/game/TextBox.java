@@ -18,7 +18,7 @@ public final class TextBox extends SelectableItem {
 		this.text = text;
 		
 		textPanel = TextPanel
-				.createWithFont(text, width - 5 - 2 - 2, parentMenu.font2);
+				.createWithFont(text, width - 5 - 2 - 2, parentMenu.itemFont);
 
 		textPanel.setBounds(x + 2, y + 2, width
 				- 2 - 2, height - 2 - 2);
@@ -30,7 +30,7 @@ public final class TextBox extends SelectableItem {
 	public final void paintText(Graphics graphics) {
 		if (textPanel != null) {
 			graphics.setColor(0);
-			textPanel.paint3(graphics);
+			textPanel.paintContent(graphics);
 		}
 	}
 	

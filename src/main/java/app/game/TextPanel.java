@@ -14,7 +14,7 @@ public final class TextPanel extends ItemList {
         keyNavigation = false;
         
         selectableItems = new Vector();
-        font2 = Theme.textFont;
+        itemFont = Theme.textFont;
         keyNavigation = false;
 	}
 	private void reset() {
@@ -126,7 +126,7 @@ public final class TextPanel extends ItemList {
 	public static final TextPanel createWithFont(String text, int width,
 			Font font) {
 		TextPanel textPanel = new TextPanel();
-		textPanel.font2 = font;
+		textPanel.itemFont = font;
 
 		String[] lines = GraphicsUtil.wrapText(text, font, width);
 
