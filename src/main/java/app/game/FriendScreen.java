@@ -164,9 +164,9 @@ public final class FriendScreen extends BaseScreen {
                     } else if (textAreaItem2.item.selectedIndex != 1) {
                         if (textAreaItem2.item.selectedIndex == 2) {
                             selectedFriend = (UserInfo) this.friends.elementAt(this.friendList.selectedIndex);
-                            FriendRemoveCheck friendRemoveCheck = new FriendRemoveCheck(this);
-                            friendRemoveCheck.show("确认删除?");
-                            GameManager.screenStack[1] = friendRemoveCheck;
+                            FriendRemoveCheck deleteDialog = new FriendRemoveCheck(this);
+                            deleteDialog.show("确认删除?");
+                            GameManager.screenStack[1] = deleteDialog;
                             return;
                         }
                         return;

@@ -448,9 +448,9 @@ public final class MessageScreen extends BaseScreen {
   }
 
   private void confirmDelete() {
-    SysMsgActionListener sysMsgActionListener = new SysMsgActionListener(this);
-    sysMsgActionListener.show("\u786e\u8ba4\u5220\u9664?");
-    GameManager.screenStack[1] = sysMsgActionListener;
+    SysMsgActionListener deleteDialog = new SysMsgActionListener(this);
+    deleteDialog.show("\u786e\u8ba4\u5220\u9664?");
+    GameManager.screenStack[1] = deleteDialog;
   }
   static void deleteSelected(MessageScreen screen, RankRecord message) {
     if (selected.count == 1) {

@@ -68,7 +68,7 @@ public final class PersonalSettingsScreen extends BaseScreen {
         }
     }
 
-    private void saveChoice() {
+    private void reloadSettingsAsync() {
         GameManager.markBusy();
         new ChoiceSaveThread(this).start();
     }
@@ -91,10 +91,10 @@ public final class PersonalSettingsScreen extends BaseScreen {
             final Item item = (Item) textAreaItem.item.selectableItems.elementAt(textAreaItem.item.selectedIndex);
             if ("\u5141\u8bb8".equals(item.text)) {
                 GameManager.updateUserSetting(this.selected.key, "1");
-                this.saveChoice();
+                this.reloadSettingsAsync();
             } else if ("\u62d2\u7edd".equals(item.text)) {
                 GameManager.updateUserSetting(this.selected.key, "0");
-                this.saveChoice();
+                this.reloadSettingsAsync();
             }
         }
     }
