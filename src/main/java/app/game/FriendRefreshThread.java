@@ -18,7 +18,6 @@ final class FriendRefreshThread extends Thread {
             this.screen.requestList.selectionVisible = false;
         }
         this.screen.friendList.selectFirst();
-        GameManager unused = GameManager.instance;
         GameManager.clearBusy();
     }
 }

@@ -326,13 +326,11 @@ public final class FriendScreen extends BaseScreen {
     }
 
     private void reloadFriendsAsync() {
-        GameManager unused = GameManager.instance;
         GameManager.markBusy();
         new FriendRefreshThread(this).start();
     }
 
     private void reloadRequestsAsync() {
-        GameManager unused = GameManager.instance;
         GameManager.markBusy();
         new RequestRefreshThread(this).start();
     }

@@ -59,10 +59,8 @@ public class Item extends Widget {
     }
 
     public final void paintOnWhite(Graphics g) {
-        Graphics gfx = g;
-        int white = 0xffffff;
-        g.setColor(white);
-        paintText(gfx);
+        g.setColor(0xffffff);
+        paintText(g);
     }
 
     public void paint(Graphics g) {
@@ -90,9 +88,7 @@ public class Item extends Widget {
         if (GraphicsUtil.rectsOverlap(GameCanvas.pointerX, GameCanvas.pointerY, x, y, width, height)) {
             System.out.println("**********baseItem has pressed*********************");
             if (listener != null) {
-                Item self = this;
-                int pressed = 1;
-                listener.onAction(self, pressed);
+                listener.onAction(this, 1);
             }
         }
     }
@@ -101,12 +97,6 @@ public class Item extends Widget {
     }
 
     public final boolean isActive() {
-        int px = GameCanvas.pointerX;
-        int py = GameCanvas.pointerY;
-        int ix = x;
-        int iy = y;
-        int iw = width;
-        int ih = height;
-        return GraphicsUtil.rectsOverlap(px, py, ix, iy, iw, ih);
+        return GraphicsUtil.rectsOverlap(GameCanvas.pointerX, GameCanvas.pointerY, x, y, width, height);
     }
 }

@@ -16,7 +16,7 @@ final class LevelLoadThread extends Thread {
         ChallengeInfo data = GameManager.sponsorChallenge(StartScreen.getLastLevel(parent),
                 parent.durationItem.text.trim(), StartScreen.playerName, levelId);
 
-        ((GameManager) GameManager.instance).clearBusy();
+        GameManager.clearBusy();
 
         if (data != null) {
             if ("0".equals(data.date)) {/*成功*/

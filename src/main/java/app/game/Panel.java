@@ -25,15 +25,13 @@ public class Panel extends Widget {
     }
 
     public final void layout(byte mode) {
-        int screenW = GameCanvas.screenWidth;
-        int screenH = GameCanvas.screenHeight;
-        int w = screenW;
-        int h = screenH;
+        int w = GameCanvas.screenWidth;
+        int h = GameCanvas.screenHeight;
         if (mode == 0) {
             clipY = 0;
             clipX = 0;
-            width = screenW;
-            height = screenH;
+            width = w;
+            height = h;
         } else if (mode == 1) {
             if (w > 220) {
                 width = (w * 2) / 3;
@@ -80,24 +78,16 @@ public class Panel extends Widget {
 
     public void paint(Graphics g) {
         paintBackground(g);
-        Graphics gfx = g;
-        Panel self = this;
-        gfx.setClip(self.clipX, self.clipY, self.width, self.height);
+        g.setClip(clipX, clipY, width, height);
         int i = 0;
-        while (i < self.children.size()) {
-            Widget child = (Widget) self.children.elementAt(i);
-            child.paint(gfx);
+        while (i < children.size()) {
+            Widget child = (Widget) children.elementAt(i);
+            child.paint(g);
             i++;
         }
     }
 
     public final boolean isActive() {
-        int px = GameCanvas.pointerX;
-        int py = GameCanvas.pointerY;
-        int ix = innerX;
-        int iy = innerY;
-        int iw = innerWidth;
-        int ih = innerHeight;
-        return GraphicsUtil.rectsOverlap(px, py, ix, iy, iw, ih);
+        return GraphicsUtil.rectsOverlap(GameCanvas.pointerX, GameCanvas.pointerY, innerX, innerY, innerWidth, innerHeight);
     }
 }

@@ -93,7 +93,7 @@ public final class RankView extends BaseScreen {
 	}
 
     public final void onBack() {
-        ((GameManager) GameManager.instance).pendingState = 3;
+        GameManager.instance.pendingState = 3;
     }
 
 }

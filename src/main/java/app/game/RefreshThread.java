@@ -22,7 +22,7 @@ final class RefreshThread extends Thread {
         }
         parent.receivedPanel.selectFirst();
 
-        ((GameManager) GameManager.instance).clearBusy();
+        GameManager.clearBusy();
 
     }
 }

@@ -18,7 +18,6 @@ final class RequestRefreshThread extends Thread {
             this.screen.friendList.selectionVisible = false;
         }
         this.screen.requestList.selectFirst();
-        GameManager unused = GameManager.instance;
         GameManager.clearBusy();
     }
 }

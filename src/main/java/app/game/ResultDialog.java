@@ -6,7 +6,7 @@ final class ResultDialog extends MessageDialog {
 
     public final void onClose() {
         if (this.result == 1) {
-            ((GameManager) GameManager.instance).pendingState = 3;
+            GameManager.instance.pendingState = 3;
         } else {
             try {
                 Thread.sleep(600);

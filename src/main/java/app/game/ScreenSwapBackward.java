@@ -25,6 +25,6 @@ final class ScreenSwapBackward extends Thread {
         }
 
         manager.playerList.selectFirst();
-        (GameManager.instance).clearBusy();
+        GameManager.clearBusy();
     }
 }

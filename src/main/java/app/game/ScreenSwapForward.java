@@ -26,6 +26,6 @@ final class ScreenSwapForward extends Thread {
         manager.friendList.selectionVisible = true;
         manager.friendList.selectFirst();
 
-        (GameManager.instance).clearBusy();
+        GameManager.clearBusy();
     }
 }

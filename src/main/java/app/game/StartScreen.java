@@ -136,7 +136,7 @@ public final class StartScreen extends BaseScreen {
 	                (new LevelLoadThread(this)).start();
 	            } else if ((optionPanel.selectedIndex == 5)) {
 	                // 取消
-	                ((GameManager) GameManager.instance).pendingState = difficultyIndex;
+	                GameManager.instance.pendingState = difficultyIndex;
 	            }
 	        }
         }else{
@@ -160,11 +160,11 @@ public final class StartScreen extends BaseScreen {
 	                    }
 	                	lastClickTime = System.currentTimeMillis();
 		                // 确定
-		                ((GameManager) GameManager.instance).markBusy();
+		                GameManager.markBusy();
 		                (new StartThread(this)).start();
 		            } else if ((optionPanel.selectedIndex == 3)) {
 		                // 取消
-		                ((GameManager) GameManager.instance).pendingState = difficultyIndex;
+		                GameManager.instance.pendingState = difficultyIndex;
 		            }
 	        	
         	}
@@ -191,7 +191,7 @@ public final class StartScreen extends BaseScreen {
     }
 
     public final void onBack() {
-        ((GameManager) GameManager.instance).pendingState = difficultyIndex;
+        GameManager.instance.pendingState = difficultyIndex;
     }
 
     static int getLastLevel(StartScreen startScreen) {

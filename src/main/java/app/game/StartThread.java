@@ -14,7 +14,7 @@ final class StartThread extends Thread {
         ChallengeInfo data = GameManager.sponsorChallenge(StartScreen.getLastLevel(parent),
                 parent.durationItem.text.trim(), StartScreen.playerName, levelId);
 
-        ((GameManager) GameManager.instance).clearBusy();
+        GameManager.clearBusy();
 
         if (data != null) {
             if ("0".equals(data.date)) {/*成功*/

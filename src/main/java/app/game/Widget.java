@@ -31,11 +31,10 @@ public class Widget {
     }
 
     public void handleKey() {
-        Widget self = this;
         if (Theme.isLandscape()) {
-            self.fireAction(false, self.leftKey);
+            fireAction(false, leftKey);
         } else if (Theme.isPortrait()) {
-            self.fireAction(false, self.rightKey);
+            fireAction(false, rightKey);
         }
     }
 

@@ -4,7 +4,6 @@ import app.game.GameManager;
 import app.game.GraphicsUtil;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -56,10 +55,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public GameCanvas(MIDlet parent) {
         instance = this;
-        initialHeight = (short) ((Displayable) this).getHeight();
-        ((Canvas) this).setFullScreenMode(true);
-        screenWidth = (short) ((Displayable) this).getWidth();
-        screenHeight = (short) ((Displayable) this).getHeight();
+        initialHeight = (short) getHeight();
+        setFullScreenMode(true);
+        screenWidth = (short) getWidth();
+        screenHeight = (short) getHeight();
     }
 
     public final void run() {
@@ -106,9 +105,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if (!paused) {
-                    Canvas canvas = this;
-                    ((Canvas) this).repaint();
-                    canvas.serviceRepaints();
+                    repaint();
+                    serviceRepaints();
                 }
 
                 long now = System.currentTimeMillis();
@@ -239,7 +237,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             dragged = true;
         }
 
-        LoadingScreen screen = currentScreen;
         LoadingScreen.noop();
     }
 }

@@ -2,7 +2,6 @@ package app.ui;
 
 import app.game.GraphicsUtil;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -30,7 +29,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
 
     public final void showCanvas() {
         Display.getDisplay(this).setCurrent(this.canvas);
-        ((Canvas) this.canvas).setFullScreenMode(true);
+        this.canvas.setFullScreenMode(true);
     }
 
     public final void showScreen(Displayable displayable) {
@@ -49,15 +48,14 @@ public class GameMidlet extends MIDlet implements CommandListener {
             if (command == this.backCommand) {
                 this.showCanvas();
             } else if (command == this.clearCommand) {
-                GameMidlet self;
-                if ((self = this).logForm == null) {
-                    self.logForm = new Form("LOG", null);
-                    (self.logForm).addCommand(self.clearCommand != null ? self.clearCommand : (self.clearCommand = new Command("清除", 4, 0)));
-                    (self.logForm).addCommand(self.backCommand != null ? self.backCommand : (self.backCommand = new Command("返回", 2, 0)));
-                    (self.logForm).setCommandListener(self);
+                if (this.logForm == null) {
+                    this.logForm = new Form("LOG", null);
+                    this.logForm.addCommand(this.clearCommand != null ? this.clearCommand : (this.clearCommand = new Command("清除", 4, 0)));
+                    this.logForm.addCommand(this.backCommand != null ? this.backCommand : (this.backCommand = new Command("返回", 2, 0)));
+                    this.logForm.setCommandListener(this);
                 }
 
-                self.logForm.deleteAll();
+                this.logForm.deleteAll();
             }
         }
 

@@ -20,28 +20,23 @@ public abstract class LoadingScreen extends Screen {
     }
 
     public final void tick() {
-        LoadingScreen self;
-        int value;
-        if ((self = this).loading) {
-            value = self.currentState;
-            value = loaded;
-            if (self.stepping) {
-                value = loaded++;
+        if (this.loading) {
+            if (this.stepping) {
+                loaded++;
             }
 
             if (loaded < loadSteps) {
                 return;
             }
 
-            self.loading = false;
-            self.stepping = false;
+            this.loading = false;
+            this.stepping = false;
         } else {
             super.tick();
         }
     }
 
     public final void enterState(int state) {
-        int previous = this.currentState;
         this.onEnter(state);
     }
 

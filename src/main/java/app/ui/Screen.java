@@ -11,17 +11,15 @@ public abstract class Screen {
 
     public void tick() {
         this.update();
-        Screen self;
-        if ((self = this).pendingState != -1) {
-            int next = self.pendingState;
-            Screen target = self;
-            self.pendingState = -1;
-            target.enterState(next);
-            target.currentState = next;
+        if (this.pendingState != -1) {
+            int next = this.pendingState;
+            this.pendingState = -1;
+            this.enterState(next);
+            this.currentState = next;
             System.currentTimeMillis();
-            target.stateTicks = 0;
+            this.stateTicks = 0;
         } else {
-            ++self.stateTicks;
+            ++this.stateTicks;
         }
 
     }
