@@ -8,8 +8,8 @@ public final class AchieveScreen extends BaseScreen {
 
     private static int pageIndex = 1;
     private static int pageSize = 10;
-    private static int rankCount;
-    private static int pageTotal;
+    private static int pageCount;
+    private static int currentPage;
     public static Vector achieveList;
     public static Vector completedList;
     public static Vector pendingList;
@@ -22,10 +22,10 @@ public final class AchieveScreen extends BaseScreen {
     // Loads the requested ranking page together with its paging counters.
     static void loadRanking(AchieveScreen screen) {
         achieveList = GameManager.getAchievementRankList("-1", pageIndex, pageSize);
-        rankCount = GameManager.pageCount;
-        int pageVal = GameManager.currentPage;
-        pageIndex = pageVal;
-        pageTotal = pageVal;
+        pageCount = GameManager.pageCount;
+        int shownPage = GameManager.currentPage;
+        pageIndex = shownPage;
+        currentPage = shownPage;
     }
 
     public AchieveScreen() {
@@ -103,7 +103,7 @@ public final class AchieveScreen extends BaseScreen {
             achieveMenu.appendItem(GraphicsUtil.buildEmptyPage(achieveMenu.contentWidth, (byte) (width / 40)));
             return;
         }
-        GraphicsUtil.addPageButtons(achieveMenu, width, rankCount, pageTotal);
+        GraphicsUtil.addPageButtons(achieveMenu, width, pageCount, currentPage);
     }
 
     private void buildPageMenu() {

@@ -7,12 +7,12 @@ public final class ChallengeScreen extends BaseScreen {
 
 	private int pageIndex = 1;
 	private int pageSize = 10;
-	private int maxPage;
-	private int totalPages;
+	private int pageCount;
+	private int currentPage;
 	private int loadPageIndex = 1;
 	private int loadPageSize = 10;
-	private int maxRows;
-	private int totalRows;
+	private int resultPageCount;
+	private int resultCurrentPage;
 	private Vector challengeList;
 	private Vector otherChallengeList;
 	private String winRate = "";
@@ -65,9 +65,9 @@ public final class ChallengeScreen extends BaseScreen {
 
 	private void loadLevels() {
 		challengeList = GameManager.getChallengerArenaList(pageIndex, pageSize);
-		maxPage = GameManager.pageCount;
-		totalPages = GameManager.currentPage;
-		pageIndex = totalPages;
+		pageCount = GameManager.pageCount;
+		currentPage = GameManager.currentPage;
+		pageIndex = currentPage;
 	}
 
 	public final void update() {
@@ -202,7 +202,7 @@ public final class ChallengeScreen extends BaseScreen {
 					if (challenge.kind == 5) {
 						System.out.println("this is  challengerType55555555555555555");
 						RankView.dataSource = challenge;
-						RankView.rankIndex = 1;
+						RankView.pageNo = 1;
 						GameManager.instance.pendingState = 112;
 					} else if (challenge.kind == 0) {
 						GameManager.deleteChallenger(challenge.title);
@@ -245,7 +245,7 @@ public final class ChallengeScreen extends BaseScreen {
 				ChallengeInfo challenge = (ChallengeInfo) otherChallengeList.elementAt(receivedPanel.selectedIndex);
 				if (challenge.kind == 5) {
 					RankView.dataSource = challenge;
-					RankView.rankIndex = 1;
+					RankView.pageNo = 1;
 					GameManager.instance.pendingState = 112;
 				}
 				break;
@@ -341,7 +341,7 @@ public final class ChallengeScreen extends BaseScreen {
 		if (challengeList.size() == 0) {
 			ownPanel.appendItem(GraphicsUtil.buildEmptyPage(ownPanel.contentWidth, (byte) (width / 40)));
 		} else {
-			GraphicsUtil.addPageButtons(ownPanel, width, maxPage, totalPages);
+			GraphicsUtil.addPageButtons(ownPanel, width, pageCount, currentPage);
 		}
 		ownPanel.setBounds(innerX, contentY, innerWidth, innerHeight + 25 - contentY);
 
@@ -385,7 +385,7 @@ public final class ChallengeScreen extends BaseScreen {
 		if (otherChallengeList.size() == 0) {
 			receivedPanel.appendItem(GraphicsUtil.buildEmptyPage(receivedPanel.contentWidth, (byte) (width / 40)));
 		} else {
-			GraphicsUtil.addPageButtons(receivedPanel, width, maxRows, totalRows);
+			GraphicsUtil.addPageButtons(receivedPanel, width, resultPageCount, resultCurrentPage);
 		}
 		receivedPanel.setBounds(innerX, contentY, innerWidth, innerHeight + 25 - contentY);
 		receivedPanel.selectionVisible = false;
@@ -407,8 +407,8 @@ public final class ChallengeScreen extends BaseScreen {
 
 	static void refreshOtherList(ChallengeScreen screen) {
 		screen.otherChallengeList = GameManager.getChallengerResultList(screen.loadPageIndex, screen.loadPageSize);
-		screen.maxRows = GameManager.pageCount;
-		screen.totalRows = GameManager.currentPage;
-		screen.loadPageIndex = screen.totalRows;
+		screen.resultPageCount = GameManager.pageCount;
+		screen.resultCurrentPage = GameManager.currentPage;
+		screen.loadPageIndex = screen.resultCurrentPage;
 	}
 }

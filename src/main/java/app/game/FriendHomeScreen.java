@@ -9,13 +9,13 @@ public final class FriendHomeScreen extends BaseScreen {
 
     private int gamePage = 1;
     private int gamePageSize = 10;
-    private int gameListWidth;
-    private int gameListHeight;
+    private int gamePageCount;
+    private int gameCurrentPage;
 
     private int friendPage = 1;
     private int friendPageSize = 10;
-    private int friendListWidth;
-    private int friendListHeight;
+    private int friendPageCount;
+    private int friendCurrentPage;
 
     public static UserInfo currentFriend;
     public static String targetScreen;
@@ -83,9 +83,9 @@ public final class FriendHomeScreen extends BaseScreen {
         this.gameEntries = GameManager.getUserMovementList(currentFriend.nickname,
                 this.gamePage,
                 this.gamePageSize);
-        this.gameListWidth = GameManager.pageCount;
-        this.gameListHeight = GameManager.currentPage;
-        this.gamePage = this.gameListHeight;
+        this.gamePageCount = GameManager.pageCount;
+        this.gameCurrentPage = GameManager.currentPage;
+        this.gamePage = this.gameCurrentPage;
     }
 
     public final void update() {
@@ -310,7 +310,7 @@ public final class FriendHomeScreen extends BaseScreen {
                 this.gameList.appendItem(GraphicsUtil.buildEmptyPage(this.gameList.contentWidth,
                         (byte) (this.width / 40)));
             } else {
-                GraphicsUtil.addPageButtons(this.gameList, this.width, this.gameListWidth, this.gameListHeight);
+                GraphicsUtil.addPageButtons(this.gameList, this.width, this.gamePageCount, this.gameCurrentPage);
             }
 
             this.gameList.setBounds(this.innerX,
@@ -399,7 +399,7 @@ public final class FriendHomeScreen extends BaseScreen {
             if (this.friendEntries.size() == 0) {
                 this.friendList.appendItem(GraphicsUtil.buildEmptyPage(this.friendList.contentWidth, (byte) (this.width / 40)));
             } else {
-                GraphicsUtil.addPageButtons(this.friendList, this.width, this.friendListWidth, this.friendListHeight);
+                GraphicsUtil.addPageButtons(this.friendList, this.width, this.friendPageCount, this.friendCurrentPage);
             }
 
             this.friendList.setBounds(this.innerX,
@@ -451,9 +451,9 @@ public final class FriendHomeScreen extends BaseScreen {
         homeScreen.friendEntries = GameManager.getUserGameList(currentFriend.nickname,
                 homeScreen.friendPage,
                 homeScreen.friendPageSize);
-        homeScreen.friendListWidth = GameManager.pageCount;
-        homeScreen.friendListHeight = GameManager.currentPage;
-        homeScreen.friendPage = homeScreen.friendListHeight;
+        homeScreen.friendPageCount = GameManager.pageCount;
+        homeScreen.friendCurrentPage = GameManager.currentPage;
+        homeScreen.friendPage = homeScreen.friendCurrentPage;
         System.out.println("!!!!" + homeScreen.friendEntries.size());
         if (homeScreen.friendEntries.size() > 0 && homeScreen.defaultAvatar == null) {
             String avatarUrl = ((LinkInfo) homeScreen.friendEntries.elementAt(0)).url;

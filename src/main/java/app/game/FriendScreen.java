@@ -7,12 +7,12 @@ import java.util.Vector;
 public final class FriendScreen extends BaseScreen {
     private int friendPage = 1;
     private int pageSize = 10;
-    private int pageCountX;
-    private int pageCount;
+    private int friendPageCount;
+    private int friendCurrentPage;
     private int requestPage = 1;
     private int requestPageSize = 10;
-    private int requestPageCountX;
     private int requestPageCount;
+    private int requestCurrentPage;
     public ItemList friendList;
     public Vector friends;
     public ItemList requestList;
@@ -51,9 +51,9 @@ public final class FriendScreen extends BaseScreen {
 
     private void loadFriends() {
         this.friends = GameManager.getFriendList(this.friendPage, this.pageSize);
-        this.pageCountX = GameManager.pageCount;
-        this.pageCount = GameManager.currentPage;
-        this.friendPage = this.pageCount;
+        this.friendPageCount = GameManager.pageCount;
+        this.friendCurrentPage = GameManager.currentPage;
+        this.friendPage = this.friendCurrentPage;
     }
 
     public final void update() {
@@ -280,7 +280,7 @@ public final class FriendScreen extends BaseScreen {
         if (this.friends.size() == 0) {
             this.friendList.appendItem(GraphicsUtil.buildEmptyPage(this.friendList.contentWidth, (byte) (this.width / 40)));
         } else {
-            GraphicsUtil.addPageButtons(this.friendList, this.width, this.pageCountX, this.pageCount);
+            GraphicsUtil.addPageButtons(this.friendList, this.width, this.friendPageCount, this.friendCurrentPage);
         }
         this.friendList.setBounds(this.innerX, this.contentY, this.innerWidth, (this.innerHeight + 25) - this.contentY);
         this.friendList.selectionVisible = false;
@@ -319,7 +319,7 @@ public final class FriendScreen extends BaseScreen {
         if (this.requests.size() == 0) {
             this.requestList.appendItem(GraphicsUtil.buildEmptyPage(this.requestList.contentWidth, (byte) (this.width / 40)));
         } else {
-            GraphicsUtil.addPageButtons(this.requestList, this.width, this.requestPageCountX, this.requestPageCount);
+            GraphicsUtil.addPageButtons(this.requestList, this.width, this.requestPageCount, this.requestCurrentPage);
         }
         this.requestList.setBounds(this.innerX, this.contentY, this.innerWidth, (this.innerHeight + 25) - this.contentY);
         this.requestList.selectionVisible = false;
@@ -346,9 +346,9 @@ public final class FriendScreen extends BaseScreen {
     // fetches the current page of friend requests
     static void prepareRequests(FriendScreen friendScreen) {
         friendScreen.requests = GameManager.getFriendApplyList(friendScreen.requestPage, friendScreen.requestPageSize);
-        friendScreen.requestPageCountX = GameManager.pageCount;
-        friendScreen.requestPageCount = GameManager.currentPage;
-        friendScreen.requestPage = friendScreen.requestPageCount;
+        friendScreen.requestPageCount = GameManager.pageCount;
+        friendScreen.requestCurrentPage = GameManager.currentPage;
+        friendScreen.requestPage = friendScreen.requestCurrentPage;
     }
 
     static void removeFriend(FriendScreen friendScreen, UserInfo userInfo) {

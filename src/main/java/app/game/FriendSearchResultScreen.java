@@ -8,8 +8,8 @@ public final class FriendSearchResultScreen extends BaseScreen {
 
     private int resultPage = 1;
     private int resultPageSize = 10;
-    private int resultWidth;
-    private int resultHeight;
+    private int resultPageCount;
+    private int resultCurrentPage;
 
     private static String searchNickname;
     private static String searchPhone;
@@ -84,7 +84,7 @@ public final class FriendSearchResultScreen extends BaseScreen {
                         (byte) (this.width / 40)));
                 return;
             } else {
-                GraphicsUtil.addPageButtons(this.resultList, this.width, this.resultWidth, this.resultHeight);
+                GraphicsUtil.addPageButtons(this.resultList, this.width, this.resultPageCount, this.resultCurrentPage);
                 return;
             }
 
@@ -102,9 +102,9 @@ public final class FriendSearchResultScreen extends BaseScreen {
     private void loadResults() {
 
         this.results = GameManager.findPlayers(searchNickname, searchPhone, this.resultPage, this.resultPageSize);
-        this.resultWidth = GameManager.pageCount;
-        this.resultHeight = GameManager.currentPage;
-        this.resultPage = this.resultHeight;
+        this.resultPageCount = GameManager.pageCount;
+        this.resultCurrentPage = GameManager.currentPage;
+        this.resultPage = this.resultCurrentPage;
     }
 
     public final void update() {

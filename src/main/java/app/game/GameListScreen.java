@@ -101,8 +101,8 @@ import javax.microedition.lcdui.Image;
 			list.appendItem(GraphicsUtil.buildEmptyPage(list.contentWidth,
 				(byte) (width / 40)));
 		} else {
-			GraphicsUtil.addPageButtons(list, width, GameListScreen.listX,
-				GameListScreen.listY);
+			GraphicsUtil.addPageButtons(list, width, GameListScreen.pageCount,
+				GameListScreen.currentPage);
 		}
     }
 	
@@ -122,8 +122,8 @@ import javax.microedition.lcdui.Image;
 		
 		if (items == null) {
 			items = GameManager.getRecommendedGames(pageNo , pageSize);
-			listX = GameManager.pageCount;
-			pageNo = listY = GameManager.currentPage;
+			pageCount = GameManager.pageCount;
+			pageNo = currentPage = GameManager.currentPage;
 			if (items.size() > 0) {
 				String url = ((LinkInfo) items.elementAt(0)).url;
 				System.out.println(url);
@@ -208,8 +208,8 @@ import javax.microedition.lcdui.Image;
 
 	private Image icon = null;
 	
-	private static int listX;
-	private static int listY;
+	private static int pageCount;
+	private static int currentPage;
 	
 	static void loadItemsFor(GameListScreen screen) {
 		screen.loadItems();

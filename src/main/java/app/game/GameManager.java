@@ -828,8 +828,8 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 					instance.busy = false;
 					RankingScreen.topRanking = parseResultList(new ByteArrayInputStream(
 							data));
-					RankingScreen.topListX = pageCount;
-					RankingScreen.topPage = RankingScreen.topListY = currentPage;
+					RankingScreen.topPageCount = pageCount;
+					RankingScreen.topPage = RankingScreen.topCurrentPage = currentPage;
 					instance.pendingState = 12;
 				} else {
 					throw new Exception();

@@ -7,11 +7,11 @@ import java.util.Vector;
 public final class MessageScreen extends BaseScreen {
   private static int currentPage = 1;
   private static int pageSize = 10;
-  private static int totalCount;
-  private static int lastPage;
+  private static int pageCount;
+  private static int shownPage;
   private int sysPage = 1; private int sysPageSize = 10;
-  private int sysTotalCount;
-  private int sysLastPage;
+  private int sysPageCount;
+  private int sysShownPage;
   private ItemList tabs;
   public ItemList myList;
   public ItemList sysList;
@@ -109,7 +109,7 @@ public final class MessageScreen extends BaseScreen {
     if (messages.size() == 0) {
       this.myList.appendItem(GraphicsUtil.buildEmptyPage(this.myList.contentWidth, (byte)(width / 40)));
     } else {
-      GraphicsUtil.addPageButtons(this.myList, width, totalCount, lastPage);
+      GraphicsUtil.addPageButtons(this.myList, width, pageCount, shownPage);
     }
     this.myList.setBounds(this.innerX, this.cursorY, this.innerWidth, this.innerHeight + 25 - this.cursorY);
     this.myList.selectionVisible = false;
@@ -148,7 +148,7 @@ public final class MessageScreen extends BaseScreen {
       if (newSysMessages.size() == 0) {
         this.sysList.appendItem(GraphicsUtil.buildEmptyPage(this.sysList.contentWidth, (byte)(width / 40)));
       } else {
-        GraphicsUtil.addPageButtons(this.sysList, width, this.sysTotalCount, this.sysLastPage);
+        GraphicsUtil.addPageButtons(this.sysList, width, this.sysPageCount, this.sysShownPage);
       }
     } else {
       if (sysMessages.size() == 0) {
@@ -179,9 +179,9 @@ public final class MessageScreen extends BaseScreen {
 
   private static void loadMessages() {
     messages = GameManager.getMessageList(currentPage, pageSize);
-    totalCount = GameManager.pageCount;
+    pageCount = GameManager.pageCount;
     currentPage = GameManager.currentPage;
-    lastPage = GameManager.currentPage;
+    shownPage = GameManager.currentPage;
 
     Vector v = messages;
 
@@ -434,9 +434,9 @@ public final class MessageScreen extends BaseScreen {
       newSysMessages = GameManager.getSysMessageList(screen.sysPage, screen.sysPageSize, screen.showingMore);
     } else {
       sysMessages = GameManager.getSysMessageList(screen.sysPage, screen.sysPageSize, screen.showingMore);
-    }  screen.sysTotalCount = GameManager.pageCount;
-    screen.sysLastPage = GameManager.currentPage;
-    screen.sysPage = screen.sysLastPage;
+    }  screen.sysPageCount = GameManager.pageCount;
+    screen.sysShownPage = GameManager.currentPage;
+    screen.sysPage = screen.sysShownPage;
   }
   static void rebuildSysList(MessageScreen screen) {
     screen.buildSysList();

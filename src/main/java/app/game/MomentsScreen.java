@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Image;
 public final class MomentsScreen extends BaseScreen {
     private static int playerPage = 1;
     private static int playerPageSize = 10;
-    private static int playerListMax;
-    private static int playerListPos;
+    private static int playerPageCount;
+    private static int playerCurrentPage;
     private static int friendPage = 1;
     private static int friendPageSize = 10;
-    private static int friendListMax;
-    private static int friendListPos;
+    private static int friendPageCount;
+    private static int friendCurrentPage;
     public AvatarItem header;
     public ItemList playerList;
     public ItemList friendList;
@@ -96,7 +96,7 @@ public final class MomentsScreen extends BaseScreen {
         if (this.playerItems.size() == 0) {
             this.playerList.appendItem(GraphicsUtil.buildEmptyPage(this.playerList.contentWidth, (byte) (width / 40)));
         } else {
-            GraphicsUtil.addPageButtons(this.playerList, width, playerListMax, playerListPos);
+            GraphicsUtil.addPageButtons(this.playerList, width, playerPageCount, playerCurrentPage);
         }
     }
 
@@ -127,15 +127,15 @@ public final class MomentsScreen extends BaseScreen {
         if (this.friendItems.size() == 0) {
             this.friendList.appendItem(GraphicsUtil.buildEmptyPage(this.friendList.contentWidth, (byte) (width / 40)));
         } else {
-            GraphicsUtil.addPageButtons(this.friendList, width, friendListMax, friendListPos);
+            GraphicsUtil.addPageButtons(this.friendList, width, friendPageCount, friendCurrentPage);
         }
     }
 
     private void loadPlayerPage() {
         this.playerItems = new Vector();
         this.playerItems = GameManager.getMovementList(playerPage, playerPageSize);
-        playerListMax = GameManager.pageCount;
-        playerPage = playerListPos = GameManager.currentPage;
+        playerPageCount = GameManager.pageCount;
+        playerPage = playerCurrentPage = GameManager.currentPage;
     }
 
     private void startPlayerLoader() {
@@ -305,8 +305,8 @@ public final class MomentsScreen extends BaseScreen {
         MomentsScreen target = screen;
         screen.friendItems = new Vector();
         target.friendItems = GameManager.getFriendMovementList(friendPage, friendPageSize);
-        friendListMax = GameManager.pageCount;
-        friendPage = friendListPos = GameManager.currentPage;
+        friendPageCount = GameManager.pageCount;
+        friendPage = friendCurrentPage = GameManager.currentPage;
     }
 
     static void rebuildFriendList(MomentsScreen screen) {

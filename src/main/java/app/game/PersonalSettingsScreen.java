@@ -3,14 +3,14 @@ package app.game;
 import java.util.Vector;
 
 public final class PersonalSettingsScreen extends BaseScreen {
-    private int pageCount;
+    private int contentY;
     ItemList list;
     private TextPanel row;
     private Vector records;
     private CfgDetail selected;
 
     public PersonalSettingsScreen() {
-        this.pageCount = this.innerY;
+        this.contentY = this.innerY;
         this.selected = null;
         this.title2 = "\u4e2a\u4eba\u8bbe\u7f6e";
         this.mode = 2;
@@ -26,7 +26,7 @@ public final class PersonalSettingsScreen extends BaseScreen {
         this.list = new FriendListPanel();
         this.list.setWidth(this.width);
         this.list.scrollLocked = true;
-        this.list.setBounds(this.innerX, this.innerY, this.innerWidth, this.innerHeight + 25 - this.pageCount);
+        this.list.setBounds(this.innerX, this.innerY, this.innerWidth, this.innerHeight + 25 - this.contentY);
 
         for (int i = 0; i < this.records.size(); ++i) {
             final CfgDetail configDetailInfo = (CfgDetail) this.records.elementAt(i);

@@ -5,8 +5,8 @@ import java.util.Vector;
 public final class RankSinglePageScreen extends BaseScreen {
     private int pageNo;
     private int pageSize;
-    private int totalPages;
-    private int rankOffset;
+    private int pageCount;
+    private int currentPage;
     public static String title3;
     public static String key1;
     public static String key2;
@@ -63,7 +63,7 @@ public final class RankSinglePageScreen extends BaseScreen {
         if (this.entries.size() == 0) {
             this.list.appendItem(GraphicsUtil.buildEmptyPage(this.list.contentWidth, (byte)(width/40)));
         } else {
-            GraphicsUtil.addPageButtons(this.list, this.width, this.totalPages, this.rankOffset);
+            GraphicsUtil.addPageButtons(this.list, this.width, this.pageCount, this.currentPage);
         }
     }
 
@@ -74,9 +74,9 @@ public final class RankSinglePageScreen extends BaseScreen {
 
     private void loadEntries() {
         this.entries = GameManager.getLeaderboardHighScores(RankSinglePageScreen.key1, RankSinglePageScreen.key2, this.pageNo, this.pageSize);
-        this.totalPages = GameManager.pageCount;
-        this.rankOffset = GameManager.currentPage;
-        this.pageNo = this.rankOffset;
+        this.pageCount = GameManager.pageCount;
+        this.currentPage = GameManager.currentPage;
+        this.pageNo = this.currentPage;
     }
 
     public final void update() {

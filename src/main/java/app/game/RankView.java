@@ -3,10 +3,10 @@ package app.game;
 import java.util.Vector;
 
 public final class RankView extends BaseScreen {
-	static int rankIndex = 1;
-	private int rankCount = 10;
-    private int scrollTop;
-    private int scrollBottom;
+	static int pageNo = 1;
+	private int pageSize = 10;
+    private int pageCount;
+    private int currentPage;
 	private ItemList scorePanel;
 	public static ChallengeInfo dataSource;
 
@@ -16,10 +16,10 @@ public final class RankView extends BaseScreen {
 		title2 ="擂台战况";
         mode = 2;
 
-        entries = GameManager.getChallengerSituationList(rankIndex,rankCount,dataSource.title);
-		scrollTop = GameManager.pageCount;
-		scrollBottom = GameManager.currentPage;
-		rankIndex = GameManager.currentPage;
+        entries = GameManager.getChallengerSituationList(pageNo,pageSize,dataSource.title);
+		pageCount = GameManager.pageCount;
+		currentPage = GameManager.currentPage;
+		pageNo = GameManager.currentPage;
 	    
 		scorePanel = new FriendListPanel();
 		scorePanel.setWidth(innerWidth);
@@ -65,8 +65,8 @@ public final class RankView extends BaseScreen {
 			scorePanel.appendItem(GraphicsUtil
 					.buildEmptyPage(scorePanel.contentWidth, (byte) (width / 40)));
 		    } else {
-                GraphicsUtil.addPageButtons(scorePanel, width, scrollTop,
-                    scrollBottom);
+                GraphicsUtil.addPageButtons(scorePanel, width, pageCount,
+                    currentPage);
             }
 		
         addItem(scorePanel);
@@ -87,7 +87,7 @@ public final class RankView extends BaseScreen {
 		if (source == scorePanel && item.state == 1) {
 			TextAreaItem pageItem = (TextAreaItem) item;
 			Item button = (Item) pageItem.item.selectableItems.elementAt(pageItem.item.selectedIndex);
-			rankIndex += button.text.equals("上一页") ? -1 : 1;
+			pageNo += button.text.equals("上一页") ? -1 : 1;
 			GameManager.instance.pendingState = 112;
 		}
 	}

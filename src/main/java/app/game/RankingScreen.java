@@ -90,7 +90,7 @@ public final class RankingScreen extends BaseScreen {
                 this.friendList.contentWidth, (byte) (this.width / 40)));
         } else {
             GraphicsUtil.addPageButtons(this.friendList, this.width,
-                this.friendListX, this.friendListY);
+                this.friendPageCount, this.friendCurrentPage);
         }
     }
     
@@ -146,7 +146,7 @@ public final class RankingScreen extends BaseScreen {
                 this.topList.contentWidth, (byte) (this.width / 40)));
         } else {
             GraphicsUtil.addPageButtons(this.topList, this.width,
-                this.topListX, this.topListY);
+                this.topPageCount, this.topCurrentPage);
         }
     }
     
@@ -155,8 +155,8 @@ public final class RankingScreen extends BaseScreen {
      */
     private static void loadTopRanking() {
         topRanking = GameManager.getHighScores(topPage, pageSize);//current page is topPage
-        topListX = GameManager.pageCount;
-        RankingScreen.topPage = RankingScreen.topListY = GameManager.currentPage;
+        topPageCount = GameManager.pageCount;
+        RankingScreen.topPage = RankingScreen.topCurrentPage = GameManager.currentPage;
         System.out.println("TOP>SIZE+++++++"+topRanking.size());
     }
  
@@ -358,10 +358,10 @@ public final class RankingScreen extends BaseScreen {
 	 * 加载好友排行数据
 	 */
 	static void loadFriendRankingFor(RankingScreen screen) {
-		screen.friendRanking = GameManager.getFriendsScores(screen.pageIndex, screen.pageSize2);
-		screen.friendListX = GameManager.pageCount;
-		screen.friendListY = GameManager.currentPage;
-		screen.pageIndex = screen.friendListY;
+		screen.friendRanking = GameManager.getFriendsScores(screen.pageIndex, screen.friendPageSize);
+		screen.friendPageCount = GameManager.pageCount;
+		screen.friendCurrentPage = GameManager.currentPage;
+		screen.pageIndex = screen.friendCurrentPage;
 	}
 
 	static void buildFriendListFor(RankingScreen screen) {
@@ -388,8 +388,8 @@ public final class RankingScreen extends BaseScreen {
 	private static int pageSize = 10;
 
 	
-	public static int topListX;
-	public static int topListY;
+	public static int topPageCount;
+	public static int topCurrentPage;
 	
 	/**
 	 * 当前用户
@@ -405,10 +405,10 @@ public final class RankingScreen extends BaseScreen {
 	
 //	好友排行相关
 	private int pageIndex = 1;
-	private int pageSize2 = 10;
+	private int friendPageSize = 10;
     public Vector friendRanking;
-	private int friendListX;
-	private int friendListY;
+	private int friendPageCount;
+	private int friendCurrentPage;
     public static UserInfo selectedUser;
 	
 
