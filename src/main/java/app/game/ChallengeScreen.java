@@ -289,14 +289,14 @@ public final class ChallengeScreen extends BaseScreen {
 			GraphicsUtil.addWrappedText(textPanel, challenge.text, textPanel.contentWidth, 0);
 			System.out.println((new StringBuffer("challenge.challengerUid")).append(challenge.author).toString());
 
-			System.out.println((new StringBuffer("GameCommunity.user.UID")).append(GameManager.currentUser.nickname).toString());
+			System.out.println((new StringBuffer("GameCommunity.user.UID")).append(GameManager.currentUser.uid).toString());
 
 			switch (challenge.kind) {
 			case 0: {
 				String s = "";
 				String s1 = "";
 
-				if (challenge.author.equals(GameManager.currentUser.nickname)) {
+				if (challenge.author.equals(GameManager.currentUser.uid)) {
 					s = "\u7ee7\u7eed";
 					s1 = "\u5220\u9664";
 				} else {

@@ -80,7 +80,7 @@ public final class FriendHomeScreen extends BaseScreen {
     }
 
     private void loadGameEntries() {
-        this.gameEntries = GameManager.getUserMovementList(currentFriend.nickname,
+        this.gameEntries = GameManager.getUserMovementList(currentFriend.uid,
                 this.gamePage,
                 this.gamePageSize);
         this.gamePageCount = GameManager.pageCount;
@@ -175,7 +175,7 @@ public final class FriendHomeScreen extends BaseScreen {
         super.onAction(object, selectedIndex);
         if (object == this.headerCard.layout) {
             System.out.println("addFriendButton press");
-            GameManager.addFriend(currentFriend.nickname);
+            GameManager.addFriend(currentFriend.uid);
             System.out.println("addFriendButton press");
             return;
         } else if (object == this.tabBar) {
@@ -243,14 +243,14 @@ public final class FriendHomeScreen extends BaseScreen {
                     AvatarItem avatarItem = (AvatarItem) this.friendList.getSelectedItem();
                     if (avatarItem.layout.selectedIndex == 0) {
                         linkInfo = (LinkInfo) this.friendEntries.elementAt(this.friendList.selectedIndex);
-                        String desc = linkInfo.desc;
+                        String desc = linkInfo.detailsUrl;
                         GraphicsUtil.openPlatformRequest(GameManager.midlet, desc);
                     }
                 } else {
                     TextAreaItem textItem;
                     if ((textItem = (TextAreaItem) this.friendList.getSelectedItem()).item.selectedIndex == 0) {
                         linkInfo = (LinkInfo) this.friendEntries.elementAt(this.friendList.selectedIndex);
-                        String desc = linkInfo.desc;
+                        String desc = linkInfo.detailsUrl;
                         GraphicsUtil.openPlatformRequest(GameManager.midlet, desc);
                     }
                     return;
@@ -448,7 +448,7 @@ public final class FriendHomeScreen extends BaseScreen {
 
     static void loadFriendEntries(FriendHomeScreen homeScreen) {
 
-        homeScreen.friendEntries = GameManager.getUserGameList(currentFriend.nickname,
+        homeScreen.friendEntries = GameManager.getUserGameList(currentFriend.uid,
                 homeScreen.friendPage,
                 homeScreen.friendPageSize);
         homeScreen.friendPageCount = GameManager.pageCount;
@@ -456,7 +456,7 @@ public final class FriendHomeScreen extends BaseScreen {
         homeScreen.friendPage = homeScreen.friendCurrentPage;
         System.out.println("!!!!" + homeScreen.friendEntries.size());
         if (homeScreen.friendEntries.size() > 0 && homeScreen.defaultAvatar == null) {
-            String avatarUrl = ((LinkInfo) homeScreen.friendEntries.elementAt(0)).url;
+            String avatarUrl = ((LinkInfo) homeScreen.friendEntries.elementAt(0)).imageUrl;
             Image avatarImage;
             try {
                 avatarImage = GameManager.loadImage(avatarUrl);

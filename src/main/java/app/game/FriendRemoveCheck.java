@@ -9,7 +9,7 @@ final class FriendRemoveCheck extends MessageDialog {
 
     public final void onClose() {
         if (this.result == 1 &&
-                GameManager.deleteFriend(FriendScreen.selectedFriend.nickname)) {
+                GameManager.deleteFriend(FriendScreen.selectedFriend.uid)) {
             this.owner.friends.removeElementAt(this.owner.friendList.selectedIndex);
             this.owner.friendList.removeSelected();
             if (this.owner.friends.size() == 0) {

@@ -201,7 +201,7 @@ public final class FriendScreen extends BaseScreen {
                     selectedFriend = (UserInfo) this.requests.elementAt(this.requestList.selectedIndex);
                     TextAreaItem textAreaItem4 = (TextAreaItem) this.requestList.getSelectedItem();
                     if (textAreaItem4.item.selectedIndex == 0) {
-                        GameManager.acceptFriend(selectedFriend.nickname);
+                        GameManager.acceptFriend(selectedFriend.uid);
                         reloadRequestsAsync();
                         return;
                     } else if (textAreaItem4.item.selectedIndex == 1) {
@@ -352,7 +352,7 @@ public final class FriendScreen extends BaseScreen {
     }
 
     static void removeFriend(FriendScreen friendScreen, UserInfo userInfo) {
-        GameManager.ignoreFriend(userInfo.nickname);
+        GameManager.ignoreFriend(userInfo.uid);
         friendScreen.reloadRequestsAsync();
     }
 }

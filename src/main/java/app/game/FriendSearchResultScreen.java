@@ -142,7 +142,7 @@ public final class FriendSearchResultScreen extends BaseScreen {
                 TextAreaItem textItem;
                 if ((textItem = (TextAreaItem) this.resultList.getSelectedItem()).item.selectedIndex == 0) {
                     UserInfo userInfo = (UserInfo) this.results.elementAt(this.resultList.selectedIndex);
-                    GameManager.addFriend(userInfo.nickname);
+                    GameManager.addFriend(userInfo.uid);
                 } else {
                     FriendHomeScreen.currentFriend = (UserInfo) this.results.elementAt(this.resultList.selectedIndex);
                     FriendHomeScreen.targetScreen = "好友搜索结果";

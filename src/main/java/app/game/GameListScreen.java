@@ -59,7 +59,7 @@ import javax.microedition.lcdui.Image;
 				item.attachLayout(tp);
 				GraphicsUtil.addWrappedText(tp, link.title, tp.contentWidth,
 					0x59A9DE);
-				tp.addFontText("有".concat(String.valueOf(link.imageUrl)).concat("人在玩"), 0, Theme.smallFont);
+				tp.addFontText("有".concat(String.valueOf(link.playerCount)).concat("人在玩"), 0, Theme.smallFont);
 				tp.addFlowedSameRow("下载", 0xFF4500);
 				tp.selectableItems.addElement(tp.items.lastElement());
 				tp.selectionVisible = false;
@@ -84,7 +84,7 @@ import javax.microedition.lcdui.Image;
 				item.layout(tp);
 				GraphicsUtil.addWrappedText(tp, link.title, tp.contentWidth,
 					0x59A9DE);
-				tp.addFontText("有".concat(String.valueOf(link.imageUrl)).concat("人在玩"), 0, Theme.smallFont);
+				tp.addFontText("有".concat(String.valueOf(link.playerCount)).concat("人在玩"), 0, Theme.smallFont);
 				tp.addFlowedSameRow("下载", 0xFF4500);
 				tp.selectableItems.addElement(tp.items.lastElement());
 				tp.selectionVisible = false;
@@ -125,7 +125,7 @@ import javax.microedition.lcdui.Image;
 			pageCount = GameManager.pageCount;
 			pageNo = currentPage = GameManager.currentPage;
 			if (items.size() > 0) {
-				String url = ((LinkInfo) items.elementAt(0)).url;
+				String url = ((LinkInfo) items.elementAt(0)).imageUrl;
 				System.out.println(url);
 				Image image;
 				try {
@@ -160,7 +160,7 @@ import javax.microedition.lcdui.Image;
 					if (avatarItem.layout.selectedIndex == 0) {
 						LinkInfo selectLink = (LinkInfo) items
 							.elementAt(list.selectedIndex);
-						String url = selectLink.desc;
+						String url = selectLink.detailsUrl;
 						GraphicsUtil.openPlatformRequest(GameManager.midlet, url);
 						return;
 					}
@@ -170,7 +170,7 @@ import javax.microedition.lcdui.Image;
 				if (tp.item.selectedIndex == 0) {
 					LinkInfo selectLink = (LinkInfo) items
 						.elementAt(list.selectedIndex);
-					String url = selectLink.desc;
+					String url = selectLink.detailsUrl;
 					GraphicsUtil.openPlatformRequest(GameManager.midlet, url);
 				}
 				return;

@@ -1666,7 +1666,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 					level.userName = parser.getText();
 				} else if (parser.getName().equals( "uid")) {
 					parser.next();
-					level.nickname = parser.getText();
+					level.uid = parser.getText();
 				} else if (parser.getName().equals( "challengeScore")) {
 					parser.next();
 					level.score = Integer.parseInt(parser.getText());
@@ -1748,7 +1748,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 			case 2:
 				if (parser.getName().equals( "uid")) {
 					parser.next();
-					level.nickname = parser.getText();
+					level.uid = parser.getText();
 				} else if (parser.getName().equals( "ub")) {
 					parser.next();
 					level.title = parser.getText();
@@ -1822,10 +1822,10 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 					parser.getText();
 				} else if (parser.getName().equals( "gameImgUrl")) {
 					parser.next();
-					v.url = parser.getText();
+					v.imageUrl = parser.getText();
 				} else if (parser.getName().equals( "userNum")) {
 					parser.next();
-					v.imageUrl = parser.getText();
+					v.playerCount = parser.getText();
 				} else if (parser.getName().equals( "sharingNum")) {
 					parser.next();
 					parser.getText();
@@ -1843,7 +1843,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 					parser.getText();
 				} else if (parser.getName().equals( "gameDetailsUrl")) {
 					parser.next();
-					v.desc = parser.getText();
+					v.detailsUrl = parser.getText();
 				}
 				break;
 			case 3:
@@ -1859,10 +1859,10 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 	private static ShareInfo parseLeaderboard(final XmlParser parser)
 			throws IOException {
 		ShareInfo v = new ShareInfo();
-		v.imageUrl = parser.getAttribute( "leaderboardId");
-		v.desc = parser.getAttribute( "parent");
+		v.leaderboardId = parser.getAttribute( "leaderboardId");
+		v.parentId = parser.getAttribute( "parent");
 		System.out.println("this is parseLeaderBoardFromXml");
-		System.out.println(v.desc);
+		System.out.println(v.parentId);
 		do {
 			if (parser.next() == 1) {
 				return v;
@@ -1874,7 +1874,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 					v.title = parser.getText();
 				} else if (parser.getName().equals( "type")) {
 					parser.next();
-					v.url = parser.getText();
+					v.type = parser.getText();
 				} else if (parser.getName().equals( "description")) {
 					parser.next();
 					parser.getText();
@@ -1912,7 +1912,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 					v.title = parser.getText();
 				} else if (parser.getName().equals( "leaderboardId")) {
 					parser.next();
-					v.imageUrl = parser.getText();
+					v.leaderboardId = parser.getText();
 				}
 				break;
 			case 3:
@@ -2008,8 +2008,8 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 			if (currentUser != null && currentUser.title != null) {
 				conn.setRequestProperty("UB", currentUser.title);
 			}
-			if (currentUser != null && currentUser.nickname != null) {
-				conn.setRequestProperty("UID", currentUser.nickname);
+			if (currentUser != null && currentUser.uid != null) {
+				conn.setRequestProperty("UID", currentUser.uid);
 			}
 			conn.setRequestProperty("OS_TYPE", "2");
 

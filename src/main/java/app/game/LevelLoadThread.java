@@ -11,7 +11,7 @@ final class LevelLoadThread extends Thread {
     public final void run() {
         
         String levelId = ((ShareInfo) StartScreen.levels
-                .elementAt(parent.levelIndex)).imageUrl;
+                .elementAt(parent.levelIndex)).leaderboardId;
 
         ChallengeInfo data = GameManager.sponsorChallenge(StartScreen.getLastLevel(parent),
                 parent.durationItem.text.trim(), StartScreen.playerName, levelId);

@@ -3,15 +3,15 @@ package app.game;
 public final class LinkInfo {
 
     public String title;
-    public String url;
-    public String desc;
     public String imageUrl;
+    public String detailsUrl;
+    public String playerCount;
 
     public LinkInfo() {
         String empty = "";
         title = empty;
-        url = empty;
-        desc = empty;
         imageUrl = empty;
+        detailsUrl = empty;
+        playerCount = empty;
     }
 }

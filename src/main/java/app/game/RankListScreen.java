@@ -67,7 +67,7 @@ public final class RankListScreen extends BaseScreen {
         final Vector vector = new Vector();
         for (int n = RankListScreen.allRecords.size(), i = 0; i < n; ++i) {
             final ShareInfo leaderboardInfo;
-            if ((leaderboardInfo = (ShareInfo) RankListScreen.allRecords.elementAt(i)).desc.equals(anObject)) {
+            if ((leaderboardInfo = (ShareInfo) RankListScreen.allRecords.elementAt(i)).parentId.equals(anObject)) {
                 vector.addElement(leaderboardInfo);
             }
         }
@@ -89,15 +89,15 @@ public final class RankListScreen extends BaseScreen {
             if ((selectedItem = this.list.getSelectedItem()) instanceof TextAreaItem && ((TextAreaItem) selectedItem).item.selectedIndex == 0) {
                 final ShareInfo leaderboardInfo = (ShareInfo) this.records.elementAt(this.list.selectedIndex);
                 final Vector filterRecords;
-                if ((filterRecords = filterRecords(leaderboardInfo.imageUrl)).size() == 0) {
-                    if (leaderboardInfo.imageUrl.equals("0")) {
+                if ((filterRecords = filterRecords(leaderboardInfo.leaderboardId)).size() == 0) {
+                    if (leaderboardInfo.leaderboardId.equals("0")) {
                         RankingScreen.title4 = leaderboardInfo.title;
                         RankingScreen.topRanking = null;
-                        RankingScreen.currentUser = leaderboardInfo.imageUrl;
+                        RankingScreen.currentUser = leaderboardInfo.leaderboardId;
                         GameManager.instance.pendingState = 12;
                     } else {
-                        RankSinglePageScreen.key1 = leaderboardInfo.imageUrl;
-                        RankSinglePageScreen.key2 = leaderboardInfo.url;
+                        RankSinglePageScreen.key1 = leaderboardInfo.leaderboardId;
+                        RankSinglePageScreen.key2 = leaderboardInfo.type;
                         RankSinglePageScreen.title3 = leaderboardInfo.title;
                         GameManager.instance.pendingState = 11;
                     }

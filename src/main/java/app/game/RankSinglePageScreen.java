@@ -50,7 +50,7 @@ public final class RankSinglePageScreen extends BaseScreen {
             row.addTextSameLine(GraphicsUtil.firstWord(rankEntry.extraInfo), 0);
             row.addAlignedText(new StringBuffer("\u5206\u6570:").append(rankEntry.score).toString(), 0);
             // other players can be challenged
-            if (!rankEntry.nickname.equals(GameManager.currentUser.nickname)) {
+            if (!rankEntry.uid.equals(GameManager.currentUser.uid)) {
                 row.addFlowedSameRow("\u53d1\u8d77\u6311\u6218", 5876190);
                 row.selectableItems.addElement(row.items.lastElement());
             }
@@ -95,7 +95,7 @@ public final class RankSinglePageScreen extends BaseScreen {
                     if ((textAreaItem = (TextAreaItem) this.list.getSelectedItem()).item.selectableItems.size() != 0 && textAreaItem.item.selectedIndex == 0) {
                         final UserInfo rankEntry = (UserInfo) this.entries.elementAt(this.list.selectedIndex);
                         StartScreen.difficultyIndex = 11;
-                        StartScreen.playerName = rankEntry.nickname;
+                        StartScreen.playerName = rankEntry.uid;
                         StartScreen.levelName = RankSinglePageScreen.key1;
                         GameManager.instance.pendingState = 32;
                         return;

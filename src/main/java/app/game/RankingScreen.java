@@ -77,7 +77,7 @@ public final class RankingScreen extends BaseScreen {
             panel.addTextSameLine(words, 0);
             panel.addAlignedText(new StringBuffer().append("  分数:").append(user.score)
                 .toString(), 0);
-            if (!user.nickname.equals(GameManager.currentUser.nickname)) {
+            if (!user.uid.equals(GameManager.currentUser.uid)) {
             	panel.addFlowedSameRow("发起挑战", 0x59A9DE);
             	panel.selectableItems.addElement(panel.items.lastElement());
             }
@@ -132,7 +132,7 @@ public final class RankingScreen extends BaseScreen {
             
             panel.addAlignedText(new StringBuffer().append("  分数:").append(user.score)
                 .toString(), 0);
-            if (!user.nickname.equals(GameManager.currentUser.nickname)) {
+            if (!user.uid.equals(GameManager.currentUser.uid)) {
             	panel.addFlowedSameRow("发起挑战", 0x59A9DE);
             	panel.selectableItems.addElement(panel.items.lastElement());
             }
@@ -206,7 +206,7 @@ public final class RankingScreen extends BaseScreen {
 							.elementAt(this.friendList.selectedIndex);
 							//开始闯关
 							StartScreen.difficultyIndex = 12;
-							StartScreen.playerName = user.nickname;
+							StartScreen.playerName = user.uid;
 							StartScreen.levelName = RankingScreen.currentUser;
 							Screen game = GameManager.instance;
 			                game.pendingState = 32;
@@ -240,7 +240,7 @@ public final class RankingScreen extends BaseScreen {
 							.elementAt(this.topList.selectedIndex);
 							//开始闯关
 							StartScreen.difficultyIndex = 12;
-							StartScreen.playerName = user.nickname;
+							StartScreen.playerName = user.uid;
 							StartScreen.levelName = RankingScreen.currentUser;
 							Screen game = GameManager.instance;
 			                game.pendingState = 32;

@@ -83,7 +83,7 @@ public final class SendMessageScreen extends BaseScreen {
                 if (SendMessageScreen.mode2 == 9) {
                 	GameCanvas.message = "sending...begin";
                     this.sendButton.enabled2 = false;
-                    GameManager.sendMessage(SendMessageScreen.target.nickname,
+                    GameManager.sendMessage(SendMessageScreen.target.uid,
                     		GraphicsUtil.trimText(this.input.text));
                     GameCanvas.message = "sending...end";
                     GameManager.instance.pendingState = SendMessageScreen.returnCode;

@@ -3,15 +3,15 @@ package app.game;
 public final class ShareInfo {
 
     public String title;
-    public String url;
-    public String desc;
-    public String imageUrl;
+    public String type;
+    public String parentId;
+    public String leaderboardId;
 
     public ShareInfo() {
         String empty = "";
         title = empty;
-        url = empty;
-        desc = empty;
-        imageUrl = empty;
+        type = empty;
+        parentId = empty;
+        leaderboardId = empty;
     }
 }

@@ -66,7 +66,7 @@ public final class StartScreen extends BaseScreen {
 			System.out.println("+++++++++++"+levelName);
 			for(int i=0;i<levels.size();i++){
 				ShareInfo share = (ShareInfo) levels.elementAt(i);
-				if(levelName.equals(share.imageUrl)){
+				if(levelName.equals(share.leaderboardId)){
 					levelIndex = i;
 				}
 			}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class UserInfo {
 
-    public String nickname;
+    public String uid;
     public String title;
     public String userName;
     public String province;
@@ -20,7 +20,7 @@ public final class UserInfo {
     public String extraInfo;
 
     public UserInfo() {
-        nickname = null;
+        uid = null;
         title = null;
         userName = "";
         province = "";
