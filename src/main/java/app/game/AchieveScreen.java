@@ -52,7 +52,7 @@ public final class AchieveScreen extends BaseScreen {
         int yOff = clipY;
         self.cursorY = yOff;
         String[] labels = {"\u6211\u7684\u6210\u5c31", "\u6210\u5c31\u6392\u884c"};
-        tabMenu = addButton(labels[0], labels[1], clipX, cursorY, width, rowHeight, 0);
+        tabMenu = addTabBar(labels[0], labels[1], clipX, cursorY, width, rowHeight, 0);
         tabMenu.listener = self;
         tabMenu.selectionVisible = true;
         tabMenu.selectFirst();

@@ -9,7 +9,7 @@ public final class AddFriendScreen extends BaseScreen {
 
     public AddFriendScreen() {
         this.mode = 2;
-        this.title2 = "添加好友";
+        this.screenTitle = "添加好友";
         int contentY = this.innerY;
         this.searchForm = new ItemList();
         this.searchForm.setBounds(this.innerX, this.innerY, this.innerWidth, this.innerHeight);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public class BaseScreen extends Panel implements ActionListener {
     public String[] menuLabels = {"菜单", "上一级"};
     public byte mode;
-    public String title2 = "";
+    public String screenTitle = "";
     public int leftIndex;
     public int rightIndex;
 
@@ -59,10 +59,10 @@ public class BaseScreen extends Panel implements ActionListener {
                 graphics.fillRect(this.clipX, i3, this.width, 11);
                 graphics.setFont(Theme.smallFont);
                 graphics.setColor(16777215);
-                if (this.title2 == null) {
-                    this.title2 = "";
+                if (this.screenTitle == null) {
+                    this.screenTitle = "";
                 }
-                graphics.drawString(this.title2, this.width / 2, 25 - graphics.getFont().getHeight() >> 1, 17);
+                graphics.drawString(this.screenTitle, this.width / 2, 25 - graphics.getFont().getHeight() >> 1, 17);
                 int i4 = i + this.height;
                 graphics.setColor(3315412);
                 graphics.fillRect(this.clipX, i4 - 11, this.width, 11);
@@ -142,26 +142,25 @@ public class BaseScreen extends Panel implements ActionListener {
         this.children.addElement(widget);
     }
 
-    public final ItemList addButton(String str, String str2, int i, int i2, int i3, int i4, int i5) {
+    public final ItemList addTabBar(String leftLabel, String rightLabel, int x, int y, int w, int h, int leftX) {
         FriendRowItem friendRowItem = new FriendRowItem(this);
-        FriendRowItem friendRowItem2 = friendRowItem;
         friendRowItem.itemFont = Theme.plainFont;
-        friendRowItem2.setBounds(i, i2, i3, i4);
-        friendRowItem2.selectionFill = false;
-        ItemButton leftItem = new ItemButton(this, 0, str, this.font);
+        friendRowItem.setBounds(x, y, w, h);
+        friendRowItem.selectionFill = false;
+        ItemButton leftItem = new ItemButton(this, 0, leftLabel, this.font);
         leftItem.width = (this.width / 2) - (this.width / 50) - 2;
-        leftItem.height = i4;
-        leftItem.y = i2;
-        friendRowItem2.appendItem(leftItem);
-        leftItem.x = i5;
-        HeaderItem headerItem = new HeaderItem(this, 0, str2, this.font);
+        leftItem.height = h;
+        leftItem.y = y;
+        friendRowItem.appendItem(leftItem);
+        leftItem.x = leftX;
+        HeaderItem headerItem = new HeaderItem(this, 0, rightLabel, this.font);
         headerItem.width = (this.width / 2) - (this.width / 50) - 2;
-        headerItem.height = i4;
-        headerItem.y = i2;
-        friendRowItem2.placeInline(headerItem);
+        headerItem.height = h;
+        headerItem.y = y;
+        friendRowItem.placeInline(headerItem);
         headerItem.x += 4;
-        friendRowItem2.selectionVisible = true;
-        friendRowItem2.setSelectedIndex(0);
+        friendRowItem.selectionVisible = true;
+        friendRowItem.setSelectedIndex(0);
         addItem(friendRowItem);
         return friendRowItem;
     }
@@ -187,19 +186,19 @@ public class BaseScreen extends Panel implements ActionListener {
                 ((AvatarItem) widget).layout.selectionVisible = false;
             }
         }
-        for (int i2 = 0; i2 < size; i2++) {
-            Widget widget2 = (Widget) this.children.elementAt(i2);
-            if (widget2.isActive()) {
-                if (widget2 instanceof SelectableItem) {
-                    ((SelectableItem) widget2).selected = true;
+        for (int i = 0; i < size; i++) {
+            Widget widget = (Widget) this.children.elementAt(i);
+            if (widget.isActive()) {
+                if (widget instanceof SelectableItem) {
+                    ((SelectableItem) widget).selected = true;
                 }
-                if (widget2 instanceof ItemList) {
-                    ((ItemList) widget2).selectionVisible = true;
+                if (widget instanceof ItemList) {
+                    ((ItemList) widget).selectionVisible = true;
                 }
-                if (widget2 instanceof AvatarItem) {
-                    ((AvatarItem) widget2).layout.selectionVisible = true;
+                if (widget instanceof AvatarItem) {
+                    ((AvatarItem) widget).layout.selectionVisible = true;
                 }
-                widget2.onShow();
+                widget.onShow();
                 return;
             }
         }
@@ -248,7 +247,7 @@ public class BaseScreen extends Panel implements ActionListener {
     }
 
     public final void checkFocus() {
-        boolean z = false;
+        boolean hasFocus = false;
         int size = this.children.size();
         int i = 0;
         while (true) {
@@ -258,30 +257,30 @@ public class BaseScreen extends Panel implements ActionListener {
             Widget widget = (Widget) this.children.elementAt(i);
             if (widget instanceof SelectableItem) {
                 if (((SelectableItem) widget).selected) {
-                    z = true;
+                    hasFocus = true;
                     break;
                 }
             } else if (widget instanceof AvatarItem) {
                 AvatarItem avatarItem = (AvatarItem) widget;
                 if (avatarItem.layout != null && avatarItem.layout.selectionVisible) {
-                    z = true;
+                    hasFocus = true;
                     break;
                 }
             } else if ((widget instanceof ItemList) && ((ItemList) widget).selectionVisible) {
-                z = true;
+                hasFocus = true;
                 break;
             }
             i++;
         }
-        if (!z) {
+        if (!hasFocus) {
             for (int i2 = 0; i2 < size; i2++) {
-                Widget widget2 = (Widget) this.children.elementAt(i2);
-                if (widget2 instanceof SelectableItem) {
-                    ((SelectableItem) widget2).selected = true;
+                Widget widget = (Widget) this.children.elementAt(i2);
+                if (widget instanceof SelectableItem) {
+                    ((SelectableItem) widget).selected = true;
                     return;
-                } else if (widget2 instanceof ItemList) {
-                    ((ItemList) widget2).selectionVisible = true;
-                    ((ItemList) widget2).selectFirst();
+                } else if (widget instanceof ItemList) {
+                    ((ItemList) widget).selectionVisible = true;
+                    ((ItemList) widget).selectFirst();
                     return;
                 }
             }

@@ -24,7 +24,7 @@ public final class ChallengeScreen extends BaseScreen {
 	private int contentY;
 
 	public ChallengeScreen() {
-		title2 = "\u6311\u6218";
+		screenTitle = "\u6311\u6218";
 		mode = 2;
 		String[] ss = GameManager.getUserChallenger();
 		winRate = ss[2];
@@ -53,7 +53,7 @@ public final class ChallengeScreen extends BaseScreen {
 		addItem(winPointsItem);
 		contentY += winRateItem.height;
 		contentY += 2;
-		tabPanel = addButton("\u7ade\u6280\u573a", "\u67e5\u770b\u6218\u679c", innerX, contentY, innerWidth, 25, 6);
+		tabPanel = addTabBar("\u7ade\u6280\u573a", "\u67e5\u770b\u6218\u679c", innerX, contentY, innerWidth, 25, 6);
 		tabPanel.selectionVisible = true;
 		tabPanel.selectFirst();
 		contentY += 25;

@@ -39,7 +39,7 @@ public final class FriendHomeScreen extends BaseScreen {
         this.font = Theme.smallFont;
         int tabBarWidth = this.width;
         this.contentY += 2;
-        this.tabBar = this.addButton("TA的动态",
+        this.tabBar = this.addTabBar("TA的动态",
                 "TA的游戏",
                 this.innerX,
                 this.contentY,

@@ -23,7 +23,7 @@ public final class FriendScreen extends BaseScreen {
     public static UserInfo selectedFriend = null;
 
     public FriendScreen() {
-        this.title2 = "好友";
+        this.screenTitle = "好友";
         this.mode = 2;
         loadFriends();
         this.font = Theme.smallFont;
@@ -40,7 +40,7 @@ public final class FriendScreen extends BaseScreen {
         addItem(this.addFriendButton);
         this.contentY += this.addFriendButton.height;
         this.contentY += 2;
-        this.tabs = addButton("好友列表", "好友请求", this.innerX, this.contentY, this.innerWidth, 25, 6);
+        this.tabs = addTabBar("好友列表", "好友请求", this.innerX, this.contentY, this.innerWidth, 25, 6);
         this.tabs.selectionVisible = true;
         this.tabs.selectFirst();
         this.contentY += 25;

@@ -19,7 +19,7 @@ public final class FriendSearchResultScreen extends BaseScreen {
 
     public FriendSearchResultScreen() {
         this.mode = 2;
-        this.title2 = "搜索结果";
+        this.screenTitle = "搜索结果";
         int contentY = this.innerY;
         this.loadResults();
         this.buildResultList();

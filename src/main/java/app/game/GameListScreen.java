@@ -12,9 +12,9 @@ import javax.microedition.lcdui.Image;
 
 	public GameListScreen() {
 		//1,设置大标题
-		title2 = "逛逛";
+		screenTitle = "逛逛";
 		if(!GameManager.standalone){
-			title2 ="精品推荐";
+			screenTitle ="精品推荐";
 			menuLabels = new String[]{"","返回游戏"};
 		}
 		super.mode = 2;

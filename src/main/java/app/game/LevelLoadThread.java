@@ -14,7 +14,7 @@ final class LevelLoadThread extends Thread {
                 .elementAt(parent.levelIndex)).leaderboardId;
 
         ChallengeInfo data = GameManager.sponsorChallenge(StartScreen.getLastLevel(parent),
-                parent.durationItem.text.trim(), StartScreen.playerName, levelId);
+                parent.durationItem.text.trim(), StartScreen.opponentUid, levelId);
 
         GameManager.clearBusy();
 

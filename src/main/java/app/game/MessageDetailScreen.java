@@ -7,7 +7,7 @@ public final class MessageDetailScreen extends BaseScreen {
 
     public MessageDetailScreen() {
         //1,标题
-        this.title2= "信息详情";
+        this.screenTitle= "信息详情";
     	//2,条件
         super.mode = 2;
         

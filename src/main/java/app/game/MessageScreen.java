@@ -28,7 +28,7 @@ public final class MessageScreen extends BaseScreen {
 
   public MessageScreen() {
     super.mode = 2;
-    this.title2 = "\u6d88\u606f";
+    this.screenTitle = "\u6d88\u606f";
 
     loadMessages();
     this.font = Theme.smallFont;
@@ -47,7 +47,7 @@ public final class MessageScreen extends BaseScreen {
     this.cursorY += btn.height;
     this.cursorY += 2;
 
-    this.tabs = addButton("\u6211\u7684\u6d88\u606f", "\u7cfb\u7edf\u6d88\u606f", this.innerX, this.cursorY, this.innerWidth, 25, 6);
+    this.tabs = addTabBar("\u6211\u7684\u6d88\u606f", "\u7cfb\u7edf\u6d88\u606f", this.innerX, this.cursorY, this.innerWidth, 25, 6);
     this.cursorY += 25;
 
     buildMyList();

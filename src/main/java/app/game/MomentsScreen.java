@@ -39,7 +39,7 @@ public final class MomentsScreen extends BaseScreen {
             this.loadPlayerPage();
             this.contentTop = listTop;
             this.font = Theme.plainFont;
-            this.tabMenu = this.addButton("玩家动态", "好友动态", this.innerX, this.contentTop, this.innerWidth, 25, 6);
+            this.tabMenu = this.addTabBar("玩家动态", "好友动态", this.innerX, this.contentTop, this.innerWidth, 25, 6);
             this.contentTop += 25;
             this.buildPlayerList();
             this.addItem(this.playerList);

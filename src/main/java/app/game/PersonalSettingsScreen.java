@@ -12,7 +12,7 @@ public final class PersonalSettingsScreen extends BaseScreen {
     public PersonalSettingsScreen() {
         this.contentY = this.innerY;
         this.selected = null;
-        this.title2 = "\u4e2a\u4eba\u8bbe\u7f6e";
+        this.screenTitle = "\u4e2a\u4eba\u8bbe\u7f6e";
         this.mode = 2;
         final PersonalSettingsScreen personalSettingsScreen = this;
         personalSettingsScreen.records = GameManager.getSettingList();

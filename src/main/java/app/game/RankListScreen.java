@@ -9,7 +9,7 @@ public final class RankListScreen extends BaseScreen {
 
     public RankListScreen() {
         super();
-        this.title2 = "\u6392\u884c";
+        this.screenTitle = "\u6392\u884c";
         this.mode = 2;
         final RankListScreen rankListScreen = this;
         try {
@@ -91,14 +91,14 @@ public final class RankListScreen extends BaseScreen {
                 final Vector filterRecords;
                 if ((filterRecords = filterRecords(leaderboardInfo.leaderboardId)).size() == 0) {
                     if (leaderboardInfo.leaderboardId.equals("0")) {
-                        RankingScreen.title4 = leaderboardInfo.title;
+                        RankingScreen.leaderboardTitle = leaderboardInfo.title;
                         RankingScreen.topRanking = null;
-                        RankingScreen.currentUser = leaderboardInfo.leaderboardId;
+                        RankingScreen.leaderboardId = leaderboardInfo.leaderboardId;
                         GameManager.instance.pendingState = 12;
                     } else {
-                        RankSinglePageScreen.key1 = leaderboardInfo.leaderboardId;
-                        RankSinglePageScreen.key2 = leaderboardInfo.type;
-                        RankSinglePageScreen.title3 = leaderboardInfo.title;
+                        RankSinglePageScreen.leaderboardId = leaderboardInfo.leaderboardId;
+                        RankSinglePageScreen.leaderboardType = leaderboardInfo.type;
+                        RankSinglePageScreen.leaderboardTitle = leaderboardInfo.title;
                         GameManager.instance.pendingState = 11;
                     }
                 } else {

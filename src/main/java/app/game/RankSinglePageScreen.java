@@ -7,9 +7,9 @@ public final class RankSinglePageScreen extends BaseScreen {
     private int pageSize;
     private int pageCount;
     private int currentPage;
-    public static String title3;
-    public static String key1;
-    public static String key2;
+    public static String leaderboardTitle;
+    public static String leaderboardId;
+    public static String leaderboardType;
     public ItemList list;
     private Vector entries;
 
@@ -18,7 +18,7 @@ public final class RankSinglePageScreen extends BaseScreen {
         this.pageSize = 10;
         System.out.println("CM_Rank_Single_Page");
         this.mode = 2;
-        this.title2 = RankSinglePageScreen.title3;
+        this.screenTitle = RankSinglePageScreen.leaderboardTitle;
         final RankSinglePageScreen rankSinglePageScreen = this;
         rankSinglePageScreen.loadEntries();
         rankSinglePageScreen.buildList();
@@ -73,7 +73,7 @@ public final class RankSinglePageScreen extends BaseScreen {
     }
 
     private void loadEntries() {
-        this.entries = GameManager.getLeaderboardHighScores(RankSinglePageScreen.key1, RankSinglePageScreen.key2, this.pageNo, this.pageSize);
+        this.entries = GameManager.getLeaderboardHighScores(RankSinglePageScreen.leaderboardId, RankSinglePageScreen.leaderboardType, this.pageNo, this.pageSize);
         this.pageCount = GameManager.pageCount;
         this.currentPage = GameManager.currentPage;
         this.pageNo = this.currentPage;
@@ -95,8 +95,8 @@ public final class RankSinglePageScreen extends BaseScreen {
                     if ((textAreaItem = (TextAreaItem) this.list.getSelectedItem()).item.selectableItems.size() != 0 && textAreaItem.item.selectedIndex == 0) {
                         final UserInfo rankEntry = (UserInfo) this.entries.elementAt(this.list.selectedIndex);
                         StartScreen.difficultyIndex = 11;
-                        StartScreen.playerName = rankEntry.uid;
-                        StartScreen.levelName = RankSinglePageScreen.key1;
+                        StartScreen.opponentUid = rankEntry.uid;
+                        StartScreen.levelId = RankSinglePageScreen.leaderboardId;
                         GameManager.instance.pendingState = 32;
                         return;
                     }

@@ -13,7 +13,7 @@ public final class RankView extends BaseScreen {
 	private Vector entries;
 
 	public RankView() {
-		title2 ="擂台战况";
+		screenTitle ="擂台战况";
         mode = 2;
 
         entries = GameManager.getChallengerSituationList(pageNo,pageSize,dataSource.title);

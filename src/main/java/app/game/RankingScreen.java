@@ -12,7 +12,7 @@ public final class RankingScreen extends BaseScreen {
   
     public RankingScreen() {
         //1,设置大标题
-        this.title2 = RankingScreen.title4;
+        this.screenTitle = RankingScreen.leaderboardTitle;
         super.mode = 3;
  
         //2,影响对齐的参数
@@ -27,7 +27,7 @@ public final class RankingScreen extends BaseScreen {
         this.y = clipY;
        
         //4.1,添加总排行和好友排行选项
-        this.tabs = this.addButton("总排名", "好友排名", this.clipX,
+        this.tabs = this.addTabBar("总排名", "好友排名", this.clipX,
             this.y, this.width, this.rowHeight, 0);
         this.tabs.listener = this;
         this.tabs.selectionVisible = true;
@@ -206,8 +206,8 @@ public final class RankingScreen extends BaseScreen {
 							.elementAt(this.friendList.selectedIndex);
 							//开始闯关
 							StartScreen.difficultyIndex = 12;
-							StartScreen.playerName = user.uid;
-							StartScreen.levelName = RankingScreen.currentUser;
+							StartScreen.opponentUid = user.uid;
+							StartScreen.levelId = RankingScreen.leaderboardId;
 							Screen game = GameManager.instance;
 			                game.pendingState = 32;
 						}
@@ -240,8 +240,8 @@ public final class RankingScreen extends BaseScreen {
 							.elementAt(this.topList.selectedIndex);
 							//开始闯关
 							StartScreen.difficultyIndex = 12;
-							StartScreen.playerName = user.uid;
-							StartScreen.levelName = RankingScreen.currentUser;
+							StartScreen.opponentUid = user.uid;
+							StartScreen.levelId = RankingScreen.leaderboardId;
 							Screen game = GameManager.instance;
 			                game.pendingState = 32;
 						}
@@ -394,14 +394,14 @@ public final class RankingScreen extends BaseScreen {
 	/**
 	 * 当前用户
 	 */
-    public static String currentUser;
+    public static String leaderboardId;
     /**
      * 总排行数据集合
      */
     public static Vector topRanking;
     private int rowHeight = 25;
     private int y = 0;
-    public static String title4;
+    public static String leaderboardTitle;
 	
 //	好友排行相关
 	private int pageIndex = 1;

@@ -9,7 +9,7 @@ public final class SendMessageScreen extends BaseScreen {
 
     public SendMessageScreen() {
     	// 1.标题
-    	this.title2="发消息";
+    	this.screenTitle="发消息";
     	// 2.条件
     	super.mode = 2;
     	font = Theme.smallFont;

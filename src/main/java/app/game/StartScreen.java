@@ -8,10 +8,10 @@ public final class StartScreen extends BaseScreen {
     private final String[] durations = { "6", "12", "24", "48" };
     private int durationIndex = 0;
     public int levelIndex = 0;
-    public static String levelName;
+    public static String levelId;
 	private int lastLevel = 1;
 	public static int difficultyIndex;
-	public static String playerName;
+	public static String opponentUid;
     private TextPanel optionPanel;
     public OptionItem durationItem;
     private OptionItem levelItem;
@@ -20,7 +20,7 @@ public final class StartScreen extends BaseScreen {
     private long lastClickTime = 0;
 
     public StartScreen() {
-        title2 = "发起挑战";
+        screenTitle = "发起挑战";
         mode = 2;
         levelIndex = 0;
         if(levels == null && GameManager.rankByType){
@@ -63,10 +63,10 @@ public final class StartScreen extends BaseScreen {
 			optionPanel.addFlowedText("＜", 0x59a9de, Theme.smallFont);
 			optionPanel.selectableItems.addElement(optionPanel.items.lastElement());
 			
-			System.out.println("+++++++++++"+levelName);
+			System.out.println("+++++++++++"+levelId);
 			for(int i=0;i<levels.size();i++){
 				ShareInfo share = (ShareInfo) levels.elementAt(i);
-				if(levelName.equals(share.leaderboardId)){
+				if(levelId.equals(share.leaderboardId)){
 					levelIndex = i;
 				}
 			}

@@ -12,7 +12,7 @@ final class StartThread extends Thread {
         String levelId = "0";
 
         ChallengeInfo data = GameManager.sponsorChallenge(StartScreen.getLastLevel(parent),
-                parent.durationItem.text.trim(), StartScreen.playerName, levelId);
+                parent.durationItem.text.trim(), StartScreen.opponentUid, levelId);
 
         GameManager.clearBusy();
 
