@@ -150,7 +150,7 @@ public class RankChallengeTest {
         Midp.keys(GameMidlet.instance.canvas, new int[] {-5});
         wait("107 : 50");
         ChallengeScreen screen = (ChallengeScreen) GameManager.screenStack[0];
-        assertTrue(screen.receivedPanel.selectionVisible && screen.receivedPanel.items.size() == 4);
+        assertTrue(screen.resultPanel.selectionVisible && screen.resultPanel.items.size() == 4);
     }
 
     /** C7: my achievements, the achievement ranking, a player's home from it, its 动态 paged with the list kept selected */

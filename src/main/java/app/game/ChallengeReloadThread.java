@@ -12,12 +12,12 @@ final class ChallengeReloadThread extends Thread {
 		ChallengeScreen.reloadChallenges(screen);
 
 		screen.children.removeElement(screen.ownPanel);
-		screen.children.removeElement(screen.receivedPanel);
+		screen.children.removeElement(screen.resultPanel);
 		screen.buildOwnPanel();
 		screen.addItem(screen.ownPanel);
 		screen.ownPanel.selectionVisible = true;
-		if (screen.receivedPanel != null) {
-			screen.receivedPanel.selectionVisible = false;
+		if (screen.resultPanel != null) {
+			screen.resultPanel.selectionVisible = false;
 		}
 
 		screen.ownPanel.selectFirst();

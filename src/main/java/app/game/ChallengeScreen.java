@@ -9,16 +9,16 @@ public final class ChallengeScreen extends BaseScreen {
 	private int pageSize = 10;
 	private int pageCount;
 	private int currentPage;
-	private int loadPageIndex = 1;
-	private int loadPageSize = 10;
+	private int resultPageIndex = 1;
+	private int resultPageSize = 10;
 	private int resultPageCount;
 	private int resultCurrentPage;
 	private Vector challengeList;
-	private Vector otherChallengeList;
+	private Vector resultList;
 	private String winRate = "";
 	private String winPoints = "";
 	public ItemList ownPanel;
-	public ItemList receivedPanel;
+	public ItemList resultPanel;
 	private Button startButton;
 	private ItemList tabPanel;
 	private int contentY;
@@ -29,7 +29,7 @@ public final class ChallengeScreen extends BaseScreen {
 		String[] ss = GameManager.getUserChallenger();
 		winRate = ss[2];
 		winPoints = ss[3];
-		loadLevels();
+		loadChallenges();
 		font = Theme.smallFont;
 		contentY = innerY;
 		contentY += 2;
@@ -63,7 +63,7 @@ public final class ChallengeScreen extends BaseScreen {
 		ownPanel.selectionVisible = false;
 	}
 
-	private void loadLevels() {
+	private void loadChallenges() {
 		challengeList = GameManager.getChallengerArenaList(pageIndex, pageSize);
 		pageCount = GameManager.pageCount;
 		currentPage = GameManager.currentPage;
@@ -96,11 +96,11 @@ public final class ChallengeScreen extends BaseScreen {
 					ownPanel.selectFirst();
 					break;
 				}
-				if (tabPanel.selectedIndex == 1 && receivedPanel != null) {
+				if (tabPanel.selectedIndex == 1 && resultPanel != null) {
 					startButton.selected = false;
 					tabPanel.selectionVisible = false;
-					receivedPanel.selectionVisible = true;
-					receivedPanel.selectFirst();
+					resultPanel.selectionVisible = true;
+					resultPanel.selectFirst();
 				}
 				break;
 			case 1:
@@ -123,16 +123,16 @@ public final class ChallengeScreen extends BaseScreen {
 			ownPanel.update();
 			return;
 		}
-		if (receivedPanel != null && receivedPanel.selectionVisible) {
-			if (GameCanvas.pressCode == 1 && (receivedPanel.selectedIndex == 0 || receivedPanel.items.size() == 0)) {
+		if (resultPanel != null && resultPanel.selectionVisible) {
+			if (GameCanvas.pressCode == 1 && (resultPanel.selectedIndex == 0 || resultPanel.items.size() == 0)) {
 				tabPanel.selectionVisible = true;
-				receivedPanel.selectionVisible = false;
-				TextAreaItem item = (TextAreaItem) receivedPanel.getSelectedItem();
+				resultPanel.selectionVisible = false;
+				TextAreaItem item = (TextAreaItem) resultPanel.getSelectedItem();
 				item.item.selectionVisible = false;
-				receivedPanel.selectedIndex = -1;
-				receivedPanel.scrollToSelection();
+				resultPanel.selectedIndex = -1;
+				resultPanel.scrollToSelection();
 			} else {
-				receivedPanel.update();
+				resultPanel.update();
 			}
 		}
 	}
@@ -143,30 +143,30 @@ public final class ChallengeScreen extends BaseScreen {
 			GameManager.instance.pendingState = 1;
 		} else if (source == tabPanel) {
 			if (tabPanel.selectedIndex == 0) {
-				children.removeElement(receivedPanel);
+				children.removeElement(resultPanel);
 				children.removeElement(ownPanel);
 				buildOwnPanel();
 				children.addElement(ownPanel);
 				ownPanel.selectionVisible = false;
-				if (receivedPanel != null) {
-					receivedPanel.selectionVisible = false;
+				if (resultPanel != null) {
+					resultPanel.selectionVisible = false;
 				}
 			} else if (tabPanel.selectedIndex == 1) {
-				if (receivedPanel == null) {
+				if (resultPanel == null) {
 					GameManager.markBusy();
 					RefreshThread thread = new RefreshThread(this);
 					thread.start();
 				} else {
 					children.removeElement(ownPanel);
-					children.removeElement(receivedPanel);
-					buildReceivedPanel();
-					children.addElement(receivedPanel);
+					children.removeElement(resultPanel);
+					buildResultPanel();
+					children.addElement(resultPanel);
 					if (ownPanel != null) {
 						ownPanel.selectionVisible = false;
 					}
 
-					receivedPanel.selectionVisible = false;
-					receivedPanel.setSelectedIndex(-1);
+					resultPanel.selectionVisible = false;
+					resultPanel.setSelectedIndex(-1);
 				}
 			}
 		} else if (source == ownPanel) //yingzhan
@@ -212,7 +212,7 @@ public final class ChallengeScreen extends BaseScreen {
 							if (pageIndex > 1) {
 								--pageIndex;
 							}
-							loadLevels();
+							loadChallenges();
 							children.removeElement(ownPanel);
 							buildOwnPanel();
 							addItem(ownPanel);
@@ -228,21 +228,21 @@ public final class ChallengeScreen extends BaseScreen {
 				if (!selectedItem.text.equals("\u4e0a\u4e00\u9875")) {
 					System.out.println("...nextPage");
 					++pageIndex;
-					reloadSpecialLevel();
+					reloadChallengesAsync();
 				} else {
 					System.out.println("...prePage");
 					--pageIndex;
-					reloadSpecialLevel();
+					reloadChallengesAsync();
 				}
 				break;
 			}
-		} else if (source == receivedPanel) //canzhanjieguo
+		} else if (source == resultPanel) //canzhanjieguo
 		{
-			Item item = receivedPanel.getSelectedItem();
+			Item item = resultPanel.getSelectedItem();
 			switch (item.state) {
 			case 0:
-				receivedPanel.getSelectedItem();
-				ChallengeInfo challenge = (ChallengeInfo) otherChallengeList.elementAt(receivedPanel.selectedIndex);
+				resultPanel.getSelectedItem();
+				ChallengeInfo challenge = (ChallengeInfo) resultList.elementAt(resultPanel.selectedIndex);
 				if (challenge.kind == 5) {
 					RankView.dataSource = challenge;
 					RankView.pageNo = 1;
@@ -254,10 +254,10 @@ public final class ChallengeScreen extends BaseScreen {
 				Item selectedItem = (Item) pageItem.item.items.elementAt(pageItem.item.selectedIndex);
 				if (!selectedItem.text.equals("\u4e0a\u4e00\u9875")) {
 					System.out.println("...nextPage");
-					++loadPageIndex;
+					++resultPageIndex;
 				} else {
 					System.out.println("...prePage");
-					--loadPageIndex;
+					--resultPageIndex;
 				}
 				GameManager.markBusy();
 				new RefreshThread(this).start();
@@ -303,14 +303,14 @@ public final class ChallengeScreen extends BaseScreen {
 					s = "\u5e94\u6218";
 					s1 = "\u62d2\u7edd";
 				}
-				Item item1 = new Item(5876190, s, textPanel.itemFont);
-				Item item2 = new Item(5876190, s1, textPanel.itemFont);
-				textPanel.appendItem(item1);
-				item1.x += 6;
-				textPanel.placeInline(item2);
-				item2.x += 10;
-				textPanel.selectableItems.addElement(item1);
-				textPanel.selectableItems.addElement(item2);
+				Item playItem = new Item(5876190, s, textPanel.itemFont);
+				Item deleteItem = new Item(5876190, s1, textPanel.itemFont);
+				textPanel.appendItem(playItem);
+				playItem.x += 6;
+				textPanel.placeInline(deleteItem);
+				deleteItem.x += 10;
+				textPanel.selectableItems.addElement(playItem);
+				textPanel.selectableItems.addElement(deleteItem);
 
 				break;
 			}
@@ -319,14 +319,14 @@ public final class ChallengeScreen extends BaseScreen {
 				String s1 = "";
 				s = "\u53c2\u52a0";
 				s1 = "\u67e5\u770b";
-				Item item3 = new Item(5876190, s, textPanel.itemFont);
-				Item item4 = new Item(5876190, s1, textPanel.itemFont);
-				textPanel.appendItem(item3);
-				item3.x += 6;
-				textPanel.placeInline(item4);
-				item4.x += 10;
-				textPanel.selectableItems.addElement(item3);
-				textPanel.selectableItems.addElement(item4);
+				Item playItem = new Item(5876190, s, textPanel.itemFont);
+				Item viewItem = new Item(5876190, s1, textPanel.itemFont);
+				textPanel.appendItem(playItem);
+				playItem.x += 6;
+				textPanel.placeInline(viewItem);
+				viewItem.x += 10;
+				textPanel.selectableItems.addElement(playItem);
+				textPanel.selectableItems.addElement(viewItem);
 				break;
 			}
 			}
@@ -348,14 +348,14 @@ public final class ChallengeScreen extends BaseScreen {
 		ownPanel.selectionVisible = false;
 	}
 
-	public final void buildReceivedPanel() {
-		receivedPanel = new FriendListPanel();
-		receivedPanel.setWidth(innerWidth);
-		receivedPanel.scrollLocked = true;
-		receivedPanel.selectionVisible = false;
-		receivedPanel.listener = this;
-		for (int i = 0; i < otherChallengeList.size(); i++) {
-			ChallengeInfo challenge = (ChallengeInfo) otherChallengeList.elementAt(i);
+	public final void buildResultPanel() {
+		resultPanel = new FriendListPanel();
+		resultPanel.setWidth(innerWidth);
+		resultPanel.scrollLocked = true;
+		resultPanel.selectionVisible = false;
+		resultPanel.listener = this;
+		for (int i = 0; i < resultList.size(); i++) {
+			ChallengeInfo challenge = (ChallengeInfo) resultList.elementAt(i);
 			TextAreaItem item = new TextAreaItem();
 			item.width = ownPanel.contentWidth;
 			TextPanel textPanel = new TextPanel();
@@ -370,28 +370,28 @@ public final class ChallengeScreen extends BaseScreen {
 			if (challenge.kind == 5) {
 				String s = "";
 				s = "\u67e5\u770b";
-				Item item3 = new Item(5876190, s, textPanel.itemFont);
-				item3.x += 6;
-				textPanel.appendItem(item3);
-				textPanel.selectableItems.addElement(item3);
+				Item viewItem = new Item(5876190, s, textPanel.itemFont);
+				viewItem.x += 6;
+				textPanel.appendItem(viewItem);
+				textPanel.selectableItems.addElement(viewItem);
 			}
 			textPanel.selectionVisible = false;
 			textPanel.setSelectedIndex(0);
 			item.layout(textPanel);
-			receivedPanel.appendItem(item);
+			resultPanel.appendItem(item);
 			item.layout(textPanel);
-			receivedPanel.listener = this;
+			resultPanel.listener = this;
 		}
-		if (otherChallengeList.size() == 0) {
-			receivedPanel.appendItem(GraphicsUtil.buildEmptyPage(receivedPanel.contentWidth, (byte) (width / 40)));
+		if (resultList.size() == 0) {
+			resultPanel.appendItem(GraphicsUtil.buildEmptyPage(resultPanel.contentWidth, (byte) (width / 40)));
 		} else {
-			GraphicsUtil.addPageButtons(receivedPanel, width, resultPageCount, resultCurrentPage);
+			GraphicsUtil.addPageButtons(resultPanel, width, resultPageCount, resultCurrentPage);
 		}
-		receivedPanel.setBounds(innerX, contentY, innerWidth, innerHeight + 25 - contentY);
-		receivedPanel.selectionVisible = false;
+		resultPanel.setBounds(innerX, contentY, innerWidth, innerHeight + 25 - contentY);
+		resultPanel.selectionVisible = false;
 	}
 
-	private void reloadSpecialLevel() {
+	private void reloadChallengesAsync() {
 		GameManager.markBusy();
 		ChallengeReloadThread thread = new ChallengeReloadThread(this);
 		thread.start();
@@ -402,13 +402,13 @@ public final class ChallengeScreen extends BaseScreen {
 	}
 
 	static void reloadChallenges(ChallengeScreen screen) {
-		screen.loadLevels();
+		screen.loadChallenges();
 	}
 
-	static void refreshOtherList(ChallengeScreen screen) {
-		screen.otherChallengeList = GameManager.getChallengerResultList(screen.loadPageIndex, screen.loadPageSize);
+	static void loadResults(ChallengeScreen screen) {
+		screen.resultList = GameManager.getChallengerResultList(screen.resultPageIndex, screen.resultPageSize);
 		screen.resultPageCount = GameManager.pageCount;
 		screen.resultCurrentPage = GameManager.currentPage;
-		screen.loadPageIndex = screen.resultCurrentPage;
+		screen.resultPageIndex = screen.resultCurrentPage;
 	}
 }

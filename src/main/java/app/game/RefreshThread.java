@@ -9,18 +9,18 @@ final class RefreshThread extends Thread {
     }
 
     public final void run() {
-        ChallengeScreen.refreshOtherList(parent);
+        ChallengeScreen.loadResults(parent);
 
         parent.children.removeElement(parent.ownPanel);
 
-        parent.children.removeElement(parent.receivedPanel);
-        parent.buildReceivedPanel();
-        parent.addItem(parent.receivedPanel);
-        parent.receivedPanel.selectionVisible = true;
+        parent.children.removeElement(parent.resultPanel);
+        parent.buildResultPanel();
+        parent.addItem(parent.resultPanel);
+        parent.resultPanel.selectionVisible = true;
         if (parent.ownPanel != null) {
             parent.ownPanel.selectionVisible = false;
         }
-        parent.receivedPanel.selectFirst();
+        parent.resultPanel.selectFirst();
 
         GameManager.clearBusy();
 
