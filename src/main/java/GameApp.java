@@ -9,22 +9,22 @@ import app.ui.GameMidlet;
 public class GameApp extends GameMidlet{
 
 	// 定义游戏主类
-	private GameManager m_gMain;
+	private GameManager gameManager;
 	
 	//构造方法
 	public GameApp() {
-		//初始化GameMain的标志
+		//初始化GameManager的标志
 		GameManager.launched = false;
-		//设置GameMain的运行状态为true
+		//设置GameManager的运行状态为true
 		GameManager.running = true;
-		//创建GameMain实例
-		m_gMain = new GameManager();
-		//将m_gMain实例设置为游戏界面
-		GameCanvas.setScreen(m_gMain);
+		//创建GameManager实例
+		gameManager = new GameManager();
+		//将gameManager实例设置为游戏界面
+		GameCanvas.setScreen(gameManager);
 		//将游戏的MIDlet设置为当前MIDlet
 		GameManager.midlet = this;
 		//输入框返回的游戏界面
-		GameManager.gameThread = super.canvas;
+		GameManager.gameCanvas = super.canvas;
 		//启动游戏线程
 		new Thread(super.canvas).start();
 	}

@@ -38,7 +38,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 	public static boolean running = false;
 	// 手机用户识别号
 	public static String callingLineId = "";
-	public static GameCanvas gameThread; // 当前游戏线程
+	public static GameCanvas gameCanvas; // 当前游戏线程
 	public static MIDlet midlet;
 	private static Displayable previousDisplayable; // Canvas之前的界面
 	public static MessageListener callback;// 消息通知回调接口
@@ -132,14 +132,14 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 		MessageScreen.newSysMessages = null;
 		System.gc();
 		GameManager.challengerId = "-1";
-		GameManager.gameThread = new GameCanvas(GameManager.midlet);
+		GameManager.gameCanvas = new GameCanvas(GameManager.midlet);
 		instance = new GameManager();
-		new Thread(GameManager.gameThread).start();
+		new Thread(GameManager.gameCanvas).start();
 		GameCanvas.setScreen(instance);
 		previousDisplayable = Display.getDisplay(GameManager.midlet)
 				.getCurrent();
 		Display.getDisplay(GameManager.midlet)
-				.setCurrent(GameManager.gameThread);
+				.setCurrent(GameManager.gameCanvas);
 	}
 
 	/**
@@ -151,14 +151,14 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 		running = true;
 		GameManager.midlet = midlet;
 		launched = true;
-		GameManager.gameThread = new GameCanvas(GameManager.midlet);
+		GameManager.gameCanvas = new GameCanvas(GameManager.midlet);
 		instance = new GameManager();
 		instance.pendingState = 100;
-		new Thread(GameManager.gameThread).start();
+		new Thread(GameManager.gameCanvas).start();
 		GameCanvas.setScreen(instance);
 		previousDisplayable = Display.getDisplay(GameManager.midlet)
 				.getCurrent();
-		Display.getDisplay(GameManager.midlet).setCurrent(GameManager.gameThread);
+		Display.getDisplay(GameManager.midlet).setCurrent(GameManager.gameCanvas);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 	 * 清理静态变量
 	 */
 	private static void resetState() {
-		gameThread = null;
+		gameCanvas = null;
 		previousDisplayable = null;
 		//LoadingScreen上静态变量
 		LoadingScreen.loaded = 0;

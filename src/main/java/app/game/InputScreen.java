@@ -3,7 +3,6 @@ package app.game;
 import app.ui.GameMidlet;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -37,7 +36,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
 
     public final TextBox getTextBox() {
         if (this.tb == null) {
-            this.tb = new TextBox((String) null, (String) null, 100, 0);
+            this.tb = new TextBox(null, null, 100, 0);
             this.tb.setCommandListener(this);
         }
         return this.tb;
@@ -45,19 +44,19 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
 
     public final TextField getTextField() {
         if (this.tf == null) {
-            this.tf = new TextField((String) null, (String) null, 16, 0);
+            this.tf = new TextField(null, null, 16, 0);
         }
         return this.tf;
     }
 
     private Alert getAlert() {
         if (this.alert == null) {
-            this.alert = new Alert((String) null);
+            this.alert = new Alert(null);
         }
         return this.alert;
     }
 
-    public InputScreen(GameManager gameMain) {
+    public InputScreen(GameManager manager) {
     }
 
     public final void setMode(byte b) {
@@ -112,7 +111,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
         }
     }
 
-    private void configureForm(String str, String str2, int i, int i2) {
+    private void configureForm(String str, String str2, int i, int constraints) {
         getForm().deleteAll();
         this.form.removeCommand(this.okCommand);
         this.form.removeCommand(this.backCommand);
@@ -120,7 +119,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
         getTextField().setString("");
         this.tips = null;
         try {
-            getTextField().setConstraints(i2);
+            getTextField().setConstraints(constraints);
         } catch (Exception e) {
         }
         this.form.addCommand(this.okCommand);
@@ -137,28 +136,24 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
                 string = this.tb.getString();
             }
             if (string != null) {
-                String str = string;
-                boolean z = true;
-                if (str.length() < 0) {
-                    Displayable displayable2 = this.form;
-                    String str2 = "长度输入过短，正确输入为5-12位之间!";
-                    String str3 = "错误";
+                boolean valid = true;
+                if (string.length() < 0) {
                     Alert alert = getAlert();
-                    ((Displayable) alert).setTitle(str3);
-                    alert.setString(str2);
+                    alert.setTitle("错误");
+                    alert.setString("长度输入过短，正确输入为5-12位之间!");
                     alert.setTimeout(2000);
                     alert.setType(AlertType.INFO);
                     if (GameManager.standalone) {
-                        Display.getDisplay(GameManager.midlet).setCurrent(alert, displayable2);
+                        Display.getDisplay(GameManager.midlet).setCurrent(alert, this.form);
                     } else {
-                        GameMidlet.instance.display.setCurrent(alert, displayable2);
+                        GameMidlet.instance.display.setCurrent(alert, this.form);
                     }
-                    z = false;
+                    valid = false;
                 }
-                if (z) {
+                if (valid) {
                     if (GameManager.standalone) {
-                        Display.getDisplay(GameManager.midlet).setCurrent(GameManager.gameThread);
-                        ((Canvas) GameManager.gameThread).setFullScreenMode(true);
+                        Display.getDisplay(GameManager.midlet).setCurrent(GameManager.gameCanvas);
+                        GameManager.gameCanvas.setFullScreenMode(true);
                     } else {
                         GameMidlet.instance.showCanvas();
                     }
@@ -174,8 +169,8 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
         }
         if (command == this.cancelCommand) {
             if (GameManager.standalone) {
-                Display.getDisplay(GameManager.midlet).setCurrent(GameManager.gameThread);
-                ((Canvas) GameManager.gameThread).setFullScreenMode(true);
+                Display.getDisplay(GameManager.midlet).setCurrent(GameManager.gameCanvas);
+                GameManager.gameCanvas.setFullScreenMode(true);
                 return;
             }
             GameMidlet.instance.showCanvas();

@@ -3,8 +3,8 @@ package app.game;
 final class MainPageLoader extends Thread {
     private GameManager app;
 
-    MainPageLoader(GameManager gameMain) {
-        this.app = gameMain;
+    MainPageLoader(GameManager manager) {
+        this.app = manager;
     }
 
     public final void run() {

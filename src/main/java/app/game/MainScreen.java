@@ -4,7 +4,7 @@ import app.ui.GameCanvas;
 import javax.microedition.lcdui.Graphics;
 
 final class MainScreen extends BaseScreen {
-    MainScreen(GameManager gameMain) {
+    MainScreen(GameManager manager) {
     }
 
     public final void paintBackground(Graphics graphics) {

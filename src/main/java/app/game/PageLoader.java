@@ -4,9 +4,9 @@ final class PageLoader extends Thread {
     private byte pageType;
     private GameManager app;
 
-    public PageLoader(GameManager gameMain, byte b) {
-        this.app = gameMain;
-        this.pageType = b;
+    public PageLoader(GameManager manager, byte pageType) {
+        this.app = manager;
+        this.pageType = pageType;
         GameManager.markBusy();
         start();
     }

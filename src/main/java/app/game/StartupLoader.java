@@ -3,8 +3,8 @@ package app.game;
 final class StartupLoader extends Thread {
     private GameManager app;
 
-    StartupLoader(GameManager gameMain) {
-        this.app = gameMain;
+    StartupLoader(GameManager manager) {
+        this.app = manager;
     }
 
     public final void run() {
