@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Button extends SelectableItem {
 
-	public boolean enabled2;
+	public boolean available;
 	public byte style;
 
 	public Button(String text, Font font) {
-		this.enabled2 = true;
+		this.available = true;
 		this.style = 0;
 		this.text = text;
 		this.font = font;
@@ -44,7 +44,7 @@ public final class Button extends SelectableItem {
 
 		switch (style) {
 		case 1:
-			if (enabled2) {
+			if (available) {
 				g.setColor(0xFF8F00);
 			} else {
 				g.setColor(0x607B8B);
@@ -56,7 +56,7 @@ public final class Button extends SelectableItem {
 		case 2:
 			g.setColor(0xC1D5E0);
 			g.fillRect(x, y, width, height);
-			if (enabled2) {
+			if (available) {
 				g.setColor(0);
 			} else {
 				g.setColor(0x607B8B);
@@ -75,14 +75,14 @@ public final class Button extends SelectableItem {
 		switch (style) {
 		case 0:
 		case 1:
-			if (enabled2) {
+			if (available) {
 				g.setColor(0x3296D4);
 			} else {
 				g.setColor(0x969696);
 			}
 
 			g.fillRect(x, y, width, height);
-			if (enabled2) {
+			if (available) {
 				g.setColor(0);
 			} else {
 				g.setColor(0x607B8B);
@@ -91,14 +91,14 @@ public final class Button extends SelectableItem {
 			GraphicsUtil.drawCenteredString(g, text, x + (width >> 1), y + (height >> 1));
 			break;
 		case 2:
-			if (enabled2) {
+			if (available) {
 				g.setColor(0x3296D4);
 			} else {
 				g.setColor(0x969696);
 			}
 
 			g.fillRect(x, y, width, height);
-			if (enabled2) {
+			if (available) {
 				g.setColor(0xFFFFFF);
 			} else {
 				g.setColor(0x607B8B);

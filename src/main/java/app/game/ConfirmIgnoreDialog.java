@@ -9,7 +9,7 @@ final class ConfirmIgnoreDialog extends MessageDialog {
 
     public final void onClose() {
         if (this.result == 1) {
-            FriendScreen.removeFriend(this.screen, FriendScreen.selectedFriend);
+            FriendScreen.ignoreRequest(this.screen, FriendScreen.selectedFriend);
         }
     }
 }

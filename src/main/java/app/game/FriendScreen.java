@@ -351,7 +351,7 @@ public final class FriendScreen extends BaseScreen {
         friendScreen.requestPage = friendScreen.requestCurrentPage;
     }
 
-    static void removeFriend(FriendScreen friendScreen, UserInfo userInfo) {
+    static void ignoreRequest(FriendScreen friendScreen, UserInfo userInfo) {
         GameManager.ignoreFriend(userInfo.uid);
         friendScreen.reloadRequestsAsync();
     }

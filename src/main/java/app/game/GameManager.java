@@ -2213,7 +2213,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 		case 9:
 			// 写消息界面
 			SendMessageScreen.returnCode = 5;
-			SendMessageScreen.mode2 = 9;
+			SendMessageScreen.sendMode = 9;
 			screenStack[0] = new SendMessageScreen();
 			break;
 		case 11:
@@ -2229,7 +2229,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 			new PageLoader(this, (byte) 112);
 			break;
 		case 17:
-			SendMessageScreen.mode2 = 17;
+			SendMessageScreen.sendMode = 17;
 			SendMessageScreen.returnCode = 6;
 			screenStack[0] = new SendMessageScreen();
 			break;

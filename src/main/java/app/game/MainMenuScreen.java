@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MainMenuScreen extends BaseScreen {
-  private static String[] menuLabels2 = new String[] { "\u6392\u884c", "\u6210\u5c31", "\u6311\u6218", "\u597d\u53cb", "\u52a8\u6001", "\u6d88\u606f", "\u901b\u901b", "\u8bbe\u7f6e" };
+  private static String[] moduleLabels = new String[] { "\u6392\u884c", "\u6210\u5c31", "\u6311\u6218", "\u597d\u53cb", "\u52a8\u6001", "\u6d88\u606f", "\u901b\u901b", "\u8bbe\u7f6e" };
   private static Button[] menuItems;
   private ItemList menuBox;
   private int boxX;
@@ -39,10 +39,10 @@ public final class MainMenuScreen extends BaseScreen {
     menuItems = new Button[8];
     Font font = (GameCanvas.screenWidth > 200) ? Theme.titleFont : Theme.plainFont;
     for (int i = 0; i < menuItems.length; i++) {
-      menuItems[i] = new Button(menuLabels2[i], font, font.stringWidth(menuLabels2[i]));
+      menuItems[i] = new Button(moduleLabels[i], font, font.stringWidth(moduleLabels[i]));
       menuItems[i].style = 2;
       menuItems[i].height = 21;
-      menuItems[i].enabled2 = GameManager.modulesEnabled[i];
+      menuItems[i].available = GameManager.modulesEnabled[i];
       this.menuBox.addItemInline(menuItems[i]);
     }
     // three buttons per row
@@ -130,7 +130,7 @@ public final class MainMenuScreen extends BaseScreen {
   public final void onAction(Object src, int type) {
     if (src == this.menuBox) {
       Button textButton;
-      if ((textButton = (Button)this.menuBox.getSelectedItem()).enabled2) {
+      if ((textButton = (Button)this.menuBox.getSelectedItem()).available) {
         GameManager.screenStack[1] = null;
         switch (this.menuBox.selectedIndex + 1) {
           case 1:

@@ -11,26 +11,23 @@ public final class RankListScreen extends BaseScreen {
         super();
         this.screenTitle = "\u6392\u884c";
         this.mode = 2;
-        final RankListScreen rankListScreen = this;
         try {
             GameManager.loadLeaderboardTypes();
         } catch (Exception ex) {
             try {
                 GameManager.loadLeaderboardTypes();
-            } catch (Exception ex2) {
-                final Exception ex3 = ex2;
-                ex3.printStackTrace();
+            } catch (Exception retryEx) {
+                retryEx.printStackTrace();
             }
         }
         if (allRecords != null) {
-            rankListScreen.records = filterRecords("-1");
+            this.records = filterRecords("-1");
         }
         if (allRecords != null) {
-            final RankListScreen rankListScreen2 = this;
-            rankListScreen2.buildList();
-            rankListScreen2.addItem(rankListScreen2.list);
-            rankListScreen2.list.selectionVisible = true;
-            rankListScreen2.list.setSelectedIndex(0);
+            this.buildList();
+            this.addItem(this.list);
+            this.list.selectionVisible = true;
+            this.list.setSelectedIndex(0);
         }
     }
 

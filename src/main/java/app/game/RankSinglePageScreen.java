@@ -19,12 +19,11 @@ public final class RankSinglePageScreen extends BaseScreen {
         System.out.println("CM_Rank_Single_Page");
         this.mode = 2;
         this.screenTitle = RankSinglePageScreen.leaderboardTitle;
-        final RankSinglePageScreen rankSinglePageScreen = this;
-        rankSinglePageScreen.loadEntries();
-        rankSinglePageScreen.buildList();
-        rankSinglePageScreen.addItem(rankSinglePageScreen.list);
-        rankSinglePageScreen.list.selectionVisible = true;
-        rankSinglePageScreen.list.setSelectedIndex(0);
+        this.loadEntries();
+        this.buildList();
+        this.addItem(this.list);
+        this.list.selectionVisible = true;
+        this.list.setSelectedIndex(0);
     }
 
     private void buildList() {

@@ -16,9 +16,9 @@ public final class SendMessageScreen extends BaseScreen {
         int tempy = innerY;
         tempy += 6;
         String titlename = "";
-        if (SendMessageScreen.mode2 == 9) {
+        if (SendMessageScreen.sendMode == 9) {
             titlename = "TO".concat(String.valueOf(SendMessageScreen.target.userName)).concat(":");
-        } else if (SendMessageScreen.mode2 == 17) {
+        } else if (SendMessageScreen.sendMode == 17) {
             titlename = "回复:";
         }
         Item item = new Item(titlename);
@@ -62,14 +62,14 @@ public final class SendMessageScreen extends BaseScreen {
         if (src == this.form) {
             if (this.form.selectedIndex == 0) {
                 InputScreen.pendingText = this.input.text;
-                if (SendMessageScreen.mode2 == 9) {
+                if (SendMessageScreen.sendMode == 9) {
                 	GameManager.getInputBox().setMode((byte) 11);
                 }
-                if (SendMessageScreen.mode2 == 17) {
+                if (SendMessageScreen.sendMode == 17) {
                 	GameManager.getInputBox().setMode((byte) 13);
                 }
             } else if (this.form.selectedIndex == 1) {
-                if (!this.sendButton.enabled2) {
+                if (!this.sendButton.available) {
                     return;
                 }
                 if ((this.input.text == null) || ("".equals(this.input.text.trim()))) {
@@ -80,16 +80,16 @@ public final class SendMessageScreen extends BaseScreen {
                     GameManager.showMessage("含有特殊字符");
                     return;
                 }
-                if (SendMessageScreen.mode2 == 9) {
+                if (SendMessageScreen.sendMode == 9) {
                 	GameCanvas.message = "sending...begin";
-                    this.sendButton.enabled2 = false;
+                    this.sendButton.available = false;
                     GameManager.sendMessage(SendMessageScreen.target.uid,
                     		GraphicsUtil.trimText(this.input.text));
                     GameCanvas.message = "sending...end";
                     GameManager.instance.pendingState = SendMessageScreen.returnCode;
-                } else if (SendMessageScreen.mode2 == 17) {
+                } else if (SendMessageScreen.sendMode == 17) {
                 	GameCanvas.message = "sending...begin";
-                    this.sendButton.enabled2 = false;
+                    this.sendButton.available = false;
                     GameManager.sendMessage(MessageScreen.selected.url, GraphicsUtil.trimText(this.input.text));
                     GameCanvas.message = "sending...end";
                     GameManager.instance.pendingState = SendMessageScreen.returnCode;
@@ -148,6 +148,6 @@ public final class SendMessageScreen extends BaseScreen {
     private ItemList form;
     /*目标用户信息*/
     public static UserInfo target;
-    public static int mode2; // 9,消息 17,回复
+    public static int sendMode; // 9,消息 17,回复
     public static int returnCode;
 }
