@@ -44,8 +44,8 @@ public class MessageTest {
     public void a_readMessageLosesItsUnreadMarker() {
         showInbox(RIGHT);
         RankRecord newest = first();
-        assertEquals(1, newest.count);
-        assertTrue(GraphicsUtil.loadRecords().containsKey(newest.title));
+        assertEquals(1, newest.status);
+        assertTrue(GraphicsUtil.loadRecords().containsKey(newest.id));
         Midp.keys(GameCanvas.instance, new int[] {RIGHT});
         assertTrue(Midp.waitForText("新版本上线"));
         Midp.keys(GameCanvas.instance, new int[] {DOWN, FIRE});
@@ -57,9 +57,9 @@ public class MessageTest {
         assertTrue(Midp.waitForText("发送者:臭豆腐君"));
         assertTrue(Midp.screenText().indexOf("回复") >= 0);
         showInbox(BACK);
-        assertEquals(newest.title, first().title);
-        assertEquals(0, first().count);
-        assertTrue(!GraphicsUtil.loadRecords().containsKey(newest.title));
+        assertEquals(newest.id, first().id);
+        assertEquals(0, first().status);
+        assertTrue(!GraphicsUtil.loadRecords().containsKey(newest.id));
         Midp.keys(GameCanvas.instance, new int[] {RIGHT, DOWN, DOWN, FIRE});
         assertTrue(Midp.waitForText("系统公告第9期"));
     }
@@ -68,7 +68,7 @@ public class MessageTest {
     @Test
     public void b_deletedMessagesLeaveTheInbox() {
         showInbox(RIGHT);
-        assertEquals(1, ((RankRecord) MessageScreen.messages.elementAt(1)).count);
+        assertEquals(1, ((RankRecord) MessageScreen.messages.elementAt(1)).status);
         Midp.keys(GameCanvas.instance, new int[] {DOWN, DOWN, RIGHT, FIRE});
         assertTrue(Midp.waitForText("确认删除?"));
         Midp.keys(GameCanvas.instance, new int[] {FIRE});

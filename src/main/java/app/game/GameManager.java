@@ -1695,22 +1695,22 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 			case 2:
 				if (parser.getName().equals( "msgid")) {
 					parser.next();
-					level.title = parser.getText();
+					level.id = parser.getText();
 				} else if (parser.getName().equals( "msgfromid")) {
 					parser.next();
-					level.url = parser.getText();
+					level.fromId = parser.getText();
 				} else if (parser.getName().equals( "msgfrom")) {
 					parser.next();
-					level.line2 = parser.getText();
+					level.sender = parser.getText();
 				} else if (parser.getName().equals( "content")) {
 					parser.next();
-					level.line3 = parser.getText();
+					level.content = parser.getText();
 				} else if (parser.getName().equals( "dateline")) {
 					parser.next();
-					level.line4 = parser.getText();
+					level.date = parser.getText();
 				} else if (parser.getName().equals( "status")) {
 					parser.next();
-					level.count = Integer.parseInt(parser.getText());
+					level.status = Integer.parseInt(parser.getText());
 				} else if (parser.getName().equals( "msgTitle")) {
 					parser.next();
 					parser.getText();

@@ -18,18 +18,18 @@ public final class MessageDetailScreen extends BaseScreen {
 		}
         
         int y = innerY;
-        form = TextPanel.createFromText(MessageDetailScreen.message.line3,
+        form = TextPanel.createFromText(MessageDetailScreen.message.content,
         		innerWidth*10/11, 0);
 		form.itemFont = Theme.smallFont;
 		if (viewMode == 0) {
 			String line4 = "时间:".concat(String.valueOf(GraphicsUtil
-					.firstWord(MessageDetailScreen.message.line4)));
+					.firstWord(MessageDetailScreen.message.date)));
 			form.insertItemAtTop(line4, 0);
-			String line2 = "发送者:".concat(String.valueOf(MessageDetailScreen.message.line2));
+			String line2 = "发送者:".concat(String.valueOf(MessageDetailScreen.message.sender));
 			form.insertItemAtTop(line2, 0);
 		} else {
 			String line4 = "时间:".concat(String.valueOf(GraphicsUtil
-					.firstWord(MessageDetailScreen.message.line4)));
+					.firstWord(MessageDetailScreen.message.date)));
 			form.insertItemAtTop(line4, 0);
 			form.insertItemAtTop("发送者:系统", 0);
 		}
@@ -78,7 +78,7 @@ public final class MessageDetailScreen extends BaseScreen {
     }
     
     static void deleteMessage(MessageDetailScreen screen) {
-    	if(GameManager.deleteMessage(MessageDetailScreen.message.title)){
+    	if(GameManager.deleteMessage(MessageDetailScreen.message.id)){
     		MessageScreen.removeMessage(MessageDetailScreen.message);
     		GameManager.instance.pendingState = 6;
     	}

@@ -74,12 +74,12 @@ public final class MessageScreen extends BaseScreen {
       textPanel.itemFont = Theme.smallFont;
       textPanel.clipEnabled = false;
       entry.layout(textPanel);
-      if (message.count == 1) {
+      if (message.status == 1) {
         // already-read messages get a marker icon
-        textPanel.addAlignedText(message.line2, 0);
+        textPanel.addAlignedText(message.sender, 0);
         textPanel.placeInline(new ImageItem(0, GameManager.spriteArrow));
-        textPanel.addFlowedSameRow(GraphicsUtil.firstWord(message.line4), 0);
-        textPanel.addAlignedText(GraphicsUtil.ellipsize(message.line3, textPanel.contentWidth, textPanel.itemFont), 0);
+        textPanel.addFlowedSameRow(GraphicsUtil.firstWord(message.date), 0);
+        textPanel.addAlignedText(GraphicsUtil.ellipsize(message.content, textPanel.contentWidth, textPanel.itemFont), 0);
         Item viewItem = textPanel.addAlignedText("\u67e5\u770b", 5876190);
         textPanel.selectableItems.addElement(textPanel.items.lastElement());
 
@@ -89,9 +89,9 @@ public final class MessageScreen extends BaseScreen {
         textPanel.selectableItems.addElement(textPanel.items.lastElement());
         textPanel.selectionVisible = false;
       } else {
-        textPanel.addAlignedText(message.line2, 0);
-        textPanel.addFlowedSameRow(GraphicsUtil.firstWord(message.line4), 0);
-        textPanel.addAlignedText(GraphicsUtil.ellipsize(message.line3, textPanel.contentWidth, textPanel.itemFont), 0);
+        textPanel.addAlignedText(message.sender, 0);
+        textPanel.addFlowedSameRow(GraphicsUtil.firstWord(message.date), 0);
+        textPanel.addAlignedText(GraphicsUtil.ellipsize(message.content, textPanel.contentWidth, textPanel.itemFont), 0);
         Item viewItem = textPanel.addAlignedText("\u67e5\u770b", 5876190);
         textPanel.selectableItems.addElement(textPanel.items.lastElement());
         Item deleteItem = new Item(5876190, "\u5220\u9664", textPanel.itemFont);
@@ -136,8 +136,8 @@ public final class MessageScreen extends BaseScreen {
       textPanel.clipEnabled = false;
       listEntry.layout(textPanel);
       textPanel.addAlignedText("\u7cfb\u7edf", 0);
-      textPanel.addFlowedSameRow(entry.line4, 0);
-      textPanel.addAlignedText(GraphicsUtil.ellipsize(entry.line3, textPanel.contentWidth, textPanel.itemFont), 0);
+      textPanel.addFlowedSameRow(entry.date, 0);
+      textPanel.addAlignedText(GraphicsUtil.ellipsize(entry.content, textPanel.contentWidth, textPanel.itemFont), 0);
       textPanel.selectionVisible = false;
       textPanel.setSelectedIndex(0);
       listEntry.layout(textPanel);
@@ -191,14 +191,14 @@ public final class MessageScreen extends BaseScreen {
     System.out.println("......handleMsgs..........2:" + readMessages.size());
     for (int i = 0, cnt = v.size(); i < cnt; i++) {
       RankRecord src = (RankRecord)v.elementAt(i);
-      if (src.count == 1) {
+      if (src.status == 1) {
         // remember read messages locally
-        System.out.println("write...1:" + src.title);
-        GraphicsUtil.saveRecord(src.title);
+        System.out.println("write...1:" + src.id);
+        GraphicsUtil.saveRecord(src.id);
         System.out.println("write...2"); continue;
       }
-      if (readMessages.containsKey(src.title)) {
-        src.count = 1;
+      if (readMessages.containsKey(src.id)) {
+        src.status = 1;
       }
     }
 
@@ -291,11 +291,11 @@ public final class MessageScreen extends BaseScreen {
         case 0: {
           TextAreaItem selectedEntry = (TextAreaItem)this.myList.getSelectedItem();
           selected = (RankRecord)messages.elementAt(this.myList.selectedIndex);
-          if (selected.count == 1) {
+          if (selected.status == 1) {
             if (selectedEntry.item.selectedIndex == 0) {
 
-              deleteMessage(selected.title);
-              selected.count = 0;
+              deleteMessage(selected.id);
+              selected.status = 0;
               MessageDetailScreen.message = selected;
               MessageDetailScreen.flag = 6;
               MessageDetailScreen.viewMode = 0;
@@ -453,13 +453,13 @@ public final class MessageScreen extends BaseScreen {
     GameManager.screenStack[1] = deleteDialog;
   }
   static void deleteSelected(MessageScreen screen, RankRecord message) {
-    if (selected.count == 1) {
-      if (GameManager.deleteMessage(selected.title)) {
-        deleteMessage(selected.title);
+    if (selected.status == 1) {
+      if (GameManager.deleteMessage(selected.id)) {
+        deleteMessage(selected.id);
         messages.removeElement(selected);
         screen.myList.removeSelected();
       }
-    } else if (GameManager.deleteMessage(selected.title)) {
+    } else if (GameManager.deleteMessage(selected.id)) {
       messages.removeElement(selected);
       screen.myList.removeSelected();
     }
@@ -473,9 +473,9 @@ public final class MessageScreen extends BaseScreen {
       return;
     }
     for (int i = 0, j = messages.size(); i < j; i++) {
-      String str = ((RankRecord)messages.elementAt(i)).title;
+      String str = ((RankRecord)messages.elementAt(i)).id;
 
-      if (message.title.equals(str)) {
+      if (message.id.equals(str)) {
         messages.removeElementAt(i);
         return;
       }

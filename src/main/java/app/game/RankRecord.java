@@ -2,17 +2,17 @@ package app.game;
 
 public final class RankRecord {
 
-    public String title;
-    public String url;
-    public String line2;
-    public String line3;
-    public String line4;
-    public int count;
+    public String id;
+    public String fromId;
+    public String sender;
+    public String content;
+    public String date;
+    public int status;
 
     public RankRecord() {
         String empty = "";
-        line2 = empty;
-        line3 = empty;
-        line4 = empty;
+        sender = empty;
+        content = empty;
+        date = empty;
     }
 }

@@ -90,7 +90,7 @@ public final class SendMessageScreen extends BaseScreen {
                 } else if (SendMessageScreen.sendMode == 17) {
                 	GameCanvas.message = "sending...begin";
                     this.sendButton.available = false;
-                    GameManager.sendMessage(MessageScreen.selected.url, GraphicsUtil.trimText(this.input.text));
+                    GameManager.sendMessage(MessageScreen.selected.fromId, GraphicsUtil.trimText(this.input.text));
                     GameCanvas.message = "sending...end";
                     GameManager.instance.pendingState = SendMessageScreen.returnCode;
                 }
