@@ -40,7 +40,7 @@ public final class AchieveScreen extends BaseScreen {
             int idx = 0;
             while (idx < total) {
                 AchievementInfo info = (AchievementInfo) all.elementAt(idx);
-                if (!info.selected) {
+                if (!info.unlocked) {
                     pendingList.addElement(info);
                 } else {
                     completedList.addElement(info);
@@ -132,15 +132,15 @@ public final class AchieveScreen extends BaseScreen {
             Item titleItem = text.addAlignedText(achieve.title, 0);
             titleItem.font = Theme.boldFont;
             text.appendItem(new ImageItem(0, GameManager.spriteCheckOn));
-            text.addWrappedText(new StringBuffer().append(achieve.count).toString(), 0);
+            text.addWrappedText(new StringBuffer().append(achieve.points).toString(), 0);
             if (width > 200) {
                 // Wide screens put the icon directly left of the flowed label.
                 Item icon = new ImageItem(0, GameManager.spriteCheckOff);
                 text.placeInline(icon);
-                icon.x = text.addFlowedSameRow(GraphicsUtil.firstWord(achieve.icon), 0).x - icon.width;
+                icon.x = text.addFlowedSameRow(GraphicsUtil.firstWord(achieve.unlockDate), 0).x - icon.width;
             } else {
                 text.appendItem(new ImageItem(0, GameManager.spriteCheckOff));
-                text.addWrappedText(GraphicsUtil.firstWord(achieve.icon), 0);
+                text.addWrappedText(GraphicsUtil.firstWord(achieve.unlockDate), 0);
             }
             text.selectionVisible = false;
             text.setSelectedIndex(0);
@@ -168,7 +168,7 @@ public final class AchieveScreen extends BaseScreen {
             avatar.attachLayout(text);
             Item titleItem2 = text.addAlignedText(achieve.title, 0);
             titleItem2.font = Theme.boldFont;
-            GraphicsUtil.addWrappedText(text, achieve.subtitle, text.contentWidth, 0);
+            GraphicsUtil.addWrappedText(text, achieve.description, text.contentWidth, 0);
             avatar.attachLayout(text);
             pageMenu.appendItem(avatar);
             avatar.attachLayout(text);

@@ -6,8 +6,8 @@ package app.game;
 public final class AchievementInfo {
 
     public String title;       // 成就名称
-    public String subtitle;    // 成就描述
-    public int count;          // 积分
-    public boolean selected;   // 是否已解锁
-    public String icon;        // 解锁日期
+    public String description;    // 成就描述
+    public int points;          // 积分
+    public boolean unlocked;   // 是否已解锁
+    public String unlockDate;        // 解锁日期
 }

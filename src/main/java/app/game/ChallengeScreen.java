@@ -178,19 +178,19 @@ public final class ChallengeScreen extends BaseScreen {
 				ChallengeInfo challenge = (ChallengeInfo) challengeList.elementAt(ownPanel.selectedIndex);
 				if (entry.item.selectedIndex == 0) {
 					if (challenge.kind == 5) {
-						GameManager.challengerId = challenge.title;
+						GameManager.challengerId = challenge.challengerId;
 						GameManager.restoreDisplay();
 						String levelId;
-						GameManager.leaderboardId = levelId = challenge.url;
+						GameManager.leaderboardId = levelId = challenge.leaderboardId;
 						System.out.println(new StringBuffer("....................levelId:").append(levelId).toString());
 						GameManager.callback.onMessage(levelId);
 						return;
 					}
 					if (challenge.kind == 0) {
-						GameManager.challengerId = challenge.title;
+						GameManager.challengerId = challenge.challengerId;
 						GameManager.restoreDisplay();
 						String levelId;
-						GameManager.leaderboardId = levelId = challenge.url;
+						GameManager.leaderboardId = levelId = challenge.leaderboardId;
 						System.out.println(new StringBuffer("....................levelId:").append(levelId).toString());
 						GameManager.callback.onMessage(levelId);
 						return;
@@ -205,7 +205,7 @@ public final class ChallengeScreen extends BaseScreen {
 						RankView.pageNo = 1;
 						GameManager.instance.pendingState = 112;
 					} else if (challenge.kind == 0) {
-						GameManager.deleteChallenger(challenge.title);
+						GameManager.deleteChallenger(challenge.challengerId);
 						challengeList.removeElementAt(ownPanel.selectedIndex);
 						ownPanel.removeSelected();
 						if (challengeList.size() == 0) {
@@ -286,8 +286,8 @@ public final class ChallengeScreen extends BaseScreen {
 			textPanel.itemFont = Theme.smallFont;
 			textPanel.clipEnabled = false;
 			item.layout(textPanel);
-			GraphicsUtil.addWrappedText(textPanel, challenge.text, textPanel.contentWidth, 0);
-			System.out.println((new StringBuffer("challenge.challengerUid")).append(challenge.author).toString());
+			GraphicsUtil.addWrappedText(textPanel, challenge.content, textPanel.contentWidth, 0);
+			System.out.println((new StringBuffer("challenge.challengerUid")).append(challenge.challengerUid).toString());
 
 			System.out.println((new StringBuffer("GameCommunity.user.UID")).append(GameManager.currentUser.uid).toString());
 
@@ -296,7 +296,7 @@ public final class ChallengeScreen extends BaseScreen {
 				String s = "";
 				String s1 = "";
 
-				if (challenge.author.equals(GameManager.currentUser.uid)) {
+				if (challenge.challengerUid.equals(GameManager.currentUser.uid)) {
 					s = "\u7ee7\u7eed";
 					s1 = "\u5220\u9664";
 				} else {
@@ -365,7 +365,7 @@ public final class ChallengeScreen extends BaseScreen {
 			textPanel.itemFont = Theme.smallFont;
 			textPanel.clipEnabled = false;
 			item.layout(textPanel);
-			GraphicsUtil.addWrappedText(textPanel, challenge.text, textPanel.contentWidth, 0);
+			GraphicsUtil.addWrappedText(textPanel, challenge.content, textPanel.contentWidth, 0);
 
 			if (challenge.kind == 5) {
 				String s = "";

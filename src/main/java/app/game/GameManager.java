@@ -517,12 +517,12 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 				ByteArrayInputStream in = new ByteArrayInputStream(data);
 				XmlParser parser = newXmlReader(in);
 				cur = parseChallenger(parser);
-				cur.date = "0";
+				cur.status = "0";
 				showMessage("创建挑战成功");
 			} else {
 				cur = new ChallengeInfo();
-				cur.date = status;
-				cur.extra = extractMessage(xml);
+				cur.status = status;
+				cur.message = extractMessage(xml);
 			}
 			return cur;
 		} catch (Exception e) {
@@ -1573,16 +1573,16 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 					level.title = parser.getText();
 				} else if (parser.getName().equals( "description")) {
 					parser.next();
-					level.subtitle = parser.getText();
+					level.description = parser.getText();
 				} else if (parser.getName().equals( "feint")) {
 					parser.next();
-					level.count = Integer.parseInt(parser.getText());
+					level.points = Integer.parseInt(parser.getText());
 				} else if (parser.getName().equals( "isUnlocked")) {
 					parser.next();
-					level.selected = "true".equals(parser.getText());
+					level.unlocked = "true".equals(parser.getText());
 				} else if (parser.getName().equals( "unlockDate")) {
 					parser.next();
-					level.icon = parser.getText();
+					level.unlockDate = parser.getText();
 				}
 				break;
 			case 3:
@@ -1606,13 +1606,13 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 			case 2:
 				if (parser.getName().equals( "challengerId")) {
 					parser.next();
-					level.title = parser.getText();
+					level.challengerId = parser.getText();
 				} else if (parser.getName().equals( "content")) {
 					parser.next();
-					level.text = parser.getText();
+					level.content = parser.getText();
 				} else if (parser.getName().equals( "challengerUid")) {
 					parser.next();
-					level.author = parser.getText();
+					level.challengerUid = parser.getText();
 				} else if (parser.getName().equals( "ratio")) {
 					parser.next();
 					parser.getText();
@@ -1639,7 +1639,7 @@ public final class GameManager extends LoadingScreen implements ActionListener {
 					parser.getText();
 				} else if (parser.getName().equals( "leaderboardId")) {
 					parser.next();
-					level.url = parser.getText();
+					level.leaderboardId = parser.getText();
 				}
 				break;
 			case 3:

@@ -16,7 +16,7 @@ public final class RankView extends BaseScreen {
 		screenTitle ="擂台战况";
         mode = 2;
 
-        entries = GameManager.getChallengerSituationList(pageNo,pageSize,dataSource.title);
+        entries = GameManager.getChallengerSituationList(pageNo,pageSize,dataSource.challengerId);
 		pageCount = GameManager.pageCount;
 		currentPage = GameManager.currentPage;
 		pageNo = GameManager.currentPage;

@@ -17,16 +17,16 @@ final class StartThread extends Thread {
         GameManager.clearBusy();
 
         if (data != null) {
-            if ("0".equals(data.date)) {/*成功*/
-                GameManager.challengerId = data.title;
+            if ("0".equals(data.status)) {/*成功*/
+                GameManager.challengerId = data.challengerId;
                 GameManager.restoreDisplay();
                 GameManager.leaderboardId = levelId;
                 System.out.println("....................levelId:"+levelId);
                 GameManager.callback.onMessage(levelId);
-            } else if ("3001".equals(data.date)) {
-                StartScreen.showResult(parent, data.extra);
+            } else if ("3001".equals(data.status)) {
+                StartScreen.showResult(parent, data.message);
             } else {
-                GameManager.showMessage(data.extra);
+                GameManager.showMessage(data.message);
             }
         }
     }
