@@ -118,7 +118,7 @@ public final class FriendListPanel extends ItemList {
         graphics.setFont(itemFont);
         if (selectionFill) {
             if (selectedItem == item) {
-                item.paintOnWhite(graphics);
+                item.paintWhiteText(graphics);
             } else {
                 item.paintText(graphics);
             }

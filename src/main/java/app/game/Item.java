@@ -38,7 +38,7 @@ public class Item extends Widget {
     }
 
     public void paintSelected(Graphics g) {
-        paintOnWhite(g);
+        paintWhiteText(g);
     }
 
     public void paintUnselected(Graphics g) {
@@ -58,7 +58,7 @@ public class Item extends Widget {
         }
     }
 
-    public final void paintOnWhite(Graphics g) {
+    public final void paintWhiteText(Graphics g) {
         g.setColor(0xffffff);
         paintText(g);
     }

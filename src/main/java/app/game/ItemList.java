@@ -193,7 +193,7 @@ public class ItemList extends Widget {
 
         if (selectionFill) {
             if (selectedItem == item) {
-                item.paintOnWhite(g);
+                item.paintWhiteText(g);
             } else {
                 item.paintText(g);
             }

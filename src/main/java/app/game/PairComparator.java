@@ -1,5 +1,5 @@
 package app.game;
 
 public interface PairComparator {
-    int compare(Object obj, Object obj2);
+    int compare(Object first, Object second);
 }

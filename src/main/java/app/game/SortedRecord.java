@@ -28,10 +28,10 @@ public final class SortedRecord implements PairComparator, SortKey {
         return this.value;
     }
 
-    public final int compare(Object obj, Object obj2) {
-        SortedRecord sortedRecord = (SortedRecord) obj;
-        SortedRecord sortedRecord2 = (SortedRecord) obj2;
-        int compareTo = sortedRecord.key.compareTo(sortedRecord2.key);
-        return compareTo == 0 ? sortedRecord.value.compareTo(sortedRecord2.value) : compareTo;
+    public final int compare(Object first, Object second) {
+        SortedRecord a = (SortedRecord) first;
+        SortedRecord b = (SortedRecord) second;
+        int compareTo = a.key.compareTo(b.key);
+        return compareTo == 0 ? a.value.compareTo(b.value) : compareTo;
     }
 }
