@@ -392,7 +392,7 @@ public final class RankingScreen extends BaseScreen {
 	public static int topCurrentPage;
 	
 	/**
-	 * 当前用户
+	 * 当前排行榜
 	 */
     public static String leaderboardId;
     /**
